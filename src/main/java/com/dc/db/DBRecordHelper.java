@@ -1,0 +1,261 @@
+package com.dc.db;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * <p>DBRecord与Bean双向转换的辅助工具类</p>
+ * <p>将DBRecord转为对象时,对DBRecord中的字段名有特殊要求:
+ * 例如,方法名叫setName
+ * 则取值时,使用字段名"Name"</p>
+ * <p>DBRecord的赋值时,key的命名规则应与转换成Bean时方法名的字段名一致.<br/>
+ * 例如,DBRecord有字段:string key,则相应的Bean的方法则为:
+ * <pre>
+ * public void setKey(String val)
+ * public String getKey()
+ * </pre></p>
+ */
+public class DBRecordHelper {
+    /**
+     * The logger is keyed to this class; the Class object is looked up once through loadClass and
+     * kept in dbRecordHelperClass.
+     */
+    private static Log log = LogFactory.getLog(
+        ( DBRecordHelper.dbRecordHelperClass == null ) ?
+        ( DBRecordHelper.dbRecordHelperClass = com.dc.db.DBRecordHelper.loadClass( "com.dc.db.DBRecordHelper")) :
+        DBRecordHelper.dbRecordHelperClass
+    );
+	/**
+	 * 将Bean转为DBRecord 
+	 */
+	public static DBRecord Bean2DBRecord(Object anObject) {
+		Class aClass = anObject.getClass();
+		// getMethods returns only public methods, inherited ones included, in no fixed order, so
+		// the order of fields in the record follows that order.
+		Method[] method = aClass.getMethods();
+		DBRecord record = new DBRecord();
+		for (int i = 0; i < method.length; i++) {
+			Method bmethod = method[i];
+			String methodName = bmethod.getName();
+            String s;
+			// The key is the method name without its prefix, e.g. isActive gives "Active" and
+			// getName gives "Name". getClass is skipped because every object has it.
+			if (methodName.substring(0, 2).equals("is")) {
+				s = methodName.substring(2, methodName.length());
+			} else if (!methodName.substring(0, 3).equals("get") || methodName.equals("getClass")) {
+				continue;
+			} else {
+				s = methodName.substring(3, methodName.length());
+			}
+			Class rClass = bmethod.getReturnType();
+			try {
+				// Each branch matches both the primitive type and its wrapper. Short and byte
+				// values are widened and stored with setInt.
+				if (rClass.equals( int.class) || rClass.equals((integerClass == null)
+					? (integerClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Integer"))
+					: integerClass)) {
+					// A null argument array calls the getter with no arguments.
+					int i1 =  ((Integer) bmethod.invoke(anObject, null)).intValue();
+					record.setInt(s, i1);
+				} else if (rClass.equals( short.class) || rClass.equals((shortClass == null)
+					? (shortClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Short"))
+					: shortClass)) {
+					int i1 = ( (Short) bmethod.invoke(anObject, null)).shortValue();
+					record.setInt(s, i1);
+				} else if (rClass.equals( byte.class) || rClass.equals((byteClass == null)
+					? (byteClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Byte"))
+					: byteClass)) {
+					int i1 = ( (Byte) bmethod.invoke(anObject, null)).byteValue();
+					record.setInt(s, i1);	
+				} else if (rClass.equals((stringClass == null)
+					? (stringClass = com.dc.db.DBRecordHelper.loadClass("java.lang.String"))
+					: stringClass)) {
+					String s1 = (String) bmethod.invoke(anObject, null);
+					record.setString(s, s1);
+				} else if (rClass.equals( long.class) || rClass.equals((longClass == null)
+					? (longClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Long"))
+					: longClass)) {
+					long l1 = ((Long) bmethod.invoke(anObject, null)).longValue();
+					record.setLong(s, l1);
+				} else if (rClass.equals( double.class) || rClass.equals((doubleClass == null)
+					? (doubleClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Double"))
+					: doubleClass)) {
+					double d = ( (Double) bmethod.invoke(anObject, null)).doubleValue();
+					record.setDouble(s, d);
+				} else if (rClass.equals( float.class) || rClass.equals((floatClass == null)
+					? (floatClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Float"))
+					: floatClass)) {
+					// Float values are stored as double, e.g. 0.1f is stored as
+					// 0.10000000149011612.
+					double d =
+					( (Float) bmethod.invoke(anObject, null)).floatValue();
+					record.setDouble(s, d);
+				} else if (
+					rClass.equals( (byteArrayClass == null)
+					? (byteArrayClass = com.dc.db.DBRecordHelper.loadClass("[B"))
+					: byteArrayClass)
+					|| rClass.equals((byteObjectArrayClass == null)
+					? (byteObjectArrayClass = com.dc.db.DBRecordHelper.loadClass("[Ljava.lang.Byte;"))
+					: byteObjectArrayClass)) {
+					byte[] b = (byte[]) bmethod.invoke(anObject, null);
+					record.setBytes(s, b);
+				} else if (rClass.equals( boolean.class) || rClass.equals((booleanClass == null)
+					? (booleanClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Boolean"))
+					: booleanClass)) {
+					boolean b = ((Boolean) bmethod.invoke(anObject, null)).booleanValue();
+					record.setBoolean(s, b);	
+				} else {
+					String s1 = (String) bmethod.invoke(anObject, null);
+					record.setString(s, s1);
+				}
+			} catch (InvocationTargetException e) {
+				if (log.isErrorEnabled()) {
+					log.error("调用"
+						+ "beanMethod.invoke(Object, Object[])"
+						+ "时出现异常."
+						+ " " + "MethodName:" + methodName, e);} throw new com.dc.db.DBRecordHelperException("Invocation_Target_Exception", e);
+			} catch (IllegalAccessException e) {
+				if (log.isErrorEnabled()) {
+					log.error("调用"
+						+ "beanMethod.invoke(Object, Object[])"
+						+ "时出现异常."
+						+ " " + "MethodName:" + methodName, e);} throw new com.dc.db.DBRecordHelperException("Illegal_Access_Exception", e);
+			}
+		} 
+		return record;
+	}
+	/**
+	 * 将DBRecord转为Bean
+	 */
+	public static Object DBRecord2Bean(DBRecord record, Class aClass) {
+		Object anObject;
+		try {
+			// The class needs an accessible no-argument constructor. Otherwise the failure is
+			// rethrown as DBRecordHelperException.
+			anObject = aClass.newInstance();
+		} catch (IllegalAccessException e) {
+		    if (log.isErrorEnabled()) {
+		        log.error("调用" + "Class.newInstance()" + "时出现异常.");} throw new com.dc.db.DBRecordHelperException("Illegal_Access_Exception", e);
+		} catch (InstantiationException e) {
+		    if (log.isErrorEnabled()) {
+		        log.error("调用" + "Class.newInstance()" + "时出现异常.");} throw new com.dc.db.DBRecordHelperException("Instantiation_Exception", e);
+		}
+		Method[] method = aClass.getMethods();
+		for (int i = 0; i < method.length; i++) {
+			Method bmethod = method[i];
+			String methodName = bmethod.getName();
+            String key;
+			// Only methods starting with "set" are used, and the key is the rest of the name, e.g.
+			// setName reads "Name".
+			if (methodName.substring(0, 3).equals("set")) {
+				key = methodName.substring(3, methodName.length());
+			} else {
+				continue;
+			}
+			Class[] pClass = bmethod.getParameterTypes();
+			try {
+				if (pClass[0].equals( int.class) || pClass[0].equals((integerClass == null)
+					? (integerClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Integer"))
+					: integerClass)) {
+					int i1 = record.getInt(key);
+					// Setters are found by name and parameter type only, so each overload of a
+					// setter is called in turn with the same key.
+					bmethod.invoke(anObject, new Integer(i1));
+				} else if (pClass[0].equals( short.class) || pClass[0].equals((shortClass== null)
+					? (shortClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Short"))
+					: shortClass)) {
+					int i1 = record.getInt(key);
+					// The int goes through its decimal string, so a value outside -32768..32767,
+					// e.g. 70000, throws NumberFormatException instead of being truncated. That
+					// exception is not one of the caught types.
+					bmethod.invoke(anObject, new Short(new Integer(i1).toString()));
+				} else if (pClass[0].equals( byte.class) || pClass[0].equals((byteClass == null)
+					? (byteClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Byte"))
+					: byteClass)) {
+					int i1 = record.getInt(key);
+					bmethod.invoke(anObject, new Byte(new Integer(i1).toString()));	
+				} else if (pClass[0].equals((stringClass == null)
+					? (stringClass = com.dc.db.DBRecordHelper.loadClass("java.lang.String"))
+					: stringClass)) {
+					String s = (String) record.getString(key);
+					// The cast makes the value, null included, go to the setter as its single
+					// argument.
+					bmethod.invoke(anObject, ((Object) (s)));
+				} else if (pClass[0].equals( long.class) || pClass[0].equals((longClass == null)
+					? (longClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Long"))
+					: longClass)) {
+					long l1 = record.getLong(key);
+					bmethod.invoke(anObject, new Long(l1));
+				} else if (pClass[0].equals( double.class) || pClass[0].equals((doubleClass == null)
+					? (doubleClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Double"))
+					: doubleClass)) {
+					double d = record.getDouble(key);
+					bmethod.invoke(anObject, new Double(d));
+				} else if (pClass[0].equals( float.class) || pClass[0].equals((floatClass == null)
+					? (floatClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Float"))
+					: floatClass)) {
+					double d = record.getDouble(key);
+					// The stored double is narrowed to float, so precision beyond float is lost.
+					bmethod.invoke(anObject, new Float(d));
+				} else if (pClass[0].equals( (byteArrayClass == null)
+					? (byteArrayClass = com.dc.db.DBRecordHelper.loadClass("[B"))
+					: byteArrayClass)
+					|| pClass[0].equals((byteObjectArrayClass == null)
+					? (byteObjectArrayClass = com.dc.db.DBRecordHelper.loadClass("[Ljava.lang.Byte;"))
+					: byteObjectArrayClass)) {
+					byte[] b = record.getBytes(key);
+					// The array is wrapped so that it reaches the setter as one argument.
+					bmethod.invoke(anObject, new Object[] {
+						b});
+				} else if (pClass[0].equals( boolean.class) || pClass[0].equals((booleanClass == null)
+					? (booleanClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Boolean"))
+					: booleanClass)) {
+					boolean d = record.getBoolean(key);
+					bmethod.invoke(anObject, new Boolean(d));	
+				} else {
+					String s = (String) record.getString(key);
+					bmethod.invoke(anObject, ((Object) (s)));
+				}
+			} catch (InvocationTargetException e) {
+				if (log.isErrorEnabled()) {
+					log.error("调用"
+						+ "beanMethod.invoke(Object, Object[])"
+						+ "时出现异常."
+						+ " " + "MethodName:" + methodName, e);} throw new com.dc.db.DBRecordHelperException("Invocation_Target_Exception", e);
+			} catch (IllegalAccessException e) {
+				if (log.isErrorEnabled()) {
+					log.error("调用"
+						+ "beanMethod.invoke(Object, Object[])"
+						+ "时出现异常."
+						+ " " + "MethodName:" + methodName, e);} throw new com.dc.db.DBRecordHelperException("Illegal_Access_Exception", e);
+			}
+		} 
+		return anObject;
+	}
+	
+	static Class dbRecordHelperClass;
+	/**
+	 * The checked ClassNotFoundException becomes a NoClassDefFoundError with the original as
+	 * cause, so this can be called inside field initializers and expressions.
+	 */
+	static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException ex) {
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
+		}
+	}
+	static Class integerClass;
+	static Class shortClass;
+	static Class byteClass;
+	static Class stringClass;
+	static Class longClass;
+	static Class doubleClass;
+	static Class floatClass;
+	static Class byteArrayClass;
+	static Class byteObjectArrayClass;
+	static Class booleanClass;
+}

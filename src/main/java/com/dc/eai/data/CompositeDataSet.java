@@ -1,0 +1,131 @@
+package com.dc.eai.data;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * names keeps insertion order and map holds the data. Putting the same name twice lists it twice,
+ * and the map keeps the later value.
+ */
+public class CompositeDataSet
+{
+	private Map map = new HashMap();
+
+	private String[] names = new String[10];
+
+	private int size = 0;
+
+	public CompositeDataSet()
+	{
+		
+	}
+
+	public void putData(String name, CompositeData data)
+	{
+		if (name == null || name.equals(""))
+			throw new IllegalArgumentException("bad-data-name");
+
+		// Capacity doubles when full: 10, then 20, then 40.
+		if (size >= names.length)
+		{			
+			String[] temp = new String[names.length * 2];
+			System.arraycopy(names, 0, temp, 0, names.length);
+			names = temp;
+		}
+		this.map.put(name, data);
+		this.names[size++] = name;
+	}
+
+	public CompositeData getData(String name)
+	{
+		if (name == null || name.equals(""))
+			return null;
+		return (CompositeData)this.map.get(name);
+	}
+
+	/**
+	 * Returns the first name put. After removeData on it, the map lookup returns null.
+	 */
+	public CompositeData getDefaultData()
+	{
+		if (names[0] != null)
+			return getData(names[0]);
+		else
+			return null;
+	}
+
+	public CompositeData getCurrentData()
+	{
+		if (size > 0)
+		{
+			String dataname = names[size - 1];
+			if (dataname != null)
+				return getData(dataname);
+		}
+		return null;
+	}
+
+	/**
+	 * Falls back to the current entry when fewer than two are held.
+	 */
+	public CompositeData getPreviousData()
+	{
+		if (size > 1)
+		{
+			String dataname = names[size - 2];
+			if (dataname != null)
+				return getData(dataname);
+		}
+		return getCurrentData();
+	}
+
+	public void removeData(String name)
+	{
+		this.map.remove(name);
+	}
+
+	/**
+	 * Returns the one shared iterator, and its position is kept between calls.
+	 */
+	public Iterator iterator()
+	{
+		return it;
+	}
+
+	private DataIterator it = new DataIterator();
+
+	private class DataIterator
+		implements Iterator
+	{
+		private int index = 0;
+
+		public boolean hasNext()
+		{
+			if (index < size)
+				return true;
+			else
+				return false;
+		}
+
+		public Object next()
+		{
+			return (names[index++]);
+		}
+
+		public void remove()
+		{
+			if (index == size - 1)
+				return;
+			names[index] = null;
+			System.arraycopy(names, index + 1, names, index, size - (index + 1));
+			--size;
+		}
+	}
+
+	public int size()
+	{
+		return size;
+	}
+
+}

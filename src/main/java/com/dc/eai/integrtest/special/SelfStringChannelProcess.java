@@ -1,0 +1,102 @@
+package com.dc.eai.integrtest.special;
+
+import com.dc.eai.channel.selfstring.ChannelSpecialProcess;
+import com.dc.eai.config.ChannelConfig;
+import com.dc.eai.conv.InputPacket;
+import com.dc.eai.conv.OutputPacket;
+import com.dc.eai.data.CompositeData;
+import com.dc.eai.data.Field;
+import com.dc.eai.dispatch.Context;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Hooks for the string channel: only unpacking and transaction lookup do work; every other hook
+ * leaves the data as it is.
+ */
+public class SelfStringChannelProcess implements ChannelSpecialProcess
+{
+	private ChannelConfig config;
+    private static Log log = LogFactory.getLog(SelfStringChannelProcess.class);
+	public void setConfig(ChannelConfig config)
+	{
+        this.config = config;
+
+	}
+
+	public static void main(String[] args)
+	{
+
+
+	}
+	/**
+	 * 	在接收到请求包之后的处理方法   
+	 */
+	public String afterRecvRequest(String buf)
+	{
+		
+		return buf;
+	}
+	/**
+	 *  拆包前的处理
+	 */
+	public void beforeUnpack(InputPacket conv, CompositeData data)
+	{
+        // Sets the fixed sender node id "0000008310" in the Context for every request.
+        Context.getInstance().setSenderNodeId("0000008310");
+	}
+	public void beforeMapIn(CompositeData data)
+	{
+		
+
+		
+	}
+	/**
+	 *  取服务码的处理
+	 */
+	public String getTranName(InputPacket conv, CompositeData data)
+	{
+		String tranname="";
+        if (log.isDebugEnabled()) {
+            log.debug("自描述字符渠道特殊处理：交易识别开始");
+        }
+
+        // The transaction name is read from the "tran_id" field, so unpacked requests must carry
+        // it.
+        Field fld=data.getField("tran_id");
+        tranname=fld.strValue();
+        if (log.isDebugEnabled()) {
+            log.debug("自描述字符渠道特殊处理：交易识别结束tranid["+ tranname+"]");
+        }
+
+		return tranname;
+	}
+	public void beforeMapOut(CompositeData data)
+	{
+	
+
+
+		
+	}
+	public void beforePack(OutputPacket conv, CompositeData data)
+	{
+
+
+		
+	}
+	public void beforePackError(OutputPacket conv, CompositeData data)
+	{
+		
+	}
+	public void beforePackSystemError(OutputPacket conv, CompositeData data)
+	{
+		
+	}
+	public String beforeSendResponse(String buf)
+	{
+	
+		return buf;
+	}
+
+}

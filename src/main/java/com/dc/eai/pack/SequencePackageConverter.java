@@ -1,0 +1,6 @@
+package com.dc.eai.pack;
+
+public class SequencePackageConverter
+{
+
+}

@@ -1,0 +1,4 @@
+package com.dc.eai.pack;
+
+public class StringPackageConverter {
+}

@@ -1,0 +1,8 @@
+package com.dc.eai.service.info;
+
+/*
+ * 服务统计信息
+ */
+public class ServiceStatInfo {
+
+}

@@ -1,0 +1,8 @@
+package com.dc.eai.service.remote;
+
+/**
+ * 远程服务基类
+ */
+public class RemoteService {
+
+}

@@ -1,0 +1,58 @@
+package com.dc.expr;
+
+/**
+ * <B>BInary Operator: >=.</B>
+ * <I>Compares numbers or strings.</I>
+ */
+class GEOperator extends AbstractOperator implements Operator 
+{
+  public static GEOperator Op = new GEOperator();
+  private GEOperator () {}
+  
+  /**
+   * Numeric pairs compare after widening int to double, e.g. 3 >= 2.5 is true. Strings compare
+   * lexicographically.
+   */
+  public Exp eval(Exp[] children, ExprData data) {
+    Exp l = children[0].eval(data);
+    Exp r = children[1].eval(data);
+    ExpType t1 = l.getType();
+    ExpType t2 = r.getType();
+    
+    // String order is by UTF-16 code unit, so "10" >= "9" is false and "a" >= "B" is true.
+    if (t1 == ExpType.INT_TYPE && t2 == ExpType.INT_TYPE)
+      return new BExp (l.intValue() >= r.intValue());
+    else if (t1 == ExpType.DOUBLE_TYPE && t2 == ExpType.DOUBLE_TYPE)
+      return new BExp (l.doubleValue() >= r.doubleValue());
+    else if (t1 == ExpType.DOUBLE_TYPE && t2 == ExpType.INT_TYPE)
+      return new BExp (l.doubleValue() >= r.intValue());
+    else if (t1 == ExpType.INT_TYPE && t2 == ExpType.DOUBLE_TYPE)
+      return new BExp (l.intValue() >= r.doubleValue());
+    else if (t1 == ExpType.STR_TYPE && t2 == ExpType.STR_TYPE)
+      return new BExp (l.strValue().compareTo(r.strValue()) >= 0);
+    else
+      throw UnmatchType(this,t1,t2);
+  }
+
+  /**
+   * Mirrors the pairs eval accepts. Any other pair, including booleans, throws.
+   */
+  public ExpType getType (Exp[] children, ExprData data) {
+    ExpType t1 = children[0].getType(data);
+    ExpType t2 = children[1].getType(data);
+   
+    if (t1 == ExpType.INT_TYPE && t2 == ExpType.INT_TYPE)
+      return ExpType.BOOL_TYPE;
+    else if (t1 == ExpType.DOUBLE_TYPE && t2 == ExpType.DOUBLE_TYPE)
+      return ExpType.BOOL_TYPE;
+    else if (t1 == ExpType.DOUBLE_TYPE && t2 == ExpType.INT_TYPE)
+      return ExpType.BOOL_TYPE;
+    else if (t1 == ExpType.INT_TYPE && t2 == ExpType.DOUBLE_TYPE)
+      return ExpType.BOOL_TYPE;
+    else if (t1 == ExpType.STR_TYPE && t2 == ExpType.STR_TYPE)
+      return ExpType.BOOL_TYPE;
+    else
+      throw UnmatchType(this,t1,t2);
+  }
+  public String toString() { return ">="; }
+}

@@ -1,0 +1,52 @@
+package com.dc.expr;
+
+/**
+ * <B>Ternary operator: IFF.</B>
+ * <I>E.g (IFF bexp exp1 exp2)</I>
+ */
+class IffOperator extends AbstractOperator implements Operator 
+{
+  public static IffOperator Op = new IffOperator();
+  private IffOperator() {}
+  
+  /**
+   * All three children are evaluated before the condition is tested, so a failure in the unchosen
+   * branch still throws.
+   */
+  public Exp eval (Exp[] children, ExprData data) {
+    // obtain condition and both branches
+    Exp exp1 = children[0].eval(data);
+    Exp exp2 = children[1].eval(data);
+    Exp exp3 = children[2].eval(data);
+    ExpType t1 = exp1.getType();
+   
+    if (t1 == ExpType.BOOL_TYPE) {
+      if (exp1.boolValue())
+        return exp2;
+      else
+        return exp3;
+    }
+    else
+      throw UnmatchType(this,t1);
+  }
+
+  /**
+   * The result type is that of the branch the condition selects. A non-boolean condition throws.
+   */
+  public ExpType getType (Exp[] children, ExprData data) {
+    ExpType t1 = children[0].getType(data);
+    ExpType t2 = children[1].getType(data);
+    ExpType t3 = children[2].getType(data);
+   
+    if (t1 == ExpType.BOOL_TYPE) {
+      if (children[0].boolValue())
+        return t2;
+      else
+        return t3;
+    } else {
+      throw UnmatchType(this,t1);
+    }
+  }
+
+  public String toString() { return "IFF"; }
+}

@@ -1,0 +1,19 @@
+package com.dc.expr;
+
+class XExp extends ValueExp {
+    byte[] value;
+
+    public XExp(byte[] value) {
+        type = ExpType.IMAGE_TYPE;
+        // Stored without copying, so later changes by the caller show through.
+        this.value = value;
+    }
+
+    public byte[] imageValue() {
+        return value;
+    }
+
+    public String toString() {
+        return String.valueOf(value);
+    }
+}

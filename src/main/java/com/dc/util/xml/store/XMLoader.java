@@ -1,0 +1,124 @@
+package com.dc.util.xml.store;
+
+import com.dc.util.xml.CommonData;
+import com.dc.util.xml.CommonDataHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.io.Writer;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/**
+ * All state is static: one parser and one handler serve every caller, so concurrent loads share
+ * them.
+ */
+public class XMLoader {
+	private static SAXParserFactory factory;
+	private static XMLReader parser;
+	private static SaxHandler handler;
+	
+	static {
+		// A failure here makes class initialization fail, so later use of the class throws as
+		// well.
+		try {
+			factory = SAXParserFactory.newInstance();
+			factory.setValidating(false);
+			parser = factory.newSAXParser().getXMLReader();
+			// 禁止解析外部实体
+			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			handler = new SaxHandler();
+			parser.setDTDHandler(handler);
+			parser.setEntityResolver(handler);
+			parser.setErrorHandler(handler);
+			parser.setContentHandler(handler);
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RuntimeException("No valid sax parser!");
+		}
+	}
+	
+	public static void load(CommonData root, File file) {
+		int length = (int)file.length();
+		byte[] buff = new byte[length];
+		try {
+			FileInputStream in = new FileInputStream(file);
+			// The whole file is read into a buffer sized from its length, then parsed as a string.
+			in.read(buff);
+			load(root, buff);
+		} catch (FileNotFoundException e) {
+			throw new RuntimeException("File [" + file.getAbsolutePath() + "] not exist!");
+		} catch (IOException e) {
+			throw new RuntimeException("Read [" + file.getAbsolutePath() + "] error!");
+		}
+	}
+	
+	public static void load(CommonData root, Reader in) {
+		InputSource is = new InputSource(in);
+		handler.setRoot(root);
+		try {
+			parser.parse(is);
+		} catch (Exception e) {
+			// Any parse failure becomes a RuntimeException with a fixed message.
+			throw new RuntimeException("Parse xml error!");
+		}
+	}
+	
+	public static void load(CommonData root, InputStream in) {
+		InputSource is = new InputSource(in);
+		handler.setRoot(root);
+		try {
+			parser.parse(is);
+		} catch (Exception e) {
+			throw new RuntimeException("Parse xml error!");
+		}
+	}
+	
+	public static void load(CommonData root, byte[] buff) {
+		// Bytes are decoded with the platform default charset, unlike XMLConverter, which uses
+		// UTF-8.
+		load(root, new String(buff));
+	}
+	
+	public static void load(CommonData root, char[] buff) {
+		load(root, new String(buff));
+	}
+	
+	public static void load(CommonData root, String buff) {
+		InputSource is = new InputSource(new StringReader(buff));
+		handler.setRoot(root);
+		try {
+			parser.parse(is);
+		} catch (Exception e) {
+			throw new RuntimeException("Parse xml error!");
+		}
+	}
+	
+	public static void store(CommonData root, OutputStream out) {
+		try {
+			// Output is encoded with the file.encoding system property; an unknown name means
+			// nothing is written.
+			store(root, new OutputStreamWriter(out, System.getProperty("file.encoding")));
+		} catch (UnsupportedEncodingException e) {}
+	}
+	
+	public static void store(CommonData root, Writer out) {
+		try {
+			out.write(CommonDataHelper.toXMLString(root));
+			// The Writer is flushed but left open, and write errors are not reported.
+			out.flush();
+		} catch (IOException e) {}
+	}
+}

@@ -1,0 +1,8 @@
+package com.renribex.framework.sm.logoff;
+
+import javax.servlet.http.HttpServletRequest;
+
+public interface LogoffInterface {
+	
+	public void logoff(HttpServletRequest request);
+}

@@ -1,0 +1,9 @@
+package com.renribex.framework.sm.purview;
+
+public interface ActionInterface {
+	
+	public void set(Object object);
+	
+	public Object get();
+
+}

@@ -1,0 +1,10 @@
+package com.renribex.framework.sm.purview;
+
+public interface ResourceInterface {
+	
+	public void set(Object object);
+	
+	public Object get();
+	
+
+}

@@ -1,0 +1,7 @@
+package com.renribex.framework.sm.role;
+
+public interface RoleInterface {
+	public void set(Object object);
+	
+	public Object get();
+}

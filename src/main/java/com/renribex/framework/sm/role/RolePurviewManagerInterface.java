@@ -1,0 +1,15 @@
+package com.renribex.framework.sm.role;
+
+import com.renribex.framework.sm.purview.PurviewInterface;
+
+import java.awt.List;
+
+public interface RolePurviewManagerInterface {
+
+	public void addPurview(RoleInterface role, PurviewInterface purview);
+
+	public void removePurview(RoleInterface role, PurviewInterface purview);
+
+	public List getPurviewList(RoleInterface role);
+
+}

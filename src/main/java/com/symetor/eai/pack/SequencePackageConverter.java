@@ -1,0 +1,5 @@
+package com.symetor.eai.pack;
+
+public class SequencePackageConverter
+{
+}
