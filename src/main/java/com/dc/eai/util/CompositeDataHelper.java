@@ -136,7 +136,7 @@ public class CompositeDataHelper {
     if (dest == null && source != null) {
       return false;
     }
-    if (source.getType() != dest.getType()) {
+    if (source.getCDType() != dest.getCDType()) {
       return false;
     }
     if (source.isField()) {

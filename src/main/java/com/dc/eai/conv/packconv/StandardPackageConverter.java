@@ -22,8 +22,7 @@ import java.util.Iterator;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public final class StandardPackageConverter
     implements PackageConverter {
@@ -244,10 +243,10 @@ public final class StandardPackageConverter
                 // Image values are Base64 text. If decoding throws, the trace is printed and the
                 // field is still returned without a value.
                 try {
-                    byte value[] = decoder.decodeBuffer(strValue);
+                    byte value[] = decoder.decode(strValue);
                     field.setValue(value);
                 }
-                catch(IOException e) {
+                catch(IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -425,7 +424,7 @@ public final class StandardPackageConverter
         fieldElement.setAttribute("length", (new StringBuffer()).append("").append(length).toString());
         fieldElement.setAttribute("scale", (new StringBuffer()).append("").append(digit).toString());
         if(fieldType == FieldType.FIELD_IMAGE) {
-            String value = encoder.encode((byte[])(byte[])field.getValue());
+            String value = encoder.encodeToString((byte[])(byte[])field.getValue());
             fieldElement.setValue(value);
         } else {
             // String concatenation turns a null value into the text "null", which is what gets
@@ -449,8 +448,8 @@ public final class StandardPackageConverter
     /**
      * One encoder and one decoder instance are shared by every call of this class.
      */
-    private static final BASE64Encoder encoder = new BASE64Encoder();
-    private static final BASE64Decoder decoder = new BASE64Decoder();
+    private static final Base64.Encoder encoder = Base64.getMimeEncoder();
+    private static final Base64.Decoder decoder = Base64.getMimeDecoder();
 
     static  {
         log = LogFactory.getLog(StandardPackageConverter.class);

@@ -29,8 +29,7 @@ import java.util.Iterator;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * EAIH的报文拆组包类
@@ -46,8 +45,8 @@ public class EAIHPackageConverter implements PackageConverter {
 	private static final String REQUEST_TAG = "request";
 	private static final String RESPONSE_TAG = "response";
 
-	private static final BASE64Encoder encoder = new BASE64Encoder();
-	private static final BASE64Decoder decoder = new BASE64Decoder();
+	private static final Base64.Encoder encoder = Base64.getMimeEncoder();
+	private static final Base64.Decoder decoder = Base64.getMimeDecoder();
 
 	private static final DataDictionary dict = DataDictionary.instance();
 	
@@ -325,12 +324,12 @@ public class EAIHPackageConverter implements PackageConverter {
 			} else if (fieldType == FieldType.FIELD_IMAGE) {
 				try {
 					// Image fields travel as BASE64 text, matching the encoder used in storeField.
-					byte[] value = decoder.decodeBuffer(strValue);
+					byte[] value = decoder.decode(strValue);
 					if (log.isDebugEnabled()) {
 						log.debug("域值为:"+ StringUtils.bytesToString(value));
 					}
 					field.setValue(value);
-				} catch (IOException e) {
+				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -550,7 +549,7 @@ public class EAIHPackageConverter implements PackageConverter {
 		} else if(fieldType == FieldType.FIELD_IMAGE){
 			byte[] value=field.imageValue();
 			// BASE64 text is the form that getField decodes for image fields.
-			strValue = encoder.encode(value);
+			strValue = encoder.encodeToString(value);
 		} else {
 			strValue = field.strValue();
 		}
