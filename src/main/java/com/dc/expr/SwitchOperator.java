@@ -20,9 +20,9 @@ class SwitchOperator extends AbstractOperator implements Operator {
         int count = len / 2;
 
         for (int i = 0; i < count; ++i) {
-            Exp exp1 = children[2 * i].eval();
+            Exp exp1 = children[2 * i].eval(data);
             // The value is evaluated before its condition is tested.
-            Exp exp2 = children[2 * i + 1].eval();
+            Exp exp2 = children[2 * i + 1].eval(data);
 
             ExpType type1 = exp1.getType();
 
@@ -41,7 +41,7 @@ class SwitchOperator extends AbstractOperator implements Operator {
 
         // With an even child count there is no separate default, so the last pair's value is
         // returned.
-        Exp lastchild = children[len - 1].eval();
+        Exp lastchild = children[len - 1].eval(data);
 
         return lastchild;
     }

@@ -66,7 +66,7 @@ public class LoadComponent {
 
     // 加载指定名字的组件（以其目录为参数）
     public void loadComponent(String foldername) throws Exception {
-        // Each entry is a URL string. The folder name is appended after a backslash before the
+        // Each entry is a URL string. The folder name is appended after a slash before the
         // file part is taken. A folder found under several entries is loaded for each one, so the
         // last one found replaces the others.
         List list = (List) Utilities.get("urn:obj:sys:application-paths");
@@ -79,7 +79,7 @@ public class LoadComponent {
         for (int i = 0; i < list.size(); i++) {
             f =
                     new File(new java.net.URL(
-                            ((String) list.get(i) + "\\" + foldername))
+                            ((String) list.get(i) + "/" + foldername))
                         .getFile());
             // 当文件存在时才去装载文件
             if (f.exists()) {

@@ -2,6 +2,7 @@ package com.dc.eai.aop.proxy;
 
 import com.dc.eai.aop.Advisor;
 import com.dc.eai.aop.TargetSource;
+import com.dc.eai.platform.support.AdvisorChainFactoryUtils;
 
 public class ProxyConfig{
 

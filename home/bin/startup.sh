@@ -1,0 +1,8 @@
+#!/bin/sh
+# Starts the EAI server with this folder's parent as EAI_HOME (build first: mvn -B -q package -DskipTests).
+cd "$(dirname "$0")"
+EAI_HOME=$(cd .. && pwd)
+BUILD="$EAI_HOME/../target"
+exec java -cp "$EAI_HOME/conf:$BUILD/classes:$BUILD/lib/*" \
+    -DEAI_HOME="$EAI_HOME" -Dlog.context.manager=com.dc.log.LogContextManagerImpl \
+    $JAVA_OPTS com.dc.eai.startup.Bootstrap "$@"
