@@ -2,6 +2,7 @@ package com.dc.eai.load.support;
 
 import com.dc.xml.binding.ConfigException;
 import com.dc.xml.binding.ExtDigesterHelper;
+import com.dc.xml.binding.URILocator;
 import com.dc.xml.binding.URIMap;
 import com.dc.xml.loading.Load;
 import com.dc.xml.loading.LoadListener;
@@ -137,6 +138,10 @@ public class LoadHelper {
       String ruleP = null;
       String dataP = null;
       List maps = (List) lr.getProduct(URI_MAPS);
+      // A mission that LoadManager runs has no maps of its own: the platform's URI maps apply.
+      if (maps == null) {
+         return URILocator.findConfig(uri);
+      }
       ClassLoader cl = (ClassLoader) lr.getProduct(CLASSLOADER);
 
       // The first matching map in list order wins, and later ones are not consulted.

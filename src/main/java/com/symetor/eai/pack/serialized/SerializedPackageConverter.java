@@ -264,7 +264,7 @@ public class SerializedPackageConverter implements PackageConverter{
         // name, searched from the end of the config, overrides it with its own store mode, and the
         // first match wins.
         FieldConverter converter = FieldConverterFactory.getInstance().getFieldConverter(storeMode);
-        for (int counter = config.size(); --counter > 0; ) {
+        for (int counter = config.size(); --counter >= 0; ) {
             Object o = config.getObject(counter);
             if (!(o instanceof FieldIOConfig)) {
                 continue;
