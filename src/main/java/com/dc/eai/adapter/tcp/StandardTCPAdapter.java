@@ -210,6 +210,13 @@ public class StandardTCPAdapter implements Adapter,LifeCycle {
 				}
 			}
 		}
+		if (endmode == WITHOUT_LENGTH) {
+			//长度域只用于分帧,返回的报文为先导信息+包体
+			dest = new byte[length - 4];
+			System.arraycopy(source,0,dest,0,prelength);
+			System.arraycopy(source,prelength + 4,dest,prelength,length - prelength - 4);
+			return dest;
+		}
 		dest = new byte[length];
 		System.arraycopy(source,0,dest,0,length);
 		return dest;

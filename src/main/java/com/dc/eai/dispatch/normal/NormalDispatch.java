@@ -80,7 +80,7 @@ public class NormalDispatch implements Dispatch {
 			// No Tran exists yet at this point, so a failure here is packed by the channel.
 			try{
 				tran = channel.getTran(data);
-			}catch(ChannelException ce){
+			}catch(SystemException ce){
 				if(log.isErrorEnabled()){
 					log.error("核心调度：获取交易异常，组异常包返回",ce);
 				}

@@ -121,7 +121,7 @@ public class TraditionalServerProcess implements ServerSpecialProcess {
 				log.debug("传统服务系统特殊处理：状态识别失败！");
 			}
 			ServerException e = new ServerException(config.getName());
-			e.addScene("传统服务系统特殊处理", e);
+			e.addScene("status", status);
 			throw e;
 		}
 	}
