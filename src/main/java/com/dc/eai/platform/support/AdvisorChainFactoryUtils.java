@@ -28,16 +28,7 @@ public class AdvisorChainFactoryUtils {
 	 */
 	public static final AdvisorChainFactory SIMPLE_ADVISOR_CHAIN_FACTORY = new AdvisorChainFactory() {
 		public List getInterceptors(ProxyConfig aConfig, Object proxy, Method method, Class targetClass) {
-			List list = new ArrayList();
-			Advisor[] advisors = aConfig.getAdvisors();
-			for (int i = 0; i < advisors.length; i++) {
-				Pointcut p = advisors[i].getPointcut();
-				if (p.getClassFilter().matches(targetClass)
-						&& p.getMethodMatcher().matches(method, targetClass)) {
-					list.add(interceptor(advisors[i]));
-				}
-			}
-			return list;
+			return chain(aConfig, method, targetClass, null);
 		}
 	};
 
@@ -47,23 +38,31 @@ public class AdvisorChainFactoryUtils {
 	 */
 	public static final AdvisorChainFactory COMPONENT_ADVISOR_CHAIN_FACTORY = new AdvisorChainFactory() {
 		public List getInterceptors(ProxyConfig aConfig, Object proxy, Method method, Class targetClass) {
-			List list = new ArrayList();
 			ComponentMetaData meta = ComponentManagerGetter.getManager().getComponentMetaData(proxy);
 			if (meta == null) {
-				return list;
+				return new ArrayList();
 			}
-			Advisor[] advisors = aConfig.getAdvisors();
-			for (int i = 0; i < advisors.length; i++) {
-				Pointcut p = advisors[i].getPointcut();
-				if (p.getClassFilter().matches(targetClass)
-						&& p.getNameFilter().matches(meta.getName())
-						&& p.getMethodMatcher().matches(method, targetClass)) {
-					list.add(interceptor(advisors[i]));
-				}
-			}
-			return list;
+			return chain(aConfig, method, targetClass, meta.getName());
 		}
 	};
+
+	/**
+	 * The interceptors of the advisors whose class filter, method matcher and, unless name is
+	 * null, name filter match.
+	 */
+	private static List chain(ProxyConfig aConfig, Method method, Class targetClass, String name) {
+		List list = new ArrayList();
+		Advisor[] advisors = aConfig.getAdvisors();
+		for (int i = 0; i < advisors.length; i++) {
+			Pointcut p = advisors[i].getPointcut();
+			if (p.getClassFilter().matches(targetClass)
+					&& (name == null || p.getNameFilter().matches(name))
+					&& p.getMethodMatcher().matches(method, targetClass)) {
+				list.add(interceptor(advisors[i]));
+			}
+		}
+		return list;
+	}
 
 	/**
 	 * True when some advisor's class filter matches cls and its name filter matches name.
