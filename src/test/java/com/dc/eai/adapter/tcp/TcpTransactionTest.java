@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.Socket;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,20 @@ public class TcpTransactionTest {
     public static void startServer() throws Exception {
         System.setProperty("EAI_HOME", new File("home").getAbsolutePath());
         Bootstrap.main(new String[0]);
+        // the connectors are actors: each binds its port in its own thread after the boot returns
+        for (int port : new int[] {7101, 7102}) {
+            for (int tries = 0;; tries++) {
+                try {
+                    new Socket("127.0.0.1", port).close();
+                    break;
+                } catch (ConnectException e) {
+                    if (tries == 300) {
+                        throw e;
+                    }
+                    Thread.sleep(100);
+                }
+            }
+        }
     }
 
     private static String send(String body) throws Exception {
