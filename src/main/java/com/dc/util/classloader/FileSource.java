@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.Files;
 
 /**
  * A source kept as a plain file. Timestamp and size are read from the disk on every call.
@@ -30,21 +31,8 @@ public class FileSource implements Source {
     }
 
     public byte[] getBytes() {
-        int len = (int) length();
-        byte[] buff = new byte[len];
-
         try {
-            InputStream input = getInputStream();
-            try {
-                // A single read may return fewer bytes, so reading repeats until the buffer is
-                // full. A file cut short meanwhile ends the loop early.
-                for (int i = 0, n; i < len; i += n)
-                    if ((n = input.read(buff, i, len - i)) < 0)
-                        return null;
-            } finally {
-                input.close();
-            }
-            return buff;
+            return Files.readAllBytes(file.toPath());
         } catch (IOException e) {
             e.printStackTrace();
         }

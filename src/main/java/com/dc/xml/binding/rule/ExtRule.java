@@ -2,6 +2,7 @@ package com.dc.xml.binding.rule;
 
 import java.util.HashMap;
 
+import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.commons.digester.Rule;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -40,6 +41,25 @@ public abstract class ExtRule extends Rule {
         } else {
             return digester.pop(targetStack);
         }
+    }
+
+    /**
+     * Pops one value per parameter type, the last parameter on top. A String or null given for
+     * a parameter of another type is converted to it.
+     */
+    protected Object[] popParameters(Class[] paraTypes) {
+        Object[] paramValues = new Object[paraTypes.length];
+        for (int i = paraTypes.length - 1; i >= 0; --i) {
+            Object parameter = pop();
+            if (parameter == null ||
+                (parameter instanceof String &&
+                 !String.class.isAssignableFrom(paraTypes[i]))) {
+                paramValues[i] = ConvertUtils.convert((String) parameter, paraTypes[i]);
+            } else {
+                paramValues[i] = parameter;
+            }
+        }
+        return paramValues;
     }
 
     public void push(Object obj) {

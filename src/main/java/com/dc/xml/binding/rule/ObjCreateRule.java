@@ -2,8 +2,6 @@ package com.dc.xml.binding.rule;
 
 import java.lang.reflect.Constructor;
 
-import org.apache.commons.beanutils.ConvertUtils;
-
 public class ObjCreateRule
     extends ExtRule {
 
@@ -73,20 +71,7 @@ public class ObjCreateRule
                               paraCount + " parameters");
     }
     logStack();
-    Object parameter = null;
-    Object[] paramValues = new Object[paraCount];
-    for (int i = paraCount - 1; i >= 0; --i) {
-      parameter = pop();
-      if (parameter == null ||
-          (parameter instanceof String &&
-           !String.class.isAssignableFrom(paraTypes[i]))) {
-        paramValues[i] = ConvertUtils.convert( (String) parameter,
-                                              paraTypes[i]);
-      }
-      else {
-        paramValues[i] = parameter;
-      }
-    }
+    Object[] paramValues = popParameters(paraTypes);
     push(conInv.newInstance(paramValues));
     logStack();
   }

@@ -4,8 +4,6 @@ import com.dc.exception.BaseException;
 
 import java.lang.reflect.Method;
 
-import org.apache.commons.beanutils.ConvertUtils;
-
 public class ObjInvokeRule
     extends ExtRule {
 
@@ -40,20 +38,7 @@ public class ObjInvokeRule
 
     Object[] paraValues = new Object[paraCount];
     if (invM != null) {
-      Object parameter = null;
-      Object[] paramValues = new Object[paraCount];
-      for (int i = paraCount - 1; i >= 0; --i) {
-        parameter = pop();
-        if (parameter == null ||
-            (parameter instanceof String &&
-             !String.class.isAssignableFrom(paraTypes[i]))) {
-          paramValues[i] = ConvertUtils.convert( (String) parameter,
-                                                paraTypes[i]);
-        }
-        else {
-          paramValues[i] = parameter;
-        }
-      }
+      Object[] paramValues = popParameters(paraTypes);
 
       Object o = null;
 

@@ -5,8 +5,6 @@ import com.dc.exception.BaseException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import org.apache.commons.beanutils.ConvertUtils;
-
 /**
  * Calls a static method with parameters popped from the stack, the last one on top,
  * and pushes the result unless the method is void.
@@ -48,20 +46,7 @@ public class StaInvokeRule
     }
 
     if (invM != null) {
-      Object parameter = null;
-      Object[] paramValues = new Object[paraCount];
-      for (int i = paraCount - 1; i >= 0; --i) {
-        parameter = pop();
-        if (parameter == null ||
-            (parameter instanceof String &&
-             !String.class.isAssignableFrom(paraTypes[i]))) {
-          paramValues[i] = ConvertUtils.convert( (String) parameter,
-                                                paraTypes[i]);
-        }
-        else {
-          paramValues[i] = parameter;
-        }
-      }
+      Object[] paramValues = popParameters(paraTypes);
 
       Object o = null;
 
