@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dc.eai.SampleHome;
 import com.dc.eai.config.ArrayIOConfig;
 import com.dc.eai.config.FieldIOConfig;
 import com.dc.eai.config.IOConfig;
@@ -17,8 +18,6 @@ import com.dc.eai.data.Field;
 import com.dc.eai.data.FieldAttr;
 import com.dc.eai.data.FieldType;
 import com.dc.eai.dispatch.Context;
-import com.dc.eai.startup.Bootstrap;
-import java.io.File;
 import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.Iterator;
@@ -34,8 +33,7 @@ public class PackageModeTest {
 
     @BeforeClass
     public static void bootHome() throws Exception {
-        System.setProperty("EAI_HOME", new File("home").getAbsolutePath());
-        Bootstrap.main(new String[0]);
+        SampleHome.start();
     }
 
     /**
@@ -137,14 +135,16 @@ public class PackageModeTest {
     }
 
     /**
-     * Its pack writes strings, doubles and images through a length converter that nothing
-     * configures, so only integer data round-trips; strings are checked on the unpack side.
+     * Strings and doubles go through its length-prefix converter: a 4-byte length, then the
+     * value as text.
      */
     @Test
-    public void dcSerializedRoundTripsIntegersAndUnpacksAString() {
+    public void dcSerializedRoundTripsEachVariableType() {
         CompositeData data = new CompositeData();
         data.addField("n", field(FieldType.FIELD_INT, 4, 0, -7));
         data.addField("b", field(FieldType.FIELD_BYTE, 1, 0, (byte) 3));
+        data.addField("s", field(FieldType.FIELD_STRING, 3, 0, "Lee"));
+        data.addField("d", field(FieldType.FIELD_DOUBLE, 8, 2, 12.5));
         Array codes = new Array();
         codes.addField(field(FieldType.FIELD_INT, 4, 0, 1));
         codes.addField(field(FieldType.FIELD_INT, 4, 0, 2));
@@ -188,13 +188,50 @@ public class PackageModeTest {
     }
 
     /**
-     * Its forms come from a FormFactory that nothing fills, and its pack needs the form list that
-     * an unpack leaves on the thread; what it reads alone is the end-of-forms mark (EBCDIC).
+     * A host output of the home's forms (hostout-forms.xml): each form is its length, its EBCDIC
+     * id and its value; a convert form unpacks into a struct by its fields, any other stays an
+     * image; then the end-of-forms mark. Packed back on the same thread, the bytes are the same.
      */
     @Test
-    public void hostoutUnpacksTheEndOfFormsMark() {
-        byte[] end = HexFormat.of().parseHex("000b" + "c6c6c6c6c6c6c6c6" + "40");
-        assertEquals(0, unpack("hostout", end, null).size());
+    public void hostoutUnpacksItsFormsIntoStructsAndPacksThemBack() throws Exception {
+        String acct = ebcdicId("ACCTINFO") + hex("000012345678Lee                 0000001234.50");
+        String image = ebcdicId("PRINTIMG") + "0102";
+        String line = ebcdicId("TXNLINE") + hex("202612170000000099.00");
+        String forms = length(acct) + acct + length(image) + image + length(line) + line
+                + "000b" + "c6c6c6c6c6c6c6c6" + "40";
+        byte[] bytes = HexFormat.of().parseHex(forms);
+
+        CompositeData data = new CompositeData();
+        data.addField("OPM_DATA_COMPRESS", field(FieldType.FIELD_STRING, 1, 0, "0"));
+        InputPacket in = new InputPacket(bytes);
+        mode("hostout").unpack(in, data, null);
+        assertEquals(bytes.length, in.getOffset());
+        assertEquals("Lee", data.getStruct("ACCTINFO").getField("owner").strValue().trim());
+        assertEquals(1234.5, data.getStruct("ACCTINFO").getField("balance").doubleValue(), 1e-9);
+        assertEquals(99.0, data.getStruct("TXNLINE").getField("amount").doubleValue(), 1e-9);
+        assertEquals(12, data.getField("PRINTIMG").imageValue().length);
+
+        assertArrayEquals(bytes, pack("hostout", data, null));
+    }
+
+    private static String hex(String text) throws Exception {
+        return HexFormat.of().formatHex(text.getBytes("ISO-8859-1"));
+    }
+
+    /** An 8-byte form id in EBCDIC (letters and digits only). */
+    private static String ebcdicId(String id) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : String.format("%-8s", id).toCharArray()) {
+            int code = c == ' ' ? 0x40 : c <= 'I' && c >= 'A' ? 0xc1 + c - 'A' : c <= 'R' && c >= 'J'
+                    ? 0xd1 + c - 'J' : c >= 'S' && c <= 'Z' ? 0xe2 + c - 'S' : 0xf0 + c - '0';
+            sb.append(String.format("%02x", code));
+        }
+        return sb.toString();
+    }
+
+    /** A form's 2-byte length, which counts itself and the id. */
+    private static String length(String idAndValue) {
+        return String.format("%04x", 2 + idAndValue.length() / 2);
     }
 
     @Test

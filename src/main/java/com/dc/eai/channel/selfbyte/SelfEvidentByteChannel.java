@@ -87,7 +87,7 @@ public class SelfEvidentByteChannel implements Channel
         fld.setValue(errCode);
         data.addField("errCode", fld);
         //设置msg
-        fld = new Field(new FieldAttr(FieldType.FIELD_STRING, errCode.length()));
+        fld = new Field(new FieldAttr(FieldType.FIELD_STRING, errMsg == null ? 0 : errMsg.length()));
         fld.setValue(errMsg);
         data.addField("errMsg", fld);
 
@@ -162,7 +162,8 @@ public class SelfEvidentByteChannel implements Channel
             throw de;
         }
 
-        byte[] out = packet.getBuff();
+        byte[] out = new byte[packet.getOffset()];
+        System.arraycopy(packet.getBuff(), 0, out, 0, packet.getOffset());
         if (log.isDebugEnabled())
         {
             log.debug("渠道异常报文组包结束");

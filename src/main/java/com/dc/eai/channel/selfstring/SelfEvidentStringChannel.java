@@ -110,7 +110,7 @@ public class SelfEvidentStringChannel implements Channel {
 			throw de;
 		}
 		// Bytes are decoded with the platform default charset.
-		String out = new String(packet.getBuff());
+		String out = new String(packet.getBuff(), 0, packet.getOffset());
 		if(log.isDebugEnabled()){
 			log.debug(new StringBuffer().append("渠道异常报文组包结束，报文[ ").append(out).append(" ]").toString());
 		}

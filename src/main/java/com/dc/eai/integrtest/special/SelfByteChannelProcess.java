@@ -1,5 +1,6 @@
 package com.dc.eai.integrtest.special;
 
+import com.symetor.eai.channel.Configable;
 import com.dc.eai.channel.selfbyte.ChannelSpecialProcess;
 import com.dc.eai.config.ChannelConfig;
 import com.dc.eai.conv.InputPacket;
@@ -15,7 +16,7 @@ import org.apache.commons.logging.LogFactory;
  * Hooks for the byte channel: only unpacking and transaction lookup do work; every other hook
  * leaves the data as it is.
  */
-public class SelfByteChannelProcess implements ChannelSpecialProcess
+public class SelfByteChannelProcess implements ChannelSpecialProcess, Configable
 {
 	private ChannelConfig config;
     private static Log log = LogFactory.getLog(SelfByteChannelProcess.class);

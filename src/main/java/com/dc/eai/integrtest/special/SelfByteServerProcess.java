@@ -1,5 +1,6 @@
 package com.dc.eai.integrtest.special;
 
+import com.symetor.eai.server.special.Configable;
 import com.dc.eai.config.ServerConfig;
 import com.dc.eai.conv.InputPacket;
 import com.dc.eai.conv.OutputPacket;
@@ -21,7 +22,7 @@ import org.jdom.input.SAXBuilder;
  * Server hooks for the byte adapter; apart from the status checks, the hooks leave packets as they
  * are.
  */
-public class SelfByteServerProcess implements ServerSpecialProcess {
+public class SelfByteServerProcess implements ServerSpecialProcess, Configable {
 
 	private ServerConfig config;
     private static Log log = LogFactory.getLog(SelfByteServerProcess.class);

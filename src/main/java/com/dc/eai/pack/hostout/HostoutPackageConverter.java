@@ -7,6 +7,7 @@ import com.dc.eai.conv.OutputPacket;
 import com.dc.eai.conv.PackageConverter;
 import com.dc.eai.conv.PackageModeFactory;
 import com.dc.eai.conv.Packet;
+import com.dc.eai.data.AtomData;
 import com.dc.eai.data.CompositeData;
 import com.dc.eai.data.Field;
 import com.dc.eai.data.FieldAttr;
@@ -107,7 +108,7 @@ public class HostoutPackageConverter implements PackageConverter {
         for(int i=0;i<formids.size();i++){
         	String formId=(String)formids.get(i) ;
             IOConfig form = FormFactory.getInstance().getForm(formId);
-            CompositeData formdata = data.getStruct(formId);
+            AtomData formdata = data.getObject(formId);
             if (formdata == null) {
                 break;
             }
@@ -132,7 +133,7 @@ public class HostoutPackageConverter implements PackageConverter {
 	                                 8, "EBCDIC");
 	            packet.advance(8);
 	
-	            converter.pack(packet, formdata, form);
+	            converter.pack(packet, (CompositeData) formdata, form);
 	            PackUtils.put_int16(packet.getBuff(), oldOffset,
 	                                packet.getOffset() - oldOffset);
 	        } else {

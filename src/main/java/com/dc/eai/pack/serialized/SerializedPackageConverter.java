@@ -59,7 +59,15 @@ public class SerializedPackageConverter implements PackageConverter{
 		modeconfig.setStoreMode(FieldType.FIELD_IMAGE,"string");
 		modeconfig.setStoreMode(FieldType.FIELD_STRING,"string");
 		lengthconfig.setStoreMode("string");
-		lfc=new WithLengthFieldConverter();
+		// The length prefix is the binary int32 that unpack reads (Standard), the value its text (String).
+		WithLengthFieldConverter withLength=new WithLengthFieldConverter();
+		withLength.setName("length");
+		withLength.setType("int");
+		withLength.setLength("4");
+		withLength.setScale("0");
+		withLength.setStoreMode("Standard");
+		withLength.setFieldmode("String");
+		lfc=withLength;
 		encryptfc=new EncryptFieldConverter();
 		// Used only for names whose pack config mode is "imageEBCDIC".
 		encryptfcEBCDIC=new EncryptFieldConverter();

@@ -1,0 +1,68 @@
+package com.dc.eai;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dc.eai.startup.Bootstrap;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.util.Arrays;
+
+/**
+ * Boots the sample home in this JVM, as README's start does, and talks to its TCP connectors.
+ */
+public class SampleHome {
+
+    /**
+     * Boots the home once per JVM and waits until the connectors on the given ports accept: the
+     * connectors are actors, and each binds its port in its own thread after the boot returns.
+     */
+    public static void start(int... ports) throws Exception {
+        if (System.getProperty("EAI_HOME") == null) {
+            System.setProperty("EAI_HOME", new File("home").getAbsolutePath());
+            Bootstrap.main(new String[0]);
+        }
+        for (int port : ports) {
+            for (int tries = 0;; tries++) {
+                try {
+                    new Socket("127.0.0.1", port).close();
+                    break;
+                } catch (ConnectException e) {
+                    if (tries == 300) {
+                        throw e;
+                    }
+                    Thread.sleep(100);
+                }
+            }
+        }
+    }
+
+    /**
+     * Sends a body with its 4-byte length and returns the reply's body.
+     */
+    public static byte[] send(int port, byte[] body) throws Exception {
+        Socket socket = new Socket("127.0.0.1", port);
+        socket.setSoTimeout(20000);
+        try {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeInt(body.length);
+            out.write(body);
+            out.flush();
+            InputStream in = socket.getInputStream();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            for (int n; (n = in.read(buf)) > 0;) {
+                reply.write(buf, 0, n);
+            }
+            byte[] bytes = reply.toByteArray();
+            int length = ((bytes[0] & 0xff) << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) << 8) | (bytes[3] & 0xff);
+            assertEquals(bytes.length - 4, length);
+            return Arrays.copyOfRange(bytes, 4, bytes.length);
+        } finally {
+            socket.close();
+        }
+    }
+}
