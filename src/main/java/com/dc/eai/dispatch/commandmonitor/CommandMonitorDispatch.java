@@ -56,6 +56,10 @@ public class CommandMonitorDispatch implements Dispatch {
 		// Any input other than byte[] returns null.
 		if(data instanceof byte[]){
 			out = processor.process((byte[])data);
+			// Stop and SuspendCmp answer null: the same reply as for no request
+			if(out == null){
+				return "您发的请求命令暂无响应，请稍候再发！".getBytes();
+			}
 		}
 		return out;
 	}

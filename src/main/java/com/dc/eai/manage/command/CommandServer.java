@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -64,7 +65,7 @@ public class CommandServer {
 	}
 
 	private void startup(){
-		// 目前端口号只使用默认值 PORT:50001
+		// 端口号取 -Dport，默认 50001
 
 		try {
 			InetAddress.getLocalHost();
@@ -72,7 +73,7 @@ public class CommandServer {
 			e.printStackTrace();
 			return;
 		}
-		String sPort = null;
+		String sPort = System.getProperty("port");
 		int port;
 		if (sPort != null) {
 			port = Integer.parseInt(sPort);
@@ -86,7 +87,13 @@ public class CommandServer {
 
 		SocketServer server = new SocketServer();
 		server.setPort(port);
-		BytesProcessor processor = new DoCommand();
+		final BytesProcessor command = new DoCommand();
+		// SendCommand's requests start with a 10-digit length, which the command does not take
+		BytesProcessor processor = new BytesProcessor() {
+			public byte[] process(byte[] request) {
+				return command.process(Arrays.copyOfRange(request, 10, request.length));
+			}
+		};
 		server.setProcessor(processor);
 		new Thread(server.getRunnable()).start();
 
@@ -100,9 +107,9 @@ public class CommandServer {
 		CommandServer commandServer = new CommandServer();
 		if (log.isInfoEnabled()) {
 			log.info("启动命令服务器开始...");
-			commandServer.initconf();
-			commandServer.startup();
 		}
+		commandServer.initconf();
+		commandServer.startup();
 	}
 
 
