@@ -3,16 +3,13 @@ package com.dc.eai.manage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dc.eai.SampleHome;
 import com.dc.eai.manage.command.SocketClient;
 import com.dc.eai.manage.infobean.CmpInfoBean;
 import com.dc.eai.manage.infobean.RuntimeInfo;
-import com.dc.eai.startup.Bootstrap;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.net.ConnectException;
 import java.net.InetAddress;
-import java.net.Socket;
 import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,21 +23,7 @@ public class ManageTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("EAI_HOME", new File("home").getAbsolutePath());
-        Bootstrap.main(new String[0]);
-        for (int port : new int[] {7101, 7102, 50001}) {
-            for (int tries = 0;; tries++) {
-                try {
-                    new Socket("127.0.0.1", port).close();
-                    break;
-                } catch (ConnectException e) {
-                    if (tries == 300) {
-                        throw e;
-                    }
-                    Thread.sleep(100);
-                }
-            }
-        }
+        SampleHome.start(7101, 7102, 50001);
     }
 
     /** Sends data to the port through SendCommand's client and returns the whole reply. */
