@@ -121,6 +121,7 @@ public class StandardTCPAdapter implements Adapter,LifeCycle {
 		byte[] out = null;
 		if (mode == SHORT_CONNECTION) {
 			//短连接方式,每次发送数据前打开连接,收发完毕后关闭
+			TCPSocket tcpsock = new TCPSocket(address, commport, timeout, maxbytes);
 			try {
 				tcpsock.connect();
 				writepacket(tcpsock,in);

@@ -10,6 +10,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,7 +30,13 @@ public class TcpTransactionTest {
     public static void startServer() throws Exception {
         System.setProperty("EAI_HOME", new File("home").getAbsolutePath());
         Bootstrap.main(new String[0]);
-        // the connectors are actors: each binds its port in its own thread after the boot returns
+        waitForConnectors();
+    }
+
+    /**
+     * The connectors are actors: each binds its port in its own thread after the boot returns.
+     */
+    public static void waitForConnectors() throws Exception {
         for (int port : new int[] {7101, 7102}) {
             for (int tries = 0;; tries++) {
                 try {
@@ -77,6 +89,24 @@ public class TcpTransactionTest {
         String reply = send("NOPE0000001Bob                 00005000.00");
         assertEquals(100, reply.length());
         assertTrue(reply, reply.startsWith(pad("system.channel_identify_tran_error", 40)));
+    }
+
+    @Test
+    public void quotesSentAtOnceEachGetTheirOwnReply() throws Exception {
+        ExecutorService senders = Executors.newFixedThreadPool(20);
+        List<Future<String>> replies = new ArrayList<Future<String>>();
+        for (int i = 0; i < 20; i++) {
+            final String name = "User" + i;
+            replies.add(senders.submit(new Callable<String>() {
+                public String call() throws Exception {
+                    return send("QUOTE000001" + pad(name, 20) + "00000050.00");
+                }
+            }));
+        }
+        for (int i = 0; i < 20; i++) {
+            assertEquals("0" + pad("Hello, User" + i, 40) + "00000000.50" + "small", replies.get(i).get());
+        }
+        senders.shutdown();
     }
 
     private static String pad(String s, int length) {
