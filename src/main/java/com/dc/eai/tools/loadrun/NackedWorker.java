@@ -34,7 +34,7 @@ public class NackedWorker extends Worker{
    * ID is the path of a properties file naming the dispatcher and a dump file. The whole dump is
    * read into req and sent unchanged on every iteration.
    */
-  public boolean startup() {
+  public boolean start() {
     Properties p = new Properties();
     try {
     FileInputStream f = new FileInputStream(this.ID);

@@ -1,9 +1,11 @@
 package com.dc.eai.tools.loadrun;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
+import java.util.Properties;
 
 public class TcpWorker extends Worker {
 
@@ -14,9 +16,16 @@ public class TcpWorker extends Worker {
     BufferedReader in;
     OutputStreamWriter out;
 
+    // the request of the ID's properties file, sent in place of the line below when set
+    String request;
+
     /**
-     * There is no no-arg constructor, so instances must be built with a host and port.
+     * LoadRun's constructor: start() reads host, port and request from the properties file that
+     * the ID names.
      */
+    public TcpWorker(){
+    }
+
     public TcpWorker(String host,int port){
       this.host = host;
       this.port = port;
@@ -27,6 +36,15 @@ public class TcpWorker extends Worker {
      */
     protected boolean start() {
       try {
+        if(ID != null){
+          Properties p = new Properties();
+          FileInputStream f = new FileInputStream(ID);
+          p.load(f);
+          f.close();
+          host = p.getProperty("host");
+          port = Integer.parseInt(p.getProperty("port"));
+          request = p.getProperty("request");
+        }
         tcp = new Socket(host,port);
         in = new BufferedReader(new InputStreamReader(tcp.getInputStream()));
         out = new OutputStreamWriter(tcp.getOutputStream());
@@ -51,7 +69,7 @@ public class TcpWorker extends Worker {
              + " \n";
 
       try {
-        out.write(packet);
+        out.write(request != null ? request : packet);
         out.flush();
 
 
