@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dc.eai.SampleHome;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,6 +43,24 @@ public class TcpTransactionTest {
         String reply = send("NOPE0000001Bob                 00005000.00");
         assertEquals(100, reply.length());
         assertTrue(reply, reply.startsWith(pad("system.channel_identify_tran_error", 40)));
+    }
+
+    @Test
+    public void quotesSentAtOnceEachGetTheirOwnReply() throws Exception {
+        ExecutorService senders = Executors.newFixedThreadPool(20);
+        List<Future<String>> replies = new ArrayList<Future<String>>();
+        for (int i = 0; i < 20; i++) {
+            final String name = "User" + i;
+            replies.add(senders.submit(new Callable<String>() {
+                public String call() throws Exception {
+                    return send("QUOTE000001" + pad(name, 20) + "00000050.00");
+                }
+            }));
+        }
+        for (int i = 0; i < 20; i++) {
+            assertEquals("0" + pad("Hello, User" + i, 40) + "00000000.50" + "small", replies.get(i).get());
+        }
+        senders.shutdown();
     }
 
     private static String pad(String s, int length) {
