@@ -5,4 +5,5 @@ EAI_HOME=$(cd .. && pwd)
 BUILD="$EAI_HOME/../target"
 exec java -cp "$EAI_HOME/conf:$BUILD/classes:$BUILD/lib/*" \
     -DEAI_HOME="$EAI_HOME" -Dlog.context.manager=com.dc.log.LogContextManagerImpl \
+    -Deai_id=1 -Dh2.bindAddress=127.0.0.1 \
     $JAVA_OPTS com.dc.eai.startup.Bootstrap "$@"

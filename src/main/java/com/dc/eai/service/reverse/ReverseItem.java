@@ -313,7 +313,7 @@ public class ReverseItem {
 
     private Service getReverseService(Service originalService) {
         String reverseServiceName =
-            ((AtomServiceConfig) (originalService.getConfig())).getName();
+            ((AtomServiceConfig) (originalService.getConfig())).getReverseServiceName();
         // A null name is only logged; the lookup still runs with it.
         if (reverseServiceName == null && log.isErrorEnabled()) {
             log.error("null reverseServiceName, originalService=["+
