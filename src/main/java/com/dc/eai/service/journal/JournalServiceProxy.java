@@ -92,8 +92,13 @@ public class JournalServiceProxy implements Service, LifeCycle {
 		}
 		
 		Context globalContext = Context.getInstance();
-		// A new id is drawn on every call, including reversal calls, which never use it.
-		String serialId = idGenerator.id();
+		// A call nested in a journaled call (level above 0) keeps that call's serial id, so the
+		// context below is shared; any other call draws a new id, reversal calls included, which
+		// never use it.
+		JournalContext current = (JournalContext)globalContext
+				.getProperty(JournalContext.JOURNAL_CONTEXT);
+		String serialId = current != null && current.getLevel() > 0 ? current.getSerialId()
+				: idGenerator.id();
 		
 		Boolean isReverse = (Boolean)globalContext.getProperty("isReverse");
 		
@@ -144,8 +149,7 @@ public class JournalServiceProxy implements Service, LifeCycle {
 							.append(journalContext).append("]").toString());
 				}
 				
-				// A context is reused only when it carries the same serial id as the one just
-				// drawn; otherwise a new one replaces whatever is stored under JOURNAL_CONTEXT. A
+				// A context is reused only when it carries the call's serial id; otherwise a new one replaces whatever is stored under JOURNAL_CONTEXT. A
 				// stored context with a null serial id throws here and ends as
 				// FAIL_BEFORE_REQUEST.
 				if (journalContext == null

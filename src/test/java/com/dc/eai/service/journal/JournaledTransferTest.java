@@ -38,6 +38,8 @@ public class JournaledTransferTest {
 
     private static Service transfer;
 
+    private static Service transferWithFee;
+
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("EAI_HOME", new File("home").getAbsolutePath());
@@ -57,15 +59,22 @@ public class JournaledTransferTest {
             Thread.sleep(100);
         }
         transfer = (Service) ComponentManagerGetter.getManager().getComponent("transfer");
-        // the reversal runs before the call returns
+        transferWithFee = (Service) ComponentManagerGetter.getManager().getComponent("transfer-with-fee");
+        // the reversals run before the calls return
         ((ServiceConsistencyProxy) transfer).setReverseType(ReverseType.SYN_REVERSE);
+        ((ServiceConsistencyProxy) transferWithFee).setReverseType(ReverseType.SYN_REVERSE);
     }
 
-    /** Calls the transfer on a thread of its own, as a connector does; returns its serial id. */
     private static String call(String name, double amount, ServiceResultStatus expected) throws Exception {
+        return call(transfer, "TRANSFER001", name, amount, expected);
+    }
+
+    /** Calls a service on a thread of its own, as a connector does; returns its serial id. */
+    private static String call(final Service service, String code, String name, double amount,
+            ServiceResultStatus expected) throws Exception {
         final CompositeData in = new CompositeData();
         Field trancode = new Field(new FieldAttr(FieldType.FIELD_STRING, 11));
-        trancode.setValue("TRANSFER001");
+        trancode.setValue(code);
         in.addField("trancode", trancode);
         Field nameField = new Field(new FieldAttr(FieldType.FIELD_STRING, 20));
         nameField.setValue(name);
@@ -76,7 +85,7 @@ public class JournaledTransferTest {
         final Object[] out = new Object[2];
         Thread thread = new Thread() {
             public void run() {
-                out[0] = transfer.execute(in);
+                out[0] = service.execute(in);
                 out[1] = Context.getInstance().getSerialId();
             }
         };
@@ -87,7 +96,11 @@ public class JournaledTransferTest {
     }
 
     private static JournalRecord row(String serialId) {
-        return JournalFactory.getInstance().getJournal("fw_sys_journal1").getJournalRecord(serialId, 1);
+        return row(serialId, 1);
+    }
+
+    private static JournalRecord row(String serialId, int seq) {
+        return JournalFactory.getInstance().getJournal("fw_sys_journal1").getJournalRecord(serialId, seq);
     }
 
     @Test
@@ -159,5 +172,20 @@ public class JournaledTransferTest {
         } finally {
             ReversePermissionMap.addReversePermission("transfer", 1);
         }
+    }
+
+    @Test
+    public void aCompositeJournalsItsStepsUnderItsSerialIdAndReversesThemAll() throws Exception {
+        // the fee (200) goes through, the principal fails after its request
+        String serialId = call(transferWithFee, "TRANSFER002", "Erin", 20000, ServiceResultStatus.UNKNOWN);
+
+        JournalRecord fee = row(serialId, 1);
+        JournalRecord principal = row(serialId, 2);
+        assertEquals(ServiceResultStatus.SUCCESS.getValue(), fee.getResult());
+        assertEquals(ServiceResultStatus.FAIL_AFTER_REQUEST.getValue(), principal.getResult());
+        assertEquals(ServiceStatus.COMPLETE.getValue(), fee.getStatus());
+        assertEquals(ServiceStatus.COMPLETE.getValue(), principal.getStatus());
+        assertEquals(ReverseStatus.REVERSE_SUCCESS.getValue(), principal.getReverseStatus());
+        assertEquals(ReverseStatus.REVERSE_SUCCESS.getValue(), fee.getReverseStatus());
     }
 }
