@@ -3,11 +3,9 @@ package com.dc.eai.adapter.tcp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dc.eai.SampleHome;
 import com.dc.eai.startup.Bootstrap;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.Socket;
 import org.junit.BeforeClass;
@@ -41,26 +39,7 @@ public class TcpTransactionTest {
     }
 
     private static String send(String body) throws Exception {
-        Socket socket = new Socket("127.0.0.1", 7101);
-        socket.setSoTimeout(20000);
-        try {
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            out.writeInt(body.length());
-            out.write(body.getBytes("ISO-8859-1"));
-            out.flush();
-            InputStream in = socket.getInputStream();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) > 0;) {
-                reply.write(buf, 0, n);
-            }
-            byte[] bytes = reply.toByteArray();
-            int length = ((bytes[0] & 0xff) << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) << 8) | (bytes[3] & 0xff);
-            assertEquals(bytes.length - 4, length);
-            return new String(bytes, 4, length, "ISO-8859-1");
-        } finally {
-            socket.close();
-        }
+        return SampleHome.send(7101, body);
     }
 
     @Test
