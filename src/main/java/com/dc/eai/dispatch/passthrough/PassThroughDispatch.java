@@ -89,7 +89,7 @@ public class PassThroughDispatch implements Dispatch
             }
             catch (SystemException se)
             {
-                se.addScene("adapter_execute_fail", se);
+                se.addScene("adapter_execute_fail", adapterName);
 
                 if (log.isErrorEnabled())
                 {

@@ -5,6 +5,7 @@ import com.dc.eai.component.ComponentManagerGetter;
 import com.dc.eai.component.Loader;
 import com.dc.eai.config.PassThroughConfig;
 import com.dc.eai.dispatch.passthrough.PassThroughDispatch;
+import com.dc.eai.dispatch.passthrough.SpecialProcess;
 import com.dc.eai.load.support.LoadHelper;
 import com.dc.xml.loading.LoadResult;
 
@@ -31,6 +32,11 @@ public class PassthroughDispatcherLoader implements Loader {
 		PassThroughConfig passthroughDispatchConfig = (PassThroughConfig) comps.get("urn:obj:passthroughdispatcher");
 		PassThroughDispatch passThroughDispatch = new PassThroughDispatch();
 		passThroughDispatch.setConfig(passthroughDispatchConfig);
+		// The special process that the configuration names, if any; else the default one stays.
+		SpecialProcess specialProcess = (SpecialProcess) comps.get("urn:obj:special");
+		if (specialProcess != null) {
+			passThroughDispatch.setSpecialProcess(specialProcess);
+		}
 		// The component named by getTo() is requested from the component manager before the
 		// dispatcher is returned.
 		Adapter adapter =
