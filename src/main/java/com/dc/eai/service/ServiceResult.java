@@ -1,6 +1,7 @@
 package com.dc.eai.service;
 
 import com.dc.eai.data.CompositeData;
+import com.dc.frame.service.Result;
 
 import java.io.Serializable;
 
@@ -9,7 +10,7 @@ import java.io.Serializable;
  * 服务结果对象
  */
 
-public class ServiceResult implements Serializable {
+public class ServiceResult implements Serializable, Result {
 	/**
 	 * 服务结果状态
 	 */

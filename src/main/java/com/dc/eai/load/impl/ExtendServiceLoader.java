@@ -23,10 +23,10 @@ public class ExtendServiceLoader implements Loader {
         ExtendService service = null;
 
         try {
-            // forName uses this class's own loader, not the context loader used for urn-conf.xml.
-            // Any failure, including a wrong type or a missing no-arg constructor, becomes
-            // SystemException.
-            Class clzz = Class.forName(className);
+            // The class is looked up through the component's loader, like urn-conf.xml, so it
+            // may sit in the component's own folder. Any failure, including a wrong type or a
+            // missing no-arg constructor, becomes SystemException.
+            Class clzz = Class.forName(className, true, cl);
             service = (ExtendService)clzz.newInstance();
         } catch (Exception e) {
             throw new SystemException("load_extend_service_error", e);
