@@ -41,10 +41,29 @@ public class SampleHome {
     }
 
     /**
+     * Sends a text body (ISO-8859-1) and returns the reply's body as text.
+     */
+    public static String send(int port, String body) throws Exception {
+        return new String(send(port, body.getBytes("ISO-8859-1")), "ISO-8859-1");
+    }
+
+    /**
      * Sends a body with its 4-byte length and returns the reply's body.
      */
     public static byte[] send(int port, byte[] body) throws Exception {
-        Socket socket = new Socket("127.0.0.1", port);
+        Socket socket = null;
+        // a port that a connector has yet to bind: wait for it (a probe that connects and closes
+        // would be dispatched as an empty request)
+        for (int tries = 0; socket == null; tries++) {
+            try {
+                socket = new Socket("127.0.0.1", port);
+            } catch (ConnectException e) {
+                if (tries == 300) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
         socket.setSoTimeout(20000);
         try {
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());

@@ -26,7 +26,7 @@ public class TcpTransactionTest {
     }
 
     private static String send(String body) throws Exception {
-        return new String(SampleHome.send(7101, body.getBytes("ISO-8859-1")), "ISO-8859-1");
+        return SampleHome.send(7101, body);
     }
 
     @Test
