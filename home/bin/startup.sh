@@ -6,4 +6,5 @@ BUILD="$EAI_HOME/../target"
 exec java -cp "$EAI_HOME/conf:$BUILD/classes:$BUILD/lib/*" \
     -DEAI_HOME="$EAI_HOME" -Dlog.context.manager=com.dc.log.LogContextManagerImpl \
     -Deai_id=1 -Dh2.bindAddress=127.0.0.1 -Djava.library.path="$BUILD/native" \
+    -Dalgorithm.dcc=001 \
     $JAVA_OPTS com.dc.eai.startup.Bootstrap "$@"

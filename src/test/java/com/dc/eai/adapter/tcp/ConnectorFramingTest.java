@@ -1,0 +1,68 @@
+package com.dc.eai.adapter.tcp;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dc.eai.SampleHome;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.Socket;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The sample transaction through the EAITCP, ACE and pass-EAI connectors, each in its own framing
+ * in front of the same front dispatcher.
+ */
+public class ConnectorFramingTest {
+    private static final String QUOTE = "QUOTE000001Alice               00000050.00";
+    private static final String REPLY = "0Hello, Alice                            00000000.50small";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SampleHome.start(7161, 7162, 7163, 7102);
+    }
+
+    /** Sends the bytes, half-closes when asked, and reads the reply up to the server's close. */
+    private static byte[] exchange(int port, byte[] request, boolean halfClose) throws Exception {
+        Socket socket = new Socket("127.0.0.1", port);
+        socket.setSoTimeout(20000);
+        try {
+            socket.getOutputStream().write(request);
+            if (halfClose) {
+                socket.shutdownOutput();
+            }
+            InputStream in = socket.getInputStream();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            for (int n; (n = in.read(buf)) > 0;) {
+                reply.write(buf, 0, n);
+            }
+            return reply.toByteArray();
+        } finally {
+            socket.close();
+        }
+    }
+
+    @Test
+    public void eaiTcpTakesATenDigitLengthAndRepliesWithoutOne() throws Exception {
+        byte[] reply = exchange(7161, ("0000000042" + QUOTE).getBytes("ISO-8859-1"), false);
+        assertEquals(REPLY, new String(reply, "ISO-8859-1"));
+    }
+
+    @Test
+    public void eaiTcpClosesOnAShortLengthHeader() throws Exception {
+        assertEquals(0, exchange(7161, "00042".getBytes("ISO-8859-1"), true).length);
+    }
+
+    @Test
+    public void aceTakesATypeByteAndBinaryLengthAndRepliesInKind() throws Exception {
+        byte[] reply = exchange(7162, ("\u0002\u0000\u0000\u0000\u002a" + QUOTE).getBytes("ISO-8859-1"), false);
+        assertEquals("\u0002\u0000\u0000\u0000\u0039" + REPLY, new String(reply, "ISO-8859-1"));
+    }
+
+    @Test
+    public void passEaiTakesTheBodyUpToTheHalfClose() throws Exception {
+        byte[] reply = exchange(7163, QUOTE.getBytes("ISO-8859-1"), true);
+        assertEquals(REPLY, new String(reply, "ISO-8859-1"));
+    }
+}

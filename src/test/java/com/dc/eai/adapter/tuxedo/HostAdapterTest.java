@@ -1,0 +1,54 @@
+package com.dc.eai.adapter.tuxedo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dc.eai.SampleHome;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The host adapters behind atom services, each reached from the teller channel: Tuxedo through
+ * JNI and through Jolt, and BusinessWare's socket and Tuxedo output ports. The hosts are the
+ * stand-ins (stubs/), whose services answer the status 0 and the request in capitals; the
+ * BusinessWare adapters run only inside the process model that bw-front-connector hands to.
+ */
+public class HostAdapterTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // as home/bin/startup.sh sets it for the JNI TuxedoAdapter
+        System.setProperty("algorithm.dcc", "001");
+        SampleHome.start(7164, 7101);
+    }
+
+    private static String send(int port, String body) throws Exception {
+        return new String(SampleHome.send(port, body.getBytes("ISO-8859-1")), "ISO-8859-1");
+    }
+
+    @Test
+    public void tuxedoJniAnswersThroughItsFml32Buffers() throws Exception {
+        assertEquals("0TUXEDO00001ALICE               ", send(7164, "TUXEDO00001Alice               "));
+    }
+
+    @Test
+    public void joltAnswersThroughItsSession() throws Exception {
+        assertEquals("0JOLT0000001BOB                 ", send(7164, "JOLT0000001Bob                 "));
+    }
+
+    @Test
+    public void businessWareSocketPortAnswers() throws Exception {
+        assertEquals("0BWSOCKET001CAROL               ", send(7164, "BWSOCKET001Carol               "));
+    }
+
+    @Test
+    public void businessWareTuxedoPortAnswers() throws Exception {
+        assertEquals("0BWTUXEDO001DAN                 ", send(7164, "BWTUXEDO001Dan                 "));
+    }
+
+    @Test
+    public void businessWareAdapterOutsideTheProcessModelFails() throws Exception {
+        String reply = send(7101, "BWSOCKET001Carol               ");
+        assertTrue(reply, reply.startsWith("system.service_execute_error"));
+    }
+}
