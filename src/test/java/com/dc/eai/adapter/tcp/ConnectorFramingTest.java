@@ -11,7 +11,8 @@ import org.junit.Test;
 
 /**
  * The sample transaction through the EAITCP, ACE and pass-EAI connectors, each in its own framing
- * in front of the same front dispatcher.
+ * in front of the same front dispatcher, and through the pass-standard adapter that sends it on
+ * to the EAITCP connector.
  */
 public class ConnectorFramingTest {
     private static final String QUOTE = "QUOTE000001Alice               00000050.00";
@@ -19,7 +20,7 @@ public class ConnectorFramingTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        SampleHome.start(7161, 7162, 7163, 7102);
+        SampleHome.start(7161, 7162, 7163, 7101, 7102);
     }
 
     /** Sends the bytes, half-closes when asked, and reads the reply up to the server's close. */
@@ -58,6 +59,13 @@ public class ConnectorFramingTest {
     public void aceTakesATypeByteAndBinaryLengthAndRepliesInKind() throws Exception {
         byte[] reply = exchange(7162, ("\u0002\u0000\u0000\u0000\u002a" + QUOTE).getBytes("ISO-8859-1"), false);
         assertEquals("\u0002\u0000\u0000\u0000\u0039" + REPLY, new String(reply, "ISO-8859-1"));
+    }
+
+    @Test
+    public void passStandardAdapterSendsTheRequestAsItIsAndTakesOneRead() throws Exception {
+        // PASSQUOTE01 goes through pass-server, whose header is EAITCP's length, to 7161
+        byte[] reply = SampleHome.send(7101, "PASSQUOTE01Alice               00000050.00".getBytes("ISO-8859-1"));
+        assertEquals(REPLY, new String(reply, "ISO-8859-1"));
     }
 
     @Test
