@@ -128,7 +128,13 @@ public class EAITCPConnector implements Connector {
 							+ "]");
 				}
 				
-				int len = Integer.parseInt(new String(bytesToChars(buff_len)));
+				int len;
+				try {
+					len = Integer.parseInt(new String(bytesToChars(buff_len)));
+				} catch (NumberFormatException e) {
+					connection.close();
+					throw new StandardTCPException("报文头长度域不是数字：" + new String(bytesToChars(buff_len)));
+				}
 				
 				if (log.isDebugEnabled()) {
 					log.debug("消息长度为[" + len + "]");
@@ -150,6 +156,10 @@ public class EAITCPConnector implements Connector {
 					recv_len = is.read(tbuff);
 					if (log.isDebugEnabled()) {
 						log.debug("本次接收长度为[" + recv_len + "]");
+					}
+					if (recv_len < 0) {
+						connection.close();
+						throw new StandardTCPException("报文接收不完整，已接收长度：" + real_len);
 					}
 
 					int copy_len;

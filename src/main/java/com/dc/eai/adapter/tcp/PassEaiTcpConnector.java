@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -28,9 +29,6 @@ public class PassEaiTcpConnector implements Connector {
 	private int maxbytes = 0;
 	private int timeout = 60000;
 	private String dispatcher;
-	private int bufferCapacity=200;
-	private byte buffer[] =new byte[bufferCapacity];
-	private int bufferSize;
 	private ServerSocket server;
 	private static final String COMMPORT = "commport";
 	private Socket client;
@@ -104,6 +102,9 @@ public class PassEaiTcpConnector implements Connector {
 
 	class PassHandler implements Runnable {
 		private Socket connection;
+		private int bufferCapacity=200;
+		private byte buffer[] =new byte[bufferCapacity];
+		private int bufferSize;
 
 		private PassHandler(Socket connection) {
 			this.connection = connection;
@@ -117,6 +118,8 @@ public class PassEaiTcpConnector implements Connector {
 
 				connection.setSoTimeout(timeout);
 				readFrom(is);
+				// only the bytes read are the request
+				buffer = Arrays.copyOf(buffer, bufferSize);
 
 				if (log.isDebugEnabled()) {
 					log.debug("接收到消息为[" + new String(buffer) + "]");

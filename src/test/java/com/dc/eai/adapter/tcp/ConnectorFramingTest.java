@@ -1,6 +1,7 @@
 package com.dc.eai.adapter.tcp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dc.eai.SampleHome;
 import java.io.ByteArrayOutputStream;
@@ -51,8 +52,10 @@ public class ConnectorFramingTest {
     }
 
     @Test
-    public void eaiTcpClosesOnAShortLengthHeader() throws Exception {
+    public void eaiTcpClosesOnABadLengthHeader() throws Exception {
         assertEquals(0, exchange(7161, "00042".getBytes("ISO-8859-1"), true).length);
+        assertEquals(0, exchange(7161, "00000000x2hello".getBytes("ISO-8859-1"), true).length);
+        assertEquals(0, exchange(7161, "0000000100hello".getBytes("ISO-8859-1"), true).length);
     }
 
     @Test
@@ -72,5 +75,8 @@ public class ConnectorFramingTest {
     public void passEaiTakesTheBodyUpToTheHalfClose() throws Exception {
         byte[] reply = exchange(7163, QUOTE.getBytes("ISO-8859-1"), true);
         assertEquals(REPLY, new String(reply, "ISO-8859-1"));
+        // an empty request gets the channel's system error, not a former request's reply
+        String empty = new String(exchange(7163, new byte[0], true), "ISO-8859-1");
+        assertTrue(empty, empty.startsWith("system."));
     }
 }
