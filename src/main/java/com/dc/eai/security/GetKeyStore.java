@@ -46,21 +46,27 @@ public class GetKeyStore implements Runnable {
     //若安全组件开启，则进入循环，当主子系统进某些值发生变化时，进行数据刷新
     if (!secEffective.equalsIgnoreCase("0")) {
       while (!stopThread) {
+        // Each flag is cleared before its refresh, so a refresh that fails (a key that does not
+        // decrypt) is logged and the loop goes on to the other refreshes and later changes.
+        try {
         //若密钥改变
         if (KeyStoreFactory.getKeyUpdated()) {
-          getkeystore();
           KeyStoreFactory.setKeyUpdated(false);
+          getkeystore();
         }
         //若IP改变
         else if(KeyStoreFactory.getNodeUpdated()){
-          getNodeIP();
           KeyStoreFactory.setNodeUpdated(false);
+          getNodeIP();
         }
         //若本地网点发生其他变化(用于区分本地网点是否为总行) 
         else if (KeyStoreFactory.getSysUpdated()) {
+          KeyStoreFactory.setSysUpdated(false);
           getNodeType();
           getNodeID();
-          KeyStoreFactory.setSysUpdated(false);
+        }
+        } catch (RuntimeException e) {
+          log.error("刷新密钥仓库失败", e);
         }
         //休眠一段时间，继续循环
         try {

@@ -189,7 +189,8 @@ public class SecurityConnector implements Connector {
 	          throw new SecurityTCPException("\u4e0d\u652f\u6301\u7684\u901a\u8baf\u6a21\u5f0f(\u53ea\u5141\u8bb80\u62161),mode = " + mode);
 	        }
 
-	      } catch (IOException e) {
+	      } catch (IOException | RuntimeException e) {
+	        // a request that fails (a dispatch without a reply) closes its connection too
 	        try {
 	          connection.close();
 	        } catch (IOException e1) {

@@ -178,8 +178,8 @@ public class SecurityCheckValue extends Normalsecurity{
 			System.out.println(dbr2.toString());
 			DBRecord result2 = DBSql.getInstance("local").query(
 					"getKey", dbr2);
-			String tmpbK = result2.getString("key");
-			return tmpbK;
+			// no base key yet: null, which the decryption reports
+			return result2 == null ? null : result2.getString("key");
 		  } finally {
 				DataStoreMan.getInstance().getDataStore("local").close(true);
 			}  	
