@@ -334,7 +334,7 @@ public class DataProcess {
                         try {
                             SecurityInterface impl = (SecurityInterface) DataProcess.class.getClassLoader().loadClass(decryptType).newInstance();
 
-                            String paraType = config.getencryptParaType();
+                            String paraType = config.getdecryptparaType();
                             String decryptedData = "";
                             if (paraType.equalsIgnoreCase("String")) {
                                 // 如果解密参数为String类型

@@ -288,12 +288,12 @@ public class SecurityRequestKey extends Normalsecurity {
 		String formatDate = doFormatDate(currentDate, true);
 		DBRecord dbr3 = new DBRecord();
 		dbr3.setString("NodeID", localNodeID);
-		dbr3.setString("Keytype", "0");
+		dbr3.setString("Keytype", "1");
 		dbr3.setString("KeySign", "1");
 		dbsql.execute("deleteOldBK", dbr3);
 		// 将状态为0的密钥改成1，并记录修改时间
 		dbr3.setString("NodeID", localNodeID);
-		dbr3.setString("Keytype", "0");
+		dbr3.setString("Keytype", "1");
 		dbr3.setString("KeySign", "1");
 		dbr3.setString("KeySign_old", "0");
 		dbr3.setString("ModifyDate", formatDate);

@@ -158,7 +158,7 @@ public class SecuritySendKey extends Normalsecurity {
 		 dbr =  new DBRecord();
 		if(keytype.equalsIgnoreCase("1"))//基本密钥的存储
 		{
-			 delFlag= "0";
+			 delFlag= "1";
 			 dbr =  new DBRecord();
 			 dbr.setString("NodeID", nodeID);
 			 dbr.setString("Keytype", delFlag);
