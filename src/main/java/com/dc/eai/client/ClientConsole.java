@@ -4,7 +4,6 @@ import com.dc.eai.config.AdapterConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -158,7 +157,7 @@ public class ClientConsole {
 	}
 
 	public static void main(String[] args) {
-		BufferedReader stdIn = new BufferedReader(new InputStreamReader(System.in));
+		BufferedReader stdIn = SCCommand.stdIn;
 		String cmd = null;
 		while (true) {
 			try {
@@ -225,7 +224,7 @@ public class ClientConsole {
 				// Only "y" or "Y" ends the process; any other answer returns an empty string and
 				// the loop continues.
 				System.out.println("确定退出控制台吗(Y/N)?");
-				BufferedReader stdIn = new BufferedReader(new InputStreamReader(System.in));
+				BufferedReader stdIn = SCCommand.stdIn;
 				try {
 					String cmd = stdIn.readLine().trim();
 					if (cmd.equalsIgnoreCase("y")) {

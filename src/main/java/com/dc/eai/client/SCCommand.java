@@ -22,6 +22,12 @@ public class SCCommand
 	private static int paramOrgID=7;
 	private static int paramMark=8;
 	private static int paramYN=9;
+
+	/**
+	 * The console's one reader of standard input, shared with ClientConsole: a reader of its own
+	 * per prompt would lose the lines that another one has read ahead (piped input).
+	 */
+	static final BufferedReader stdIn=new BufferedReader(new InputStreamReader(System.in));
 	
 	
 	
@@ -162,7 +168,6 @@ public class SCCommand
 	private static String getParam(int type)
 	{
 		// The loop repeats until a non-empty line is read.
-		BufferedReader stdIn=new BufferedReader(new InputStreamReader(System.in));
 		String cmd=null;
 		String msgid=null;
 		
