@@ -10,8 +10,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * 单DES(ECB/PKCS5)加解密密钥与数据：数据取字符串的字节，密文为十六进制字符串；
- * 密钥为十六进制字符串，取其前8个字节(16个字符)，如主密钥"0123456789ABCDEF"。
+ * Single DES (ECB, PKCS5 padding) of keys and data: the data is the string's bytes, the cipher
+ * text is hex. The key is the string's first 8 bytes read as hex (16 characters, such as a master
+ * key "0123456789ABCDEF"), the way StringUtils.AscToBcd reads it, so a key string given that is
+ * not hex is read the same way, character by character.
  */
 public class DESKey {
 
@@ -19,7 +21,7 @@ public class DESKey {
 	}
 
 	/**
-	 * 用密钥加密数据，返回十六进制密文：16个字符的密钥加密后为48个字符。
+	 * The hex cipher text of the data: 16 characters (a key) become 48.
 	 */
 	public static String desEncrypt(String data, String key) throws Exception {
 		byte[] out = des(Cipher.ENCRYPT_MODE, key).doFinal(data.getBytes());
@@ -27,7 +29,7 @@ public class DESKey {
 	}
 
 	/**
-	 * 用密钥解密十六进制密文，返回原字符串。
+	 * The string that the hex cipher text holds.
 	 */
 	public static String desDecrypt(String data, String key) throws Exception {
 		byte[] in = Arrays.copyOf(StringUtils.AscToBcd(data.getBytes(), data.length()), data.length() / 2);
@@ -35,14 +37,14 @@ public class DESKey {
 	}
 
 	/**
-	 * 加密数据(如用全零密钥加密密钥求校验值)，同desEncrypt。
+	 * As desEncrypt (used for a key's check value under a key of zeros).
 	 */
 	public static String desEncryptData(String data, String key) throws Exception {
 		return desEncrypt(data, key);
 	}
 
 	/**
-	 * 生成随机密钥：16个十六进制字符。
+	 * A new random key of 16 hex characters.
 	 */
 	public String creatDES() throws Exception {
 		byte[] key = new byte[8];
