@@ -1,5 +1,7 @@
 package com.dc.eai.load.impl;
 
+import com.symetor.eai.adapter.file.FileTransferGetter;
+import com.symetor.eai.adapter.file.FileTransferImp;
 import com.symetor.eai.adapter.tcp.EaibTCPConnector;
 import com.dc.eai.component.Loader;
 import com.dc.eai.config.AdapterConfig;
@@ -20,6 +22,9 @@ public class EaibTCPConnectorLoader implements Loader {
 		AdapterConfig adapterConfig = (AdapterConfig) products.get("urn:obj:connector");
 
 		EaibTCPConnector connector = new EaibTCPConnector(adapterConfig);
+		// the handler saves and reads the messages' attachments through the file transfer
+		FileTransferImp.setConfig(adapterConfig);
+		FileTransferGetter.setFileTransfer(FileTransferImp.getInstance());
 
 		return connector;
 	}

@@ -162,14 +162,14 @@ public class FileTransferImp implements FileTransfer {
 					int ireturn = FileTranNative.fileget(pszIp, fileName, port,
 							timeout);
 					if (ireturn != 0) {
+						throw new FILEException("调用本地jni方法下载文件失败!");
 					}
-					throw new FILEException("调用本地jni方法下载文件失败!");
 				} else if (flag == 1) {
 					int ireturn = FileTranNative.fileget(pszSvc, fileName,
 							timeout);
 					if (ireturn != 0) {
+						throw new FILEException("调用本地jni方法下载文件失败!");
 					}
-					throw new FILEException("调用本地jni方法下载文件失败!");
 				} else {
 					throw new FILEException("配置文件错!");
 				}
@@ -187,14 +187,12 @@ public class FileTransferImp implements FileTransfer {
 		}
 		// 创建目录
 		fileDir = new File(frtFiledir);
-		// 如果不是目录且存在则删除后重建目录
+		// 如果不是目录则删除后重建目录
 		if (!fileDir.isDirectory()) {
-			// Only an existing non-directory path is replaced, and a missing directory is not
-			// created here. In that case createNewFile below throws IOException.
 			if (fileDir.exists()) {
 				fileDir.delete();
-				fileDir.mkdir();
 			}
+			fileDir.mkdirs();
 		}
 		// 创建文件
 		File file = fileInDir(fileDir, fileName);

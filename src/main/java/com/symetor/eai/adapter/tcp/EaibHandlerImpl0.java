@@ -247,7 +247,7 @@ class EaibHandlerImpl0 implements EaibHandler {
 
 		/***************embedded body head********************/
 		Properties embr_h_r = new Properties();
-		embr_h_r.setProperty("emb_type", (String) ctx.getProperty("emb_type"));
+		setPropery((String) ctx.getProperty("emb_type"), embr_h_r, "emb_type", null);
 		embr_h_r.setProperty("emb_msg_length", "0");
 		setPropery(config.getAttribute("emb_is_encrypted"), embr_h_r,
 				"emb_is_encrypted", "0");

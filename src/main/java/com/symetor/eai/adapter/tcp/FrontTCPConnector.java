@@ -90,6 +90,7 @@ public class FrontTCPConnector implements Connector{
 				}else{
 					if(log.isDebugEnabled()) log.debug("未能为客户端分配工作端口!");
 				}
+				client.close();
 			}
 		}catch(IOException e)
 		{
@@ -140,7 +141,7 @@ public class FrontTCPConnector implements Connector{
 			if (log.isErrorEnabled())
 				log.error("监听端口上，判断客户端是否在请求工作端口时出现错误!", e);
 		}
-		// A result of 0 means no port was assigned, and run then sends nothing back to the client.
+		// A result of 0 means no port was assigned, and run then closes the connection with no reply.
 		return workport;
 	}
 	
@@ -187,7 +188,7 @@ public class FrontTCPConnector implements Connector{
 			//			 -- 获取通讯模式
 			mode = NumberUtils.intValue(config.getAttribute("mode"));
 			maxbytes = NumberUtils.intValue(config.getAttribute("maxbytes"));
-			dispName = config.getAttribute("dispName");
+			dispName = config.getAttribute("dispatcher");
 
 			try{
 				worksrv = new ServerSocket(workport);

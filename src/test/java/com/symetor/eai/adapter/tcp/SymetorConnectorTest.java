@@ -1,0 +1,121 @@
+package com.symetor.eai.adapter.tcp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dc.eai.SampleHome;
+import com.dc.security.Cipher;
+import com.dc.security.CipherFactory;
+import com.symetor.eai.security.CCBSParameters;
+import csspui.CSSPCipher;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The sample transaction through the EAIB connector (MAC, encryption and an attachment), the Front
+ * adapter and connector (a work port asked for, then the request) and the counter channel, whose
+ * special process decrypts and encrypts with the security device under the node ids.
+ */
+public class SymetorConnectorTest {
+    private static final String QUOTE = "QUOTE000001Alice               00000050.00";
+    private static final String REPLY = "0Hello, Alice                            00000000.50small";
+    private static File home;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("algorithm.dcc", "001");
+        home = Files.createTempDirectory("eaib").toFile();
+        System.setProperty("user.home", home.getPath());
+        SampleHome.start(7181, 7182, 7187, 7101, 7102);
+    }
+
+    private static byte[] exchange(int port, byte[] request) throws Exception {
+        Socket socket = new Socket("127.0.0.1", port);
+        socket.setSoTimeout(20000);
+        try {
+            socket.getOutputStream().write(request);
+            InputStream in = socket.getInputStream();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            for (int n; (n = in.read(buf)) > 0;) {
+                reply.write(buf, 0, n);
+            }
+            return reply.toByteArray();
+        } finally {
+            socket.close();
+        }
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void eaibVerifiesAndDecryptsTheTransactionSavesTheAttachmentAndAnswersInKind() throws Exception {
+        byte[] tran = CSSPCipher.symmEnc("N1", 2, QUOTE.getBytes("ISO-8859-1"));
+        byte[] attachment = ("attachment_id:quote\nattachment_format:txt\nattachment_process_type:NORMAL\n"
+                + "attachment_has_content:1\nattachment_length:5\n\nnotes").getBytes("ISO-8859-1");
+        byte[] head = ("00sys_node_id:N1\nsys_mac_type:MAC1\nsys_mac_value_length:8\nsys_msg_length:" + tran.length
+                + "\nsys_is_encrypted:1\nsys_encrypt_type:DES1\nsys_have_attachment:1\nsys_attachment_msg_length:"
+                + attachment.length + "\n\n").getBytes("ISO-8859-1");
+        byte[] message = concat(head, CSSPCipher.mac("N1", 1, tran), tran, attachment);
+        byte[] reply = SampleHome.send(7181, message);
+
+        String text = new String(reply, "ISO-8859-1");
+        int body = text.indexOf("\n\n") + 2;
+        assertTrue(text.startsWith("00") && text.contains("sys_mac_type:MAC1\n") && text.contains("sys_msg_length:57\n"));
+        byte[] mac = Arrays.copyOfRange(reply, body, body + 8);
+        byte[] out = Arrays.copyOfRange(reply, body + 8, reply.length);
+        assertTrue(CSSPCipher.macVerify("N1", 1, out, mac));
+        assertEquals(REPLY, new String(CSSPCipher.symmDec("N1", 2, out), "ISO-8859-1"));
+        assertEquals("notes", new String(Files.readAllBytes(new File(home, "file/quote.txt").toPath()), "ISO-8859-1"));
+
+        // a MAC that doesn't verify: no reply
+        message[head.length] ^= 1;
+        assertEquals(0, exchange(7181, concat(java.nio.ByteBuffer.allocate(4).putInt(message.length).array(), message)).length);
+    }
+
+    @Test
+    public void frontAdapterGetsAWorkPortAndSendsTheRequestThroughIt() throws Exception {
+        assertEquals(REPLY, SampleHome.send(7101, "FRONTQUOTE1Alice               00000050.00"));
+
+        Socket socket = new Socket("127.0.0.1", 7182);
+        socket.getOutputStream().write("00000008trop1000".getBytes("ISO-8859-1"));
+        byte[] answer = new byte[24];
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        in.readFully(answer);
+        socket.close();
+        assertEquals("000000160000trop1000", new String(answer, 0, 20, "ISO-8859-1"));
+        int port = ((answer[20] & 0xff) << 24) | ((answer[21] & 0xff) << 16) | ((answer[22] & 0xff) << 8) | (answer[23] & 0xff);
+        assertTrue(port >= 7183 && port <= 7186);
+        byte[] reply = exchange(port, ("00000042" + QUOTE).getBytes("ISO-8859-1"));
+        assertEquals("000000610000" + REPLY, new String(reply, "ISO-8859-1"));
+
+        // not a work-port request, or a length that isn't a number: the connection is closed
+        assertEquals(0, exchange(7182, "00000008trop9999".getBytes("ISO-8859-1")).length);
+    }
+
+    @Test
+    public void counterChannelDecryptsTheRequestAndEncryptsTheReplyUnderTheNodeIds() throws Exception {
+        Cipher ccbs = CipherFactory.getCipher("CCBS");
+        CCBSParameters nodes = new CCBSParameters("0000000007", "001");
+        byte[] plain = ("CTQUOT01\0\0" + QUOTE.substring(11)).getBytes("ISO-8859-1");
+        byte[] reply = SampleHome.send(7187, concat("0000000007".getBytes("ISO-8859-1"), ccbs.encrypt(plain, nodes)));
+
+        assertArrayEquals("001\0\0\0\0\0\0\0".getBytes("ISO-8859-1"), Arrays.copyOf(reply, 10));
+        byte[] out = ccbs.decrypt(Arrays.copyOfRange(reply, 10, reply.length), nodes);
+        assertEquals("CTQUOT01\0;" + REPLY, new String(out, "ISO-8859-1"));
+    }
+}
