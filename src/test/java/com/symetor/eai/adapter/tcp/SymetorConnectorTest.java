@@ -22,7 +22,8 @@ import org.junit.Test;
 /**
  * The sample transaction through the EAIB connector (MAC, encryption and an attachment), the Front
  * adapter and connector (a work port asked for, then the request) and the counter channel, whose
- * special process decrypts and encrypts with the security device under the node ids.
+ * special process decrypts and encrypts with the security device under the node ids, and the host
+ * server adapter, whose special process sends the node id and the header's length to the host.
  */
 public class SymetorConnectorTest {
     private static final String QUOTE = "QUOTE000001Alice               00000050.00";
@@ -34,7 +35,7 @@ public class SymetorConnectorTest {
         System.setProperty("algorithm.dcc", "001");
         home = Files.createTempDirectory("eaib").toFile();
         System.setProperty("user.home", home.getPath());
-        SampleHome.start(7181, 7182, 7187, 7101, 7102);
+        SampleHome.start(7181, 7182, 7187, 7188, 7101, 7102);
     }
 
     private static byte[] exchange(int port, byte[] request) throws Exception {
@@ -117,5 +118,10 @@ public class SymetorConnectorTest {
         assertArrayEquals("001\0\0\0\0\0\0\0".getBytes("ISO-8859-1"), Arrays.copyOf(reply, 10));
         byte[] out = ccbs.decrypt(Arrays.copyOfRange(reply, 10, reply.length), nodes);
         assertEquals("CTQUOT01\0;" + REPLY, new String(out, "ISO-8859-1"));
+    }
+
+    @Test
+    public void hostServerSendsTheNodeIdAndTheHeadersLengthToTheHost() throws Exception {
+        assertEquals("0ALICE               ", SampleHome.send(7101, "HOSTCAPS001Alice               "));
     }
 }
