@@ -22,7 +22,8 @@ import org.junit.Test;
 /**
  * The sample transaction through the EAIB connector (MAC, encryption and an attachment), the Front
  * adapter and connector (a work port asked for, then the request) and the counter channel, whose
- * special process decrypts and encrypts with the security device under the node ids, and the host
+ * special process decrypts and encrypts with the security device under the node ids (as the front
+ * and drcd channels' do for XML), and the host
  * server adapter, whose special process sends the node id and the header's length to the host.
  */
 public class SymetorConnectorTest {
@@ -35,7 +36,7 @@ public class SymetorConnectorTest {
         System.setProperty("algorithm.dcc", "001");
         home = Files.createTempDirectory("eaib").toFile();
         System.setProperty("user.home", home.getPath());
-        SampleHome.start(7181, 7182, 7187, 7188, 7101, 7102);
+        SampleHome.start(7181, 7182, 7187, 7188, 7189, 7190, 7101, 7102, 7105);
     }
 
     private static byte[] exchange(int port, byte[] request) throws Exception {
@@ -123,5 +124,35 @@ public class SymetorConnectorTest {
     @Test
     public void hostServerSendsTheNodeIdAndTheHeadersLengthToTheHost() throws Exception {
         assertEquals("0ALICE               ", SampleHome.send(7101, "HOSTCAPS001Alice               "));
+    }
+
+    /** Sends the XML fields encrypted after a 20-byte head with the node id; checks the reply's quote. */
+    private static void xmlUnderTheSecurityDevice(int port, String... fields) throws Exception {
+        Cipher ccbs = CipherFactory.getCipher("CCBS");
+        CCBSParameters nodes = new CCBSParameters("0000000009", "001");
+        StringBuilder xml = new StringBuilder("<service><body>");
+        for (int i = 0; i < fields.length; i += 3) {
+            xml.append(String.format("<data name=\"%s\"><field type=\"%s\" length=\"20\" scale=\"2\">%s</field></data>",
+                    fields[i], fields[i + 1], fields[i + 2]));
+        }
+        byte[] request = ccbs.encrypt(xml.append("</body></service>").toString().getBytes("UTF-8"), nodes);
+        byte[] reply = SampleHome.send(port, concat("00000000000000000009".getBytes("ISO-8859-1"), request));
+
+        assertArrayEquals("001\0\0\0\0\0\0\0".getBytes("ISO-8859-1"), Arrays.copyOf(reply, 10));
+        String out = new String(ccbs.decrypt(Arrays.copyOfRange(reply, 10, reply.length), nodes), "UTF-8");
+        assertTrue(out, out.contains("<data name=\"greeting\">\n<field type=\"string\" length=\"40\" scale=\"0\">Hello, Alice</field>"));
+        assertTrue(out, out.contains("<data name=\"status\">\n<field type=\"string\" length=\"1\" scale=\"0\">0</field>"));
+    }
+
+    @Test
+    public void frontChannelNamesTheTransactionByServiceTypeAndProcessCode() throws Exception {
+        xmlUnderTheSecurityDevice(7189, "INM_SVR_TYPE", "string", "FR", "INM_PROCESS_CODE", "string", "XQUOTE",
+                "tran_id", "string", "XQUOTE", "name", "string", "Alice", "amount", "double", "50.00");
+    }
+
+    @Test
+    public void drcdChannelNamesTheTransactionByMerchantTypeProcessingCodeAndMessageType() throws Exception {
+        xmlUnderTheSecurityDevice(7190, "ISO_MERTYPE", "string", "6011", "ISO_PROCODE", "string", "300000",
+                "ISO_MTI", "string", "0200", "tran_id", "string", "XQUOTE", "name", "string", "Alice", "amount", "double", "50.00");
     }
 }
