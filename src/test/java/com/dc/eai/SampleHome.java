@@ -51,9 +51,22 @@ public class SampleHome {
      * Sends a body with its 4-byte length and returns the reply's body.
      */
     public static byte[] send(int port, byte[] body) throws Exception {
+        ByteArrayOutputStream request = new ByteArrayOutputStream();
+        new DataOutputStream(request).writeInt(body.length);
+        request.write(body);
+        byte[] bytes = exchange(port, request.toByteArray(), false);
+        int length = ((bytes[0] & 0xff) << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) << 8) | (bytes[3] & 0xff);
+        assertEquals(bytes.length - 4, length);
+        return Arrays.copyOfRange(bytes, 4, bytes.length);
+    }
+
+    /**
+     * Sends the bytes as they are, half-closes when asked, and returns all that comes back until
+     * the server closes. Waits for a port that a connector has yet to bind (a probe that connects
+     * and closes would be dispatched as an empty request).
+     */
+    public static byte[] exchange(int port, byte[] request, boolean halfClose) throws Exception {
         Socket socket = null;
-        // a port that a connector has yet to bind: wait for it (a probe that connects and closes
-        // would be dispatched as an empty request)
         for (int tries = 0; socket == null; tries++) {
             try {
                 socket = new Socket("127.0.0.1", port);
@@ -66,20 +79,17 @@ public class SampleHome {
         }
         socket.setSoTimeout(20000);
         try {
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            out.writeInt(body.length);
-            out.write(body);
-            out.flush();
+            socket.getOutputStream().write(request);
+            if (halfClose) {
+                socket.shutdownOutput();
+            }
             InputStream in = socket.getInputStream();
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             for (int n; (n = in.read(buf)) > 0;) {
                 reply.write(buf, 0, n);
             }
-            byte[] bytes = reply.toByteArray();
-            int length = ((bytes[0] & 0xff) << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) << 8) | (bytes[3] & 0xff);
-            assertEquals(bytes.length - 4, length);
-            return Arrays.copyOfRange(bytes, 4, bytes.length);
+            return reply.toByteArray();
         } finally {
             socket.close();
         }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dc.eai.SampleHome;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.Socket;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,43 +21,22 @@ public class ConnectorFramingTest {
         SampleHome.start(7161, 7162, 7163, 7101, 7102);
     }
 
-    /** Sends the bytes, half-closes when asked, and reads the reply up to the server's close. */
-    private static byte[] exchange(int port, byte[] request, boolean halfClose) throws Exception {
-        Socket socket = new Socket("127.0.0.1", port);
-        socket.setSoTimeout(20000);
-        try {
-            socket.getOutputStream().write(request);
-            if (halfClose) {
-                socket.shutdownOutput();
-            }
-            InputStream in = socket.getInputStream();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) > 0;) {
-                reply.write(buf, 0, n);
-            }
-            return reply.toByteArray();
-        } finally {
-            socket.close();
-        }
-    }
-
     @Test
     public void eaiTcpTakesATenDigitLengthAndRepliesWithoutOne() throws Exception {
-        byte[] reply = exchange(7161, ("0000000042" + QUOTE).getBytes("ISO-8859-1"), false);
+        byte[] reply = SampleHome.exchange(7161, ("0000000042" + QUOTE).getBytes("ISO-8859-1"), false);
         assertEquals(REPLY, new String(reply, "ISO-8859-1"));
     }
 
     @Test
     public void eaiTcpClosesOnABadLengthHeader() throws Exception {
-        assertEquals(0, exchange(7161, "00042".getBytes("ISO-8859-1"), true).length);
-        assertEquals(0, exchange(7161, "00000000x2hello".getBytes("ISO-8859-1"), true).length);
-        assertEquals(0, exchange(7161, "0000000100hello".getBytes("ISO-8859-1"), true).length);
+        assertEquals(0, SampleHome.exchange(7161, "00042".getBytes("ISO-8859-1"), true).length);
+        assertEquals(0, SampleHome.exchange(7161, "00000000x2hello".getBytes("ISO-8859-1"), true).length);
+        assertEquals(0, SampleHome.exchange(7161, "0000000100hello".getBytes("ISO-8859-1"), true).length);
     }
 
     @Test
     public void aceTakesATypeByteAndBinaryLengthAndRepliesInKind() throws Exception {
-        byte[] reply = exchange(7162, ("\u0002\u0000\u0000\u0000\u002a" + QUOTE).getBytes("ISO-8859-1"), false);
+        byte[] reply = SampleHome.exchange(7162, ("\u0002\u0000\u0000\u0000\u002a" + QUOTE).getBytes("ISO-8859-1"), false);
         assertEquals("\u0002\u0000\u0000\u0000\u0039" + REPLY, new String(reply, "ISO-8859-1"));
     }
 
@@ -73,10 +49,10 @@ public class ConnectorFramingTest {
 
     @Test
     public void passEaiTakesTheBodyUpToTheHalfClose() throws Exception {
-        byte[] reply = exchange(7163, QUOTE.getBytes("ISO-8859-1"), true);
+        byte[] reply = SampleHome.exchange(7163, QUOTE.getBytes("ISO-8859-1"), true);
         assertEquals(REPLY, new String(reply, "ISO-8859-1"));
         // an empty request gets the channel's system error, not a former request's reply
-        String empty = new String(exchange(7163, new byte[0], true), "ISO-8859-1");
+        String empty = new String(SampleHome.exchange(7163, new byte[0], true), "ISO-8859-1");
         assertTrue(empty, empty.startsWith("system."));
     }
 }

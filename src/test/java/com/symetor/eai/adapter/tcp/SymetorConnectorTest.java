@@ -12,7 +12,6 @@ import csspui.CSSPCipher;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -37,23 +36,6 @@ public class SymetorConnectorTest {
         home = Files.createTempDirectory("eaib").toFile();
         System.setProperty("user.home", home.getPath());
         SampleHome.start(7181, 7182, 7187, 7188, 7189, 7190, 7101, 7102, 7105);
-    }
-
-    private static byte[] exchange(int port, byte[] request) throws Exception {
-        Socket socket = new Socket("127.0.0.1", port);
-        socket.setSoTimeout(20000);
-        try {
-            socket.getOutputStream().write(request);
-            InputStream in = socket.getInputStream();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) > 0;) {
-                reply.write(buf, 0, n);
-            }
-            return reply.toByteArray();
-        } finally {
-            socket.close();
-        }
     }
 
     private static byte[] concat(byte[]... parts) {
@@ -86,7 +68,7 @@ public class SymetorConnectorTest {
 
         // a MAC that doesn't verify: no reply
         message[head.length] ^= 1;
-        assertEquals(0, exchange(7181, concat(java.nio.ByteBuffer.allocate(4).putInt(message.length).array(), message)).length);
+        assertEquals(0, SampleHome.exchange(7181, concat(java.nio.ByteBuffer.allocate(4).putInt(message.length).array(), message), false).length);
     }
 
     @Test
@@ -102,11 +84,11 @@ public class SymetorConnectorTest {
         assertEquals("000000160000trop1000", new String(answer, 0, 20, "ISO-8859-1"));
         int port = ((answer[20] & 0xff) << 24) | ((answer[21] & 0xff) << 16) | ((answer[22] & 0xff) << 8) | (answer[23] & 0xff);
         assertTrue(port >= 7183 && port <= 7186);
-        byte[] reply = exchange(port, ("00000042" + QUOTE).getBytes("ISO-8859-1"));
+        byte[] reply = SampleHome.exchange(port, ("00000042" + QUOTE).getBytes("ISO-8859-1"), false);
         assertEquals("000000610000" + REPLY, new String(reply, "ISO-8859-1"));
 
         // not a work-port request, or a length that isn't a number: the connection is closed
-        assertEquals(0, exchange(7182, "00000008trop9999".getBytes("ISO-8859-1")).length);
+        assertEquals(0, SampleHome.exchange(7182, "00000008trop9999".getBytes("ISO-8859-1"), false).length);
     }
 
     @Test
