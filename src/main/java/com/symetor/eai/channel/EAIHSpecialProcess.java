@@ -54,8 +54,9 @@ public class EAIHSpecialProcess implements ChannelSpecialProcess, Configable {
         IOConfig ioconfig = config.getRequestHeader().getIOConfig(); 
         converter.unpack(packet, data, ioconfig);
         if(log.isDebugEnabled()) log.debug("========== 拆报文结束，开始设置上下文信息：");
-        // Called only after unpack, once data holds the parsed request fields.
-        FillContext.fillInContextChannel(data);
+        // Called only after unpack, once data holds the parsed request; the converter puts the
+        // header fields in its Transaction_Header struct.
+        FillContext.fillInContextChannel(data.getStruct("Transaction_Header"));
         if(log.isDebugEnabled()) log.debug(new StringBuffer("========== 拆报文结束，获得统一数据接口为：\n").append(data).toString());
     }
 

@@ -558,13 +558,14 @@ public class EAIHPackageConverter implements PackageConverter {
 	}
        
 	/**
-	 * Returns the first FieldIOConfig whose name matches, or null when there is none. Other
+	 * Returns the first FieldIOConfig whose name matches, or null when there is none (or no
+	 * ioConfig, as the self-evident channels and servers pass). Other
 	 * entries in ioConfig are ignored. The scan is linear and runs once for every field packed or
 	 * unpacked.
 	 */
 	private static FieldIOConfig getFieldIOConfig(String name, IOConfig ioConfig) {
 		FieldIOConfig fieldIOConfig=null;
-		for (int i=0;i<ioConfig.size();i++) {
+		for (int i=0;ioConfig!=null && i<ioConfig.size();i++) {
 			Object o=ioConfig.getObject(i);
 			if (o instanceof FieldIOConfig ){
 				if (((FieldIOConfig)o).getName().equals(name)){

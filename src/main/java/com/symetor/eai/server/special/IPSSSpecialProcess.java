@@ -81,7 +81,8 @@ public class IPSSSpecialProcess implements ServerSpecialProcess,Configable{
 	}
 
 	/**
-	 * The Context is filled only after unpacking, so it sees the unpacked fields.
+	 * The Context is filled only after unpacking, from the header fields, which the EAIH converter
+	 * puts in its Transaction_Header struct.
 	 */
 	public void beforeUnpack(InputPacket packet, CompositeData obj) {
 		if(log.isDebugEnabled()){
@@ -95,14 +96,14 @@ public class IPSSSpecialProcess implements ServerSpecialProcess,Configable{
 			log.debug("========== 拆报文结束，获得统一数据接口为：\n"+obj);
 		}	
 		//填充CONTEXT
-		FillContext.fillInContextServer(obj);
+		FillContext.fillInContextServer(obj.getStruct("Transaction_Header"));
 	}
 	
 	/**
-	 * Success depends on SERVICE_STATUS being 0.
+	 * Success depends on the header's service_status being 0.
 	 */
 	public boolean isSuccess(byte[] buff,CompositeData obj) {
-		int succ = NumberUtils.intValue(obj.getField("SERVICE_STATUS").strValue());
+		int succ = NumberUtils.intValue(obj.getStruct("Transaction_Header").getField("service_status").strValue());
 		if(succ==IS_SUCCESS){
 			return true;
 		}
