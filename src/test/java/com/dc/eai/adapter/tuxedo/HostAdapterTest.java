@@ -22,33 +22,29 @@ public class HostAdapterTest {
         SampleHome.start(7164, 7101);
     }
 
-    private static String send(int port, String body) throws Exception {
-        return new String(SampleHome.send(port, body.getBytes("ISO-8859-1")), "ISO-8859-1");
-    }
-
     @Test
     public void tuxedoJniAnswersThroughItsFml32Buffers() throws Exception {
-        assertEquals("0TUXEDO00001ALICE               ", send(7164, "TUXEDO00001Alice               "));
+        assertEquals("0TUXEDO00001ALICE               ", SampleHome.send(7164, "TUXEDO00001Alice               "));
     }
 
     @Test
     public void joltAnswersThroughItsSession() throws Exception {
-        assertEquals("0JOLT0000001BOB                 ", send(7164, "JOLT0000001Bob                 "));
+        assertEquals("0JOLT0000001BOB                 ", SampleHome.send(7164, "JOLT0000001Bob                 "));
     }
 
     @Test
     public void businessWareSocketPortAnswers() throws Exception {
-        assertEquals("0BWSOCKET001CAROL               ", send(7164, "BWSOCKET001Carol               "));
+        assertEquals("0BWSOCKET001CAROL               ", SampleHome.send(7164, "BWSOCKET001Carol               "));
     }
 
     @Test
     public void businessWareTuxedoPortAnswers() throws Exception {
-        assertEquals("0BWTUXEDO001DAN                 ", send(7164, "BWTUXEDO001Dan                 "));
+        assertEquals("0BWTUXEDO001DAN                 ", SampleHome.send(7164, "BWTUXEDO001Dan                 "));
     }
 
     @Test
     public void businessWareAdapterOutsideTheProcessModelFails() throws Exception {
-        String reply = send(7101, "BWSOCKET001Carol               ");
+        String reply = SampleHome.send(7101, "BWSOCKET001Carol               ");
         assertTrue(reply, reply.startsWith("system.service_execute_error"));
     }
 }
