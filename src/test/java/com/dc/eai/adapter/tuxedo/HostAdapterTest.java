@@ -9,9 +9,10 @@ import org.junit.Test;
 
 /**
  * The host adapters behind atom services, each reached from the teller channel: Tuxedo through
- * JNI and through Jolt, and BusinessWare's socket and Tuxedo output ports. The hosts are the
- * stand-ins (stubs/), whose services answer the status 0 and the request in capitals; the
- * BusinessWare adapters run only inside the process model that bw-front-connector hands to.
+ * JNI (TuxedoAdapter and TuxedoBranchAdapter) and through Jolt, and BusinessWare's socket and
+ * Tuxedo output ports. The hosts are the stand-ins (stubs/), whose services answer the status 0
+ * and the request in capitals; the BusinessWare adapters run only inside the process model that
+ * bw-front-connector hands to.
  */
 public class HostAdapterTest {
 
@@ -25,6 +26,11 @@ public class HostAdapterTest {
     @Test
     public void tuxedoJniAnswersThroughItsFml32Buffers() throws Exception {
         assertEquals("0TUXEDO00001ALICE               ", SampleHome.send(7164, "TUXEDO00001Alice               "));
+    }
+
+    @Test
+    public void tuxedoBranchAnswersThroughItsMessageField() throws Exception {
+        assertEquals("0TUXBRANCH01EVE                 ", SampleHome.send(7164, "TUXBRANCH01Eve                 "));
     }
 
     @Test
