@@ -14,6 +14,7 @@ import com.dc.eai.entry.api.ServiceInvokeImpl;
 import com.dc.eai.entry.api.ServiceInvokeImplTest;
 import com.dc.eai.entry.client.BootStrap;
 import com.dc.eai.entry.client.Example;
+import com.dc.eai.entry.client.ServiceManager;
 import com.dc.eai.entry.client.ServiceRMIStub;
 import com.dc.eai.entry.rmi.EntryConfig;
 import com.dc.eai.service.Service;
@@ -27,9 +28,10 @@ import org.junit.Test;
 
 /**
  * The service entries of the sample home, started as home/conf/jetty.xml starts them (the platform
- * and the HTTP entries in one JVM): RMI through the client stubs, the HTTP service entry through
- * the platform's RemoteServiceHttpAdapter, HTTPConnector through the platform's HTTPAdapter, and
- * the in-process API.
+ * and the HTTP entries in one JVM): RMI and HTTP through the client stubs, the HTTP service entry
+ * through the platform's RemoteServiceHttpAdapter, the secure one through
+ * SecurityRemoteServiceHttpAdapter, HTTPConnector through the platform's HTTPAdapter, and the
+ * in-process API.
  */
 public class ServiceEntryTest {
 
@@ -80,6 +82,28 @@ public class ServiceEntryTest {
         CompositeData request = ServiceInvokeImplTest.createData();
         request.addField("servicename", field("Csvr0002"));
         Dispatch dispatcher = (Dispatch) ComponentManagerGetter.getManager().getComponent("remote-dispatcher");
+        assertQuote("Hello, Branch 123", "0.12", "small", (ServiceResult) dispatcher.doDispatch(request));
+    }
+
+    @Test
+    public void httpClientCallsTheServiceEntry() throws Exception {
+        BootStrap.getInstance().load(new File("home/client").toURI().toURL());
+        Example example = new Example();
+        CompositeData request = example.createData();
+        request.addField("servicename", field("Csvr0002"));
+        assertQuote("Hello, Branch 123", "0.12", "small", ServiceManager.getInstance().getService("Csvr0002-http").execute(request));
+    }
+
+    /** A request with none of Field2Encrypt.xml's fields passes DataProcess on both sides as it is. */
+    @Test
+    public void securityRemoteServiceAdapterCallsTheSecureHttpServiceEntry() {
+        CompositeData head = new CompositeData();
+        head.addField("SOURCE_BRANCH_NO", field("0999"));
+        head.addField("DEST_BRANCH_NO", field("0999"));
+        CompositeData request = ServiceInvokeImplTest.createData();
+        request.addStruct("SYS_HEAD", head);
+        request.addField("servicename", field("Csvr0002"));
+        Dispatch dispatcher = (Dispatch) ComponentManagerGetter.getManager().getComponent("security-remote-dispatcher");
         assertQuote("Hello, Branch 123", "0.12", "small", (ServiceResult) dispatcher.doDispatch(request));
     }
 
