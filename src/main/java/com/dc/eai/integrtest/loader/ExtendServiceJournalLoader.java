@@ -19,8 +19,8 @@ public class ExtendServiceJournalLoader implements Loader {
         HashMap map=result.products;
         Object o=map.get("urn:obj:serviceconfig");
         ExtendServiceConfig config=(ExtendServiceConfig)o;
-        // The implementation class named in the config is loaded by Class.forName, which uses this
-        // class's loader rather than cl. It needs a public no-arg constructor and must be an
+        // The class named in the config is loaded through cl, like urn-conf.xml, so it may sit in
+        // the component's own folder. It needs a public no-arg constructor and must be an
         // ExtendService.
         String className=config.getImplClassName();
         ExtendService eService=null;
@@ -28,7 +28,7 @@ public class ExtendServiceJournalLoader implements Loader {
         // Any failure here is rethrown as SystemException "load_extend_service_error". This covers
         // a null or unknown class name, instantiation errors and a failed cast.
         try{
-            Class clss=Class.forName(className);
+            Class clss=Class.forName(className,true,cl);
             eService=(ExtendService)clss.newInstance();
         }catch(Exception e){
                 throw new SystemException("load_extend_service_error",e);

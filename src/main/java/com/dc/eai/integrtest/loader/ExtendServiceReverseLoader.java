@@ -20,15 +20,16 @@ public class ExtendServiceReverseLoader implements Loader {
         HashMap map=result.products;
         Object o=map.get("urn:obj:serviceconfig");
         ExtendServiceConfig config=(ExtendServiceConfig)o;
-        // The class named in the config is loaded with Class.forName, which uses this class's
-        // loader, not cl. It needs a public no-arg constructor and must implement ExtendService.
+        // The class named in the config is loaded through cl, like urn-conf.xml, so it may sit in
+        // the component's own folder. It needs a public no-arg constructor and must be an
+        // ExtendService.
         String className=config.getImplClassName();
         ExtendService eService=null;
         System.out.println("3422222222!!!!!!!!!!!!!!!!!!!!!!");
         // Lookup, instantiation and cast failures are all rethrown as SystemException
         // "load_extend_service_error".
         try{
-            Class clss=Class.forName(className);
+            Class clss=Class.forName(className,true,cl);
             eService=(ExtendService)clss.newInstance();
         }catch(Exception e){
                 throw new SystemException("load_extend_service_error",e);

@@ -270,6 +270,7 @@ public class JournalServiceProxy implements Service, LifeCycle {
 				}
 				
 				//真正的服务执行
+				int seq = journalContext.getSeq();
 				serviceResult = service.execute(data);
 				
 				//服务执行后，执行流水处理
@@ -277,6 +278,11 @@ public class JournalServiceProxy implements Service, LifeCycle {
 					log.debug("服务执行后流水处理");
 				}
 				
+				// The calls that an extend service journals in turn moved the step and the service
+				// name on: this call's own record is updated, and the step count is kept.
+				int last = journalContext.getSeq();
+				journalContext.setSeq(seq);
+				context.setServiceName(serviceName);
 				try {
 					afterServiceExecute(serviceResult, 
 							serviceJournal);
@@ -289,6 +295,9 @@ public class JournalServiceProxy implements Service, LifeCycle {
 					serviceResult.setStatus(ServiceResultStatus.FAIL_AFTER_REQUEST);
 					serviceResult.setException(e);
 					return serviceResult;
+				}
+				finally {
+					journalContext.setSeq(last);
 				}
 			}
 			else {

@@ -141,6 +141,10 @@ public class ServiceConsistencyProxy implements Service, LifeCycle {
 							log.debug("无需冲正，服务名=[" + config.getName() + "]");				
 						return result;
 					}
+				} else if(serviceType.equals(ServiceType.EXTEND_SERVICE)) {
+					// the journaled calls of an extend service (its own record first) are reversed
+					// from the last back to the first, as a composite's with failure-action reverse
+					errorAction = ErrorAction.REVERSE;
 				} else {
 					if(log.isDebugEnabled())
 						log.debug("无需冲正，服务名=[" + config.getName() + "]");				
