@@ -123,8 +123,13 @@ public class JournaledTransferTest {
             Thread.sleep(100);
         }
         assertEquals(Long.parseLong(stored) + 1, Long.parseLong(SerialIdQueue.getSerialId()));
-        assertEquals(Long.parseLong(stored) + 1000,
-                Long.parseLong(DBSql.getInstance("local").query("getMaxSerialID", new DBRecord()).getString("max_serial_id")));
+        // the producer stores the new maximum after it has queued the ids
+        String max = stored;
+        for (int tries = 0; max.equals(stored) && tries < 100; tries++) {
+            Thread.sleep(100);
+            max = DBSql.getInstance("local").query("getMaxSerialID", new DBRecord()).getString("max_serial_id");
+        }
+        assertEquals(Long.parseLong(stored) + 1000, Long.parseLong(max));
     }
 
     @Test
