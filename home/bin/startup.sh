@@ -8,5 +8,5 @@ JAVA_OPTS="-Djava.security.policy=$EAI_HOME/conf/eai.policy -Djava.rmi.server.ho
 exec java -cp "$EAI_HOME/conf:$BUILD/classes:$BUILD/lib/*" \
     -DEAI_HOME="$EAI_HOME" -Dlog.context.manager=com.dc.log.LogContextManagerImpl \
     -Deai_id=1 -Dh2.bindAddress=127.0.0.1 -Djava.library.path="$BUILD/native" \
-    -Dalgorithm.dcc=001 \
+    -Dalgorithm.dcc=001 -Dlocal_node_id=001 \
     $JAVA_OPTS ${EAI_MAIN:-com.dc.eai.startup.Bootstrap} "$@"

@@ -262,7 +262,7 @@ public class StandardPackageConverter implements PackageConverter
                     toCommonData(structElement, struct);
                 }
                 Iterator attrIter = atomData.attributeIterator();
-                if (attrIter.hasNext())
+                if (attrIter != null && attrIter.hasNext())
                 {
                     CommonData attrList = dataElement.addChild("attribute-list");
                     while (attrIter.hasNext())

@@ -43,15 +43,15 @@ public class CryptPinFieldConverter extends DefaultFieldConverter
     byte[] beforeMid = fld.imageValue();
     String value = new String( midCip.decrypt( beforeMid ) );
 
-    value = new String( PinStringConverter.str2pin(
-	value.getBytes() , config.getLength() ) );
+    byte[] pinBlock = PinStringConverter.str2pin(
+	value.getBytes() , config.getLength() );
 
     String localNodeId = (String)Context.getInstance().getProperty(
 	"local_node_id" );
     String remoteNodeId = (String)Context.getInstance().getProperty(
 	"remote_node_id" );
     CCBSParameters param = new CCBSParameters( localNodeId , remoteNodeId );
-    byte[] out = cip.encrypt( value.getBytes() , param );
+    byte[] out = cip.encrypt( pinBlock , param );
     int length = out.length;
     packet.ensure( length );
     System.arraycopy( out , 0 , packet.getBuff() , packet.getOffset() , length );

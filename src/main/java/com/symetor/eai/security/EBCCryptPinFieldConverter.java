@@ -55,7 +55,7 @@ public class EBCCryptPinFieldConverter extends DefaultFieldConverter
     String remoteNodeId = (String) Context.getInstance().getProperty(
 	"remote_node_id" );
     CCBSParameters param = new CCBSParameters( localNodeId , remoteNodeId );
-    byte[] out = cip.encrypt( value.getBytes() , param );
+    byte[] out = cip.encrypt( converted , param );
     int length = out.length;
     packet.ensure( length );
     System.arraycopy( out , 0 , packet.getBuff() , packet.getOffset() , length );
@@ -97,8 +97,7 @@ public class EBCCryptPinFieldConverter extends DefaultFieldConverter
 	"remote_node_id" );
     CCBSParameters param = new CCBSParameters( localNodeId , remoteNodeId );
     byte[] target = cip.decrypt( source , param );
-    String conv = null;
-    PackUtils.put_string( target, 0, conv, target.length);
+    String conv = PackUtils.get_string( target, 0, target.length, "EBCDIC", ' ' );
 
     byte[] converted = conv.getBytes();
 

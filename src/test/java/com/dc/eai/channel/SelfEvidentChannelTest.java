@@ -18,7 +18,8 @@ import org.junit.Test;
  * The sample home's self-evident transactions: XML (port 7103) and serialized (port 7104) requests
  * through self-evident byte channels, an XML string through the string channel's dispatcher, each
  * to the atom service xquote, whose self-evident server adapter sends XML to the back end (port
- * 7105) and its composite flow; and the system-error replies to malformed messages.
+ * 7105) and its composite flow; XML with a system head, an application head and a body (port
+ * 7222, package mode standard-head); and the system-error replies to malformed messages.
  */
 public class SelfEvidentChannelTest {
 
@@ -30,7 +31,7 @@ public class SelfEvidentChannelTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        SampleHome.start(7103, 7104, 7105);
+        SampleHome.start(7103, 7104, 7105, 7222);
     }
 
     private static CompositeData unpack(String mode, byte[] reply) {
@@ -61,6 +62,17 @@ public class SelfEvidentChannelTest {
         assertEquals("Hello, Alice", data.getField("greeting").strValue());
         assertEquals(0.5, data.getField("fee").doubleValue(), 0.001);
         assertEquals("small", data.getField("level").strValue());
+    }
+
+    @Test
+    public void xmlWithHeadsGetsTheComputedReply() throws Exception {
+        String[] parts = String.format(XQUOTE, "XQUOTE", "Dave", "5000.00").split("(?=<data)|(?=</body>)");
+        String request = "<service><sys-header>" + parts[1] + "</sys-header><app-header>" + parts[2]
+                + "</app-header><body>" + parts[3] + "</body></service>";
+        CompositeData data = unpack("standard-head", SampleHome.send(7222, request.getBytes("UTF-8")));
+        assertEquals("Hello, Dave", data.getField("greeting").strValue());
+        assertEquals(100.0, data.getField("fee").doubleValue(), 0.001);
+        assertEquals("large", data.getField("level").strValue());
     }
 
     @Test

@@ -1,0 +1,58 @@
+package com.dc.eai.dispatch.wapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import com.dc.datastore.DataStore;
+import com.dc.datastore.DataStoreMan;
+import com.dc.eai.SampleHome;
+import com.dc.eai.component.ComponentManagerGetter;
+import com.dc.eai.data.CompositeData;
+import com.dc.eai.data.Field;
+import com.dc.eai.data.FieldAttr;
+import com.dc.eai.data.FieldType;
+import com.dc.eai.service.Service;
+import com.dc.eai.service.ServiceResult;
+import com.dc.eai.service.ServiceResultStatus;
+import com.dc.eai.service.journal.SerialIdQueue;
+import org.junit.Test;
+
+/**
+ * The interceptor resource-disposer on the services (interceptors/aop-config.xml): after the
+ * journaled transfer, the calling thread's journal DataStore has been closed and a new one is
+ * handed out.
+ */
+public class ResourceDisposerTest {
+
+    @Test
+    public void theJournaledTransferWorksAndItsDataStoreIsDisposedAfterTheCall() throws Exception {
+        System.setProperty("eai_id", "1");
+        SampleHome.start(7102);
+        for (int tries = 0; SerialIdQueue.size() == 0 && tries < 300; tries++) {
+            Thread.sleep(100);
+        }
+        final CompositeData in = new CompositeData();
+        String[] names = {"trancode", "name"};
+        String[] values = {"TRANSFER001", "Erin"};
+        for (int i = 0; i < names.length; i++) {
+            Field field = new Field(new FieldAttr(FieldType.FIELD_STRING, 20));
+            field.setValue(values[i]);
+            in.addField(names[i], field);
+        }
+        Field amount = new Field(new FieldAttr(FieldType.FIELD_DOUBLE, 10, 2));
+        amount.setValue(30.0);
+        in.addField("amount", amount);
+        final Object[] out = new Object[3];
+        Thread thread = new Thread() {
+            public void run() {
+                out[0] = DataStoreMan.getInstance().getDataStore("local");
+                out[1] = ((Service) ComponentManagerGetter.getManager().getComponent("transfer")).execute(in);
+                out[2] = DataStoreMan.getInstance().getDataStore("local");
+            }
+        };
+        thread.start();
+        thread.join(30000);
+        assertEquals(ServiceResultStatus.SUCCESS, ((ServiceResult) out[1]).status());
+        assertNotSame((DataStore) out[0], out[2]);
+    }
+}
