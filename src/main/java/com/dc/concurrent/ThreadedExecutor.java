@@ -38,9 +38,16 @@ public class ThreadedExecutor implements Executor {
       throw new InterruptedException();
     Thread thread = threadFactory.getThreadFactory().newThread(command);
     thread.start();
-    // Threads are never removed from v, even after they finish, so a forced shutdown reaches every
-    // thread ever started.
-    v.add(thread);
+    // Finished threads are dropped from v before each add, so a forced shutdown reaches every
+    // thread that is still running.
+    synchronized (this) {
+      Iterator i = v.iterator();
+      while (i.hasNext()) {
+        if (!((Thread) i.next()).isAlive())
+          i.remove();
+      }
+      v.add(thread);
+    }
   }
 
   /**
