@@ -14,7 +14,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class DataStoreMan implements Runnable
 {
-    private static Map db_conf_s = new HashMap(5);
+    private static Map db_conf_s = Collections.synchronizedMap(new HashMap(5));
     private static Log logger = LogFactory.getLog(DataStore.class);
     private static DataStoreMan single = null;
     /**
@@ -28,7 +28,7 @@ public class DataStoreMan implements Runnable
     public static long CHECK_CYC = 30; // 检查间隔
     private Map ds2thread = Collections.synchronizedMap(new HashMap(101));
 
-    public static DataStoreMan getInstance()
+    public static synchronized DataStoreMan getInstance()
     {
         if (single == null)
             single = new DataStoreMan();
@@ -63,7 +63,7 @@ public class DataStoreMan implements Runnable
 
         // BEGIN -- FOR DEBUG --
 
-        if (logger.isDebugEnabled())
+        if (logger.isDebugEnabled() && p != null)
         {
             logger.debug("The DB source is " + name + "...................");
             Iterator ite = p.keySet().iterator();
