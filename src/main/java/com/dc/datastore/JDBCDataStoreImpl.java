@@ -3,11 +3,13 @@ package com.dc.datastore;
 import com.dc.exception.SystemException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -48,12 +50,12 @@ public class JDBCDataStoreImpl implements DataStoreInterface {
 	 * Keyed by url plus user, e.g. "jdbc:x" and "sa" give "jdbc:xsa"; holds the Driver found for
 	 * that URL.
 	 */
-	private static Map driverMap = new HashMap();
+	private static Map driverMap = Collections.synchronizedMap(new HashMap());
 	/**
 	 * Used as a set: the value is always null, and only the key shows that the driver class was
 	 * loaded.
 	 */
-	private static Map driverClassMap = new HashMap();
+	private static Map driverClassMap = Collections.synchronizedMap(new HashMap());
 	private static Properties connProp = new Properties();
     private static String transactionMode;
     private static String dbms;
@@ -71,7 +73,13 @@ public class JDBCDataStoreImpl implements DataStoreInterface {
 		try {
 			// Reads the properties file from the classpath root; a read failure becomes
 			// SystemException "NoSystemConfig".
-			prop.load(JDBCDataStoreImpl.class.getResourceAsStream(configFile));
+			InputStream in = JDBCDataStoreImpl.class.getResourceAsStream(configFile);
+			try {
+				prop.load(in);
+			} finally {
+				if (in != null)
+					in.close();
+			}
             transactionMode = (String)prop.get("db.jdbc.transaction.mode");
             dbms = (String)prop.get("db.jdbc.dbms");
             connectionMode = (String)prop.get("db.jdbc.connection.mode");
@@ -139,7 +147,7 @@ public class JDBCDataStoreImpl implements DataStoreInterface {
             e.addScene("url",url);
             if (user!=null && !"".equals(user)) {
                 e.addScene("user", user);
-                e.addScene("password",password);
+                e.addScene("password","******");
             }
             throw e;
         } catch (SQLException ex) {
@@ -148,7 +156,7 @@ public class JDBCDataStoreImpl implements DataStoreInterface {
             e.addScene("url",url);
             if (user!=null && !"".equals(user)) {
                 e.addScene("user", user);
-                e.addScene("password",password);
+                e.addScene("password","******");
             }
             throw e;
         } catch (Exception ex) {
@@ -157,7 +165,7 @@ public class JDBCDataStoreImpl implements DataStoreInterface {
             e.addScene("url",url);
             if (user!=null && !"".equals(user)) {
                 e.addScene("user", user);
-                e.addScene("password",password);
+                e.addScene("password","******");
             }
             throw e;
         }        
@@ -218,25 +226,27 @@ public class JDBCDataStoreImpl implements DataStoreInterface {
                     e.addScene("url",url);
                     if (user!=null && !"".equals(user)) {
                         e.addScene("user", user);
-                        e.addScene("password",password);
+                        e.addScene("password","******");
                     }
                     throw e;
                 } catch (SQLException ex) {
+                    discardConn();
                     PMException e = new PMException("CreateConnectionFail", ex);
                     e.addScene("driver",driver);
                     e.addScene("url",url);
                     if (user!=null && !"".equals(user)) {
                         e.addScene("user", user);
-                        e.addScene("password",password);
+                        e.addScene("password","******");
                     }
                     throw e;
                 } catch (Exception ex) {
+                    discardConn();
                     PMException e = new PMException("CreateConnectionFail", ex);
                     e.addScene("driver",driver);
                     e.addScene("url",url);
                     if (user!=null && !"".equals(user)) {
                         e.addScene("user", user);
-                        e.addScene("password",password);
+                        e.addScene("password","******");
                     }
                     throw e;
                 }
@@ -255,7 +265,7 @@ public class JDBCDataStoreImpl implements DataStoreInterface {
                     e.addScene("datasource",datasource);
                     if (user!=null && !"".equals(user)) {
                         e.addScene("user", user);
-                        e.addScene("password",password);
+                        e.addScene("password","******");
                     }
                     throw e;
                 } catch (NamingException ex) {
@@ -263,14 +273,21 @@ public class JDBCDataStoreImpl implements DataStoreInterface {
                     e.addScene("datasource",datasource);
                     if (user!=null && !"".equals(user)) {
                         e.addScene("user", user);
-                        e.addScene("password",password);
+                        e.addScene("password","******");
                     }
                     throw e;
                 }
             }
             // A begin called before the connection existed is applied now, on the unwrapped
             // connection.
-            if (need_begin) begin();
+            if (need_begin) {
+                try {
+                    begin();
+                } catch (RuntimeException ex) {
+                    discardConn();
+                    throw ex;
+                }
+            }
             if (wrapper!=null) {
                 conn = wrapper.getConnectionWrapper(conn);
             }
@@ -384,21 +401,38 @@ public class JDBCDataStoreImpl implements DataStoreInterface {
 	 */
 	public void close() {
 		try {
-			// Fields are cleared only when an open connection is closed. A close failure is
-			// logged, not thrown.
+			// Fields are cleared whenever a connection is held, even if it was already closed or
+			// closing fails. A close failure is logged, not thrown.
 			if (this.conn!=null && !conn.isClosed())
             {
 				this.conn.close();
-				conn = null;
-				this.connWrapper = null;
-				need_begin = false;
                 if (logger.isInfoEnabled())
                     logger.info("关闭JDBC数据库连接");
 			}
 		} catch (SQLException ex) {
 			if (logger.isErrorEnabled())
 				logger.error("SQLException:", ex);
+		} finally {
+			if (this.conn!=null) {
+				conn = null;
+				this.connWrapper = null;
+				need_begin = false;
+			}
 		}
+	}
+
+	/**
+	 * Closes conn quietly and clears it when the connection could not be fully set up.
+	 */
+	private void discardConn() {
+		try {
+			if (conn != null)
+				conn.close();
+		} catch (SQLException ex) {
+			if (logger.isErrorEnabled())
+				logger.error("SQLException:", ex);
+		}
+		conn = null;
 	}
 
 	/**
