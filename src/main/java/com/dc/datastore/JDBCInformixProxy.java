@@ -2,6 +2,7 @@ package com.dc.datastore;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -29,6 +30,7 @@ public class JDBCInformixProxy implements InvocationHandler {
 	 */
 	public Object invoke(Object proxy, Method method, Object[] args)
 		throws Throwable {
+		try {
 		String name = method.getName();
 		if ("prepareStatement".equals(name)) {
 			PreparedStatement stmt;
@@ -76,6 +78,9 @@ public class JDBCInformixProxy implements InvocationHandler {
 			return convertFrom(s);
 		}
 		return method.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
+		}
 	}
 
 	// 说明：当数据库的字符集是8859－1时，把sql语句转换为8859－1
