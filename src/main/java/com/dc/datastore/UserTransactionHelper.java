@@ -45,8 +45,10 @@ public class UserTransactionHelper {
 		try {
 			UserTransaction ut;
 			ut = getUserTransaction();
-			// Commits only an active transaction; any other status is left untouched.
-			if (ut.getStatus() == Status.STATUS_ACTIVE)
+			// Commits an active or rollback-only transaction (the latter rolls back and fails);
+			// any other status is left untouched.
+			int status = ut.getStatus();
+			if (status == Status.STATUS_ACTIVE || status == Status.STATUS_MARKED_ROLLBACK)
 				ut.commit();
 		} catch (Exception ex) {
 			throw new PMException("CommitTransactionFail", ex);
@@ -57,7 +59,8 @@ public class UserTransactionHelper {
 		try {
 			UserTransaction ut;
 			ut = getUserTransaction();
-			if (ut.getStatus() == Status.STATUS_ACTIVE)
+			int status = ut.getStatus();
+			if (status == Status.STATUS_ACTIVE || status == Status.STATUS_MARKED_ROLLBACK)
 				ut.rollback();
 		} catch (Exception ex) {
 			throw new PMException("RollbackTransactionFail", ex);
@@ -124,7 +127,7 @@ public class UserTransactionHelper {
 	public static int rollback(Object keepsake) {
 		if (keepsake != null && keepsake == tx_keepsakes.get()) {
 		// 在调用rollback方法之前把信物缓存设置为作废
-			tx_keepsakes.set(new Integer(-1));
+			tx_keepsakes.set(null);
 			rollback();
 			return 0;
 		} else
