@@ -27,11 +27,11 @@ public class DBRecord {
 	 */
 	private List columnList;
 	
-	public static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+	public static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
-			"yyyy-mm-dd");
+			"yyyy-MM-dd");
 	public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat(
-			"hh:mm:ss");
+			"HH:mm:ss");
 
     public DBRecord() {
 	map = new HashMap();
