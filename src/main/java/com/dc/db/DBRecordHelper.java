@@ -58,17 +58,23 @@ public class DBRecordHelper {
 					? (integerClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Integer"))
 					: integerClass)) {
 					// A null argument array calls the getter with no arguments.
-					int i1 =  ((Integer) bmethod.invoke(anObject, null)).intValue();
+					Integer iv = (Integer) bmethod.invoke(anObject, null);
+					if (iv == null) { record.setString(s, null); continue; }
+					int i1 = iv.intValue();
 					record.setInt(s, i1);
 				} else if (rClass.equals( short.class) || rClass.equals((shortClass == null)
 					? (shortClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Short"))
 					: shortClass)) {
-					int i1 = ( (Short) bmethod.invoke(anObject, null)).shortValue();
+					Short sv = (Short) bmethod.invoke(anObject, null);
+					if (sv == null) { record.setString(s, null); continue; }
+					int i1 = sv.shortValue();
 					record.setInt(s, i1);
 				} else if (rClass.equals( byte.class) || rClass.equals((byteClass == null)
 					? (byteClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Byte"))
 					: byteClass)) {
-					int i1 = ( (Byte) bmethod.invoke(anObject, null)).byteValue();
+					Byte bv = (Byte) bmethod.invoke(anObject, null);
+					if (bv == null) { record.setString(s, null); continue; }
+					int i1 = bv.byteValue();
 					record.setInt(s, i1);	
 				} else if (rClass.equals((stringClass == null)
 					? (stringClass = com.dc.db.DBRecordHelper.loadClass("java.lang.String"))
@@ -78,20 +84,26 @@ public class DBRecordHelper {
 				} else if (rClass.equals( long.class) || rClass.equals((longClass == null)
 					? (longClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Long"))
 					: longClass)) {
-					long l1 = ((Long) bmethod.invoke(anObject, null)).longValue();
+					Long lv = (Long) bmethod.invoke(anObject, null);
+					if (lv == null) { record.setString(s, null); continue; }
+					long l1 = lv.longValue();
 					record.setLong(s, l1);
 				} else if (rClass.equals( double.class) || rClass.equals((doubleClass == null)
 					? (doubleClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Double"))
 					: doubleClass)) {
-					double d = ( (Double) bmethod.invoke(anObject, null)).doubleValue();
+					Double dv = (Double) bmethod.invoke(anObject, null);
+					if (dv == null) { record.setString(s, null); continue; }
+					double d = dv.doubleValue();
 					record.setDouble(s, d);
 				} else if (rClass.equals( float.class) || rClass.equals((floatClass == null)
 					? (floatClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Float"))
 					: floatClass)) {
 					// Float values are stored as double, e.g. 0.1f is stored as
 					// 0.10000000149011612.
+					Float fv = (Float) bmethod.invoke(anObject, null);
+					if (fv == null) { record.setString(s, null); continue; }
 					double d =
-					( (Float) bmethod.invoke(anObject, null)).floatValue();
+					fv.floatValue();
 					record.setDouble(s, d);
 				} else if (
 					rClass.equals( (byteArrayClass == null)
@@ -100,15 +112,19 @@ public class DBRecordHelper {
 					|| rClass.equals((byteObjectArrayClass == null)
 					? (byteObjectArrayClass = com.dc.db.DBRecordHelper.loadClass("[Ljava.lang.Byte;"))
 					: byteObjectArrayClass)) {
-					byte[] b = (byte[]) bmethod.invoke(anObject, null);
+					Object ov = bmethod.invoke(anObject, null);
+					byte[] b = (ov instanceof Byte[]) ? toPrimitiveBytes((Byte[]) ov) : (byte[]) ov;
 					record.setBytes(s, b);
 				} else if (rClass.equals( boolean.class) || rClass.equals((booleanClass == null)
 					? (booleanClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Boolean"))
 					: booleanClass)) {
-					boolean b = ((Boolean) bmethod.invoke(anObject, null)).booleanValue();
+					Boolean zv = (Boolean) bmethod.invoke(anObject, null);
+					if (zv == null) { record.setString(s, null); continue; }
+					boolean b = zv.booleanValue();
 					record.setBoolean(s, b);	
 				} else {
-					String s1 = (String) bmethod.invoke(anObject, null);
+					Object o1 = bmethod.invoke(anObject, null);
+					String s1 = (o1 == null) ? null : o1.toString();
 					record.setString(s, s1);
 				}
 			} catch (InvocationTargetException e) {
@@ -209,7 +225,7 @@ public class DBRecordHelper {
 					byte[] b = record.getBytes(key);
 					// The array is wrapped so that it reaches the setter as one argument.
 					bmethod.invoke(anObject, new Object[] {
-						b});
+						pClass[0].equals(byteObjectArrayClass) ? (Object) toByteObjects(b) : b});
 				} else if (pClass[0].equals( boolean.class) || pClass[0].equals((booleanClass == null)
 					? (booleanClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Boolean"))
 					: booleanClass)) {
@@ -247,6 +263,18 @@ public class DBRecordHelper {
 		} catch (ClassNotFoundException ex) {
 			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
 		}
+	}
+	private static byte[] toPrimitiveBytes(Byte[] a) {
+		if (a == null) return null;
+		byte[] r = new byte[a.length];
+		for (int k = 0; k < a.length; k++) r[k] = a[k].byteValue();
+		return r;
+	}
+	private static Byte[] toByteObjects(byte[] a) {
+		if (a == null) return null;
+		Byte[] r = new Byte[a.length];
+		for (int k = 0; k < a.length; k++) r[k] = new Byte(a[k]);
+		return r;
 	}
 	static Class integerClass;
 	static Class shortClass;
