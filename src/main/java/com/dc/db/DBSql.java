@@ -718,11 +718,10 @@ public class DBSql {
 		Map paramTypeMap = sqlTemplate.getParamTypeMap();
 		sqlText = parser.parseSQLStatic(originalSql, paramTypeMap);
 		String sql = sqlText.getSql();
-		// Everything from the first " from " on is kept, so the SQL must contain it in lower case
-		// with a space on each side. For example, "select a, b from t where x = ?" becomes "select
-		// count(1)  from t where x = ?", and the placeholders keep their positions.
-		int index = sql.indexOf(" from ");
-		String countSql = "select count(1) " + sql.substring(index);
+		// The whole SQL is wrapped as a sub-query and its rows are counted. For example, "select
+		// a, b from t where x = ?" becomes "select count(1) from (select a, b from t where x = ?)
+		// count_t", and the placeholders keep their positions.
+		String countSql = "select count(1) from (" + sql + ") count_t";
 		String[] param = sqlText.getFields();
 		int[] type = sqlText.getTypes();
 		if (log.isDebugEnabled()) {
@@ -813,10 +812,9 @@ public class DBSql {
 		Map paramTypeMap = sqlTemplate.getParamTypeMap();
 		sqlText = parser.parseSQLDynamic(originalSql, dbRecord, paramTypeMap);
 		String sql = sqlText.getSql();
-		// Same rule as the static count: the parsed SQL must contain " from " in lower case, and
-		// the count keeps everything from its first occurrence.
-		int index = sql.indexOf(" from ");
-		String countSql = "select count(1) " + sql.substring(index);
+		// Same rule as the static count: the parsed SQL is wrapped as a sub-query and its rows
+		// are counted.
+		String countSql = "select count(1) from (" + sql + ") count_t";
 		String[] param = sqlText.getFields();
 		int[] type = sqlText.getTypes();
 		if (log.isDebugEnabled()) {
@@ -1343,6 +1341,7 @@ public class DBSql {
 					// Other out values add one row each, so the set mixes both kinds in parameter
 					// order.
 					if (temp instanceof ResultSet) {
+						DBUtil.closeResultSet(rs);
 						rs = (ResultSet) temp;
 						while (rs.next()) {
 							// Column lookup uses the template id, the same key the query methods
@@ -1365,6 +1364,7 @@ public class DBSql {
 						&& sqlTemplate.getInOutParamType().containsKey(param[i])) {
 					Object temp = ps.getObject(i + 1);
 					if (temp instanceof ResultSet) {
+						DBUtil.closeResultSet(rs);
 						rs = (ResultSet) temp;
 						while (rs.next()) {
 							List columnList = ResultMetaData.getcolumnList(rs,
