@@ -3,6 +3,7 @@ package com.dc.db;
 import com.dc.datastore.DataStore;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -303,7 +304,13 @@ public class DBUtil
 				case DBUtil.BLOB: if (rs.getBlob(fieldName) != null) { 
 					int i = (int)rs.getBlob(fieldName).length(); 
 					byte bt[] = new byte[i]; 
-					rs.getBlob(fieldName).getBinaryStream().read(bt); 
+					InputStream in = rs.getBlob(fieldName).getBinaryStream();
+					try {
+						int off = 0, n;
+						while (off < i && (n = in.read(bt, off, i - off)) != -1) off += n;
+					} finally {
+						in.close();
+					}
 					dbRecord.setBytes(fieldName, bt); 
 				}else { byte bt[] = new byte[] {}; dbRecord.setBytes(fieldName, bt); }
 				break;
