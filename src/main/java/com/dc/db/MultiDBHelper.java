@@ -54,7 +54,7 @@ public class MultiDBHelper
 	/**
 	 * Creates one parser per database name on first use, built on that name's shared metadata.
 	 */
-	public static SQLParser getParser(String dbName) {
+	public synchronized static SQLParser getParser(String dbName) {
 		SQLParser parser = (SQLParser)m_DBParser.get(dbName);
 		if (parser == null) {
 			parser = new SQLParser(getDBMetaData(dbName));
