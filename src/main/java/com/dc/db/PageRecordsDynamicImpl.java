@@ -127,7 +127,7 @@ public class PageRecordsDynamicImpl implements PageRecords {
 	   return index;
 	}
 	public boolean isFirstPage() {
-		return index == 0;
+		return index <= 1;
 	}
 	public boolean isLastPage() {
 		// Decided by the prefetched next rows, not by totalPages.
