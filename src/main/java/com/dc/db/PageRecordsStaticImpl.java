@@ -123,7 +123,7 @@ public class PageRecordsStaticImpl implements PageRecords {
 	   return index;
 	}
 	public boolean isFirstPage() {
-		return index == 0;
+		return index <= 1;
 	}
 	public boolean isLastPage() {
 		// Based on the prefetched next rows, not on totalPages.
