@@ -431,7 +431,7 @@ public class SQLParser{
 					            throw ex_ret;
 	                        }
 				            paramList.add(token.trim());
-				            Integer type = (Integer)paramTypeMap.get(lastToken);
+				            Integer type = (Integer)paramTypeMap.get(token);
 				            Integer columnType = new Integer( DBUtil.getColumnType(type));
 					        typeList.add(columnType);
 					        buff.append("?");
@@ -807,7 +807,7 @@ public class SQLParser{
                             }
                         }
                     } else if (clause == WHERE) {
-                        if (!token.equals(" ") && !token.equals("and") && !token.equals("or") 
+                        if (!token.equals(" ") && !token.equals("and") && !token.equals("or") && !token.equals("=")
                             && !token.equals(",") && !token.equals("<>") && !token.equals(">") 
                             && !token.equals("<") && !token.equals(">=") && !token.equals("<=")
                             && !token.equals("like") && !token.equals("between") && !token.equals("in")) {
