@@ -3,7 +3,7 @@ package com.dc.eai.adapter.connector;
 import com.vitria.bpe.process.ProcessModelContext;
 
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 import java.util.Map;
 
 /** 
@@ -15,7 +15,7 @@ public class BPMContextCache {
 	/**
 	 * Keyed by thread, so get() only sees a context that was associated on the same thread.
 	 */
-	private static Map ctxs = Collections.synchronizedMap(new HashMap());
+	private static Map ctxs = Collections.synchronizedMap(new WeakHashMap());
 
 	public static void associate(ProcessModelContext ctx) {
 		ctxs.put(Thread.currentThread(), ctx);
