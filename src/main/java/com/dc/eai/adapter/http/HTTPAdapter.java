@@ -158,7 +158,9 @@ public class HTTPAdapter implements Adapter {
         try {
             con = (HttpURLConnection) host.openConnection();
         } catch (IOException e) {
-            close(con);
+            if (con != null) {
+                close(con);
+            }
             AdapterConnectException ce = new AdapterConnectException(e);
             throw ce;
         }
@@ -250,8 +252,10 @@ public class HTTPAdapter implements Adapter {
 				}
 			}
 		} catch (IOException e) {
-			// A read error is only logged, and the bytes read so far are returned.
+			// A read error is logged, disconnects and becomes a receive error.
 			log.error("流数据读取出错！", e);
+			close(con);
+			throw new AdapterReceiveDataException(e);
 		} finally{
 			try {
 				inputStream.close();
