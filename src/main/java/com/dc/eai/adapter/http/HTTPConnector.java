@@ -51,13 +51,13 @@ public class HTTPConnector extends HttpServlet {
 			// 读取连接请求数据
 			byte[] requestData = this.readContent(request);
 			// 提交应用处理，并保存应用返回的结果
-			responseData = this.doService(requestData);
+			byte[] responseData = this.doService(requestData);
 			// 写应答数据
 			this.writeContent(response, responseData);
 		}catch(HTTPException e){
 			e.printStackTrace();
 			byte [] err = e.errCode().getBytes();
-			responseData = err;
+			this.writeContent(response, err);
 		}
 		if (log.isDebugEnabled() || log.isErrorEnabled()) {
 			log.debug("connector send end  time is :"+System.currentTimeMillis());
@@ -217,6 +217,7 @@ public class HTTPConnector extends HttpServlet {
 			if (log.isErrorEnabled()) {
 				log.error("GetInputStream Error", e);
 			}
+			throw new HTTPException("GetInputStream Error", e);
 		}
 		int length = 0;
 		int cur_pos = 1024;
@@ -234,6 +235,7 @@ public class HTTPConnector extends HttpServlet {
 			}
 		}catch (IOException e) {
 			log.error("流数据读取出错！",e);
+			throw new HTTPException("ReadInput Error", e);
 		}finally {
 			try {
 				input.close();
@@ -275,6 +277,7 @@ public class HTTPConnector extends HttpServlet {
 			if (log.isErrorEnabled()) {
 				log.error("GetOutputStream Error", e);
 			}
+			throw new HTTPException("GetOutputStream Error", e);
 		}
 		try {
 			output.write(outputstr);
@@ -282,6 +285,7 @@ public class HTTPConnector extends HttpServlet {
 			if (log.isErrorEnabled()) {
 				log.error("ReadInput Error", e);
 			}
+			throw new HTTPException("WriteOutput Error", e);
 		}finally{
 			try {
 				if (log.isDebugEnabled()) {
