@@ -88,7 +88,7 @@ public class ACETcpConnector implements Connector {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			e.printStackTrace();
+			if(log.isErrorEnabled()) log.error("接收连接异常，端口：" + port, e);
 		}finally{
 			try {
 				if(server!=null)
@@ -119,7 +119,10 @@ public class ACETcpConnector implements Connector {
 		        	byte[] buff_len = new byte[5];
 		        	int head_len = 0;
 		        	
-		        	head_len = is.read(buff_len);
+		        	int head_n = 0;
+		        	while(head_len<buff_len.length && (head_n = is.read(buff_len, head_len, buff_len.length-head_len))>0){
+		        		head_len += head_n;
+		        	}
 		        	if(head_len!=buff_len.length){
 		        		connection.close();
 		        		throw new StandardTCPException("报文头长度域不等于5，接收的长度："+head_len);
@@ -139,10 +142,19 @@ public class ACETcpConnector implements Connector {
 		        		int recv_len = 0;
 		        		int i=0;
 		        		// read in 256-byte chunks; every chunk after the first starts with a 5-byte header that is skipped
-		        		while(real_len<len-5){
+		        		while(real_len<len){
 		        			int byte_len = 256;
-		        			byte[] tbuff = null;
-		        			recv_len = is.read(tbuff = new byte[byte_len]);
+		        			byte[] tbuff = new byte[byte_len];
+		        			int need = Math.min(byte_len, len-real_len+(i>0?5:0));
+		        			recv_len = 0;
+		        			while(recv_len<need){
+		        				int n = is.read(tbuff, recv_len, need-recv_len);
+		        				if(n<0){
+		        					recv_len = -1;
+		        					break;
+		        				}
+		        				recv_len += n;
+		        			}
 		        			if(log.isDebugEnabled()) log.debug("本次接收报文为[" + new String(tbuff)+"]");
 		        			if(log.isDebugEnabled()) log.debug("本次接收长度为[" + recv_len + "]");
 		        			
@@ -160,8 +172,8 @@ public class ACETcpConnector implements Connector {
 		        				int copy_len=0;
 		        				if(i>0){
 		        					copy_len = recv_len-5;
-		        					checkCopyRange(buff, i*256, copy_len);
-		        					System.arraycopy(tbuff, 5, buff, i*256, copy_len);
+		        					checkCopyRange(buff, real_len, copy_len);
+		        					System.arraycopy(tbuff, 5, buff, real_len, copy_len);
 		        				}else{
 		        					copy_len = recv_len;
 		        					checkCopyRange(buff, 0, copy_len);
@@ -212,6 +224,13 @@ public class ACETcpConnector implements Connector {
 		            }
 		        	}
 		        } catch (IOException e) {
+		        	try {
+						connection.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+		            e.printStackTrace();
+		        } catch (RuntimeException e) {
 		        	try {
 						connection.close();
 					} catch (IOException e1) {
