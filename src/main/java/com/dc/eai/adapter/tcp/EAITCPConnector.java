@@ -115,7 +115,10 @@ public class EAITCPConnector implements Connector {
 				// 10-byte header holding the message length as decimal digits
 				byte buff_len[] = new byte[10];
 				int head_len = 0;
-				head_len = is.read(buff_len);
+				int n;
+				while (head_len < buff_len.length
+						&& (n = is.read(buff_len, head_len, buff_len.length - head_len)) >= 0)
+					head_len += n;
 
 				if (head_len != buff_len.length) {
 					connection.close();
@@ -209,6 +212,12 @@ public class EAITCPConnector implements Connector {
 					e1.printStackTrace();
 				}
 				e.printStackTrace();
+			} finally {
+				try {
+					connection.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			}
 		}
 
@@ -252,7 +261,7 @@ public class EAITCPConnector implements Connector {
 
 			boolean endflag = true;
 			for (int i = 0; i < endpack.length; i++) {
-				if (in[i] != endpack[i]) {
+				if (i >= in.length || in[i] != endpack[i]) {
 					endflag = false;
 					break;
 				}
