@@ -105,6 +105,7 @@ public class PassEaiTcpConnector implements Connector {
 		private int bufferCapacity=200;
 		private byte buffer[] =new byte[bufferCapacity];
 		private int bufferSize;
+		private IOException readError;
 
 		private PassHandler(Socket connection) {
 			this.connection = connection;
@@ -118,6 +119,8 @@ public class PassEaiTcpConnector implements Connector {
 
 				connection.setSoTimeout(timeout);
 				readFrom(is);
+				if (readError != null)
+					throw readError;
 				// only the bytes read are the request
 				buffer = Arrays.copyOf(buffer, bufferSize);
 
@@ -142,6 +145,8 @@ public class PassEaiTcpConnector implements Connector {
 					} else {
 						byte out[] = doService(buffer);
 						os.write(out);
+						os.close();
+						connection.close();
 					}
 
 				} else
@@ -183,6 +188,8 @@ public class PassEaiTcpConnector implements Connector {
 		// An end packet starts with ">>>"
 		private boolean isEndPack(byte in[]) {
 			byte endpack[] = { 0x3e, 0x3e, 0x3e };
+			if (in.length < endpack.length)
+				return false;
 
 			boolean endflag = true;
 			for (int i = 0; i < endpack.length; i++) {
@@ -211,6 +218,7 @@ public class PassEaiTcpConnector implements Connector {
 	            }   
 	        } catch (IOException e) {   
 	    		log.error("流数据读取出错！", e);
+	    		readError = e;
 	        }   
 	    }   
 
