@@ -33,6 +33,7 @@ public class StandardTCPAdapter implements Adapter,LifeCycle {
 	private int prelength = 0;	//先导信息长度
 	private byte endflag = (byte)'>';	//结束分隔符
 	private int maxbytes = 0;	//最大的报文长度
+	private boolean reconnect = false;	//长连接关闭后下次请求需重新连接
 	private final static int SHORT_CONNECTION = 0;	//短链接
 	private final static int LONG_CONNECTION = 1;	//长链接
 	private final static int WITHOUT_PRE = 0;	//不包括先导信息
@@ -83,6 +84,7 @@ public class StandardTCPAdapter implements Adapter,LifeCycle {
 		if (mode == LONG_CONNECTION) {	//长链接启动时连接远程服务器
 			try {
 				this.tcpsock.connect();
+				reconnect = false;
 			} catch (TCPException e) {
 				if (log.isErrorEnabled()) {
 					log.error("Cannot establish socket connection to "
@@ -137,20 +139,26 @@ public class StandardTCPAdapter implements Adapter,LifeCycle {
 				tcpsock.close();
 			}
 		} else if (mode == LONG_CONNECTION) {
-			//长连接方式,使用start时已经建立的socket,不再次发起连接
+			//长连接方式,使用start时已经建立的socket,出错关闭后下次请求重新连接
 			//如果在发送和接收过程中出现错误,需要把已经打开的socket关闭
 			try {
+				if (reconnect) {
+					tcpsock.connect();
+					reconnect = false;
+				}
 				writepacket(tcpsock,in);
 				out = readpacket(tcpsock);
 				return this.checklength(out);
 			} catch (AdapterSendDataException ase) {
 				tcpsock.close();
+				reconnect = true;
 				if (log.isErrorEnabled()) {
 					log.error("发送数据过程中出现错误", ase);
 				}
 				throw ase;
 			} catch (AdapterReceiveDataException are) {
 				tcpsock.close();
+				reconnect = true;
 				if (log.isErrorEnabled()) {
 					log.error("接收数据过程中出现错误", are);
 				}
@@ -183,9 +191,10 @@ public class StandardTCPAdapter implements Adapter,LifeCycle {
 				throw new StandardTCPException("length cannot be negative value:" + length);
 			}
             //如果长度超长,则进行报错处理
-			if (length >= DEFAULT_MAX_BYTES) {
+			int limit = maxbytes > DEFAULT_MAX_BYTES ? maxbytes : DEFAULT_MAX_BYTES;
+			if (length >= limit) {
 				if (log.isErrorEnabled()) {
-					log.error("返回数据长度定义超出限长[" + DEFAULT_MAX_BYTES + "],"
+					log.error("返回数据长度定义超出限长[" + limit + "],"
 						+ "返回数据中定义的长度为:" + length);
 				}
 				throw new StandardTCPException(
@@ -209,6 +218,9 @@ public class StandardTCPAdapter implements Adapter,LifeCycle {
 					length = i + 1;
 					break;
 				}
+			}
+			if (length == 0) {
+				throw new StandardTCPException("end flag not found in response");
 			}
 		}
 		if (endmode == WITHOUT_LENGTH) {
