@@ -101,8 +101,16 @@ public class StandardTCPConnector implements Connector {
 			try {
 				InputStream is = connection.getInputStream();
 				OutputStream os = connection.getOutputStream();
+				while (true) {
 				byte[] buff_len = new byte[4];
-				is.read(buff_len);
+				int got = 0;
+				while (got < buff_len.length) {
+					int n = is.read(buff_len, got, buff_len.length - got);
+					if (n == -1) {
+						throw new IOException("连接已关闭,长度域读取不完整");
+					}
+					got += n;
+				}
 				if (log.isDebugEnabled()) {
 					log.debug("长度域四个字节为[" + StringUtils.bytesToString(buff_len)
 							+ "]");
@@ -151,11 +159,13 @@ public class StandardTCPConnector implements Connector {
 								+ "]");
 					}
 					connection.close();
+					break;
 				} else if (mode == 1) {
 					if (isEndPack(buff)) {
 						//如果是结束包,则进行结束流操作和socket关闭
 						os.close();
 						connection.close();
+						break;
 					} else {
 						byte[] out = doService(buff);
 						out = addLength(out);	//对输出响应加入长度域
@@ -164,7 +174,8 @@ public class StandardTCPConnector implements Connector {
 				} else {
 					throw new StandardTCPException("不支持的通讯模式(只允许0或1),mode = " + mode);
 				}
-			} catch (IOException ie) {
+				}
+			} catch (Exception ie) {
 				try {
 					connection.close();
 				} catch (IOException ie2) {
@@ -216,6 +227,9 @@ public class StandardTCPConnector implements Connector {
 		 */
 		private boolean isEndPack(byte[] in){
 			byte[] endpack = {'>','>','>'};
+			if (in.length < endpack.length) {
+				return false;
+			}
 			boolean endflag = true;
 			for (int i = 0; i < endpack.length;i++) {
 				if(in[i] != endpack[i])
