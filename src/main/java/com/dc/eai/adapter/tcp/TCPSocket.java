@@ -211,6 +211,9 @@ public class TCPSocket {
 				try {
 					// 往缓冲区接收更多的数据
 					int tmp_length = in.read(recvbuff, current_length, maxbytes - current_length);
+					if (tmp_length < 0) {
+						throw new TCPException("recieve_data_error");
+					}
 					current_length += tmp_length;
 					// Only one read is attempted; if it is still short the call fails, but the
 					// bytes read stay buffered for the next call. A buff_len above maxbytes can
@@ -254,6 +257,9 @@ public class TCPSocket {
 		while (len_all - len_read > 0) {
 			try {
 				int read_len = in.read(buff, offset, len_all - len_read);
+				if (read_len < 0) {
+					throw new TCPException("recieve_data_error");
+				}
 				len_read += read_len;
 				offset = len_read;
 			} catch (IOException e) {
@@ -276,6 +282,9 @@ public class TCPSocket {
 		byte[] tmp = new byte[maxbytes];
 		try {
 			int length = in.read(tmp);
+			if (length < 0) {
+				throw new TCPException("recieve_data_error");
+			}
 			byte[] recived = new byte[length];
 			System.arraycopy(tmp, 0, recived, 0, length);
 			return recived;
