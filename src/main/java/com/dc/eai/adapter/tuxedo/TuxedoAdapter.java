@@ -70,8 +70,11 @@ public class TuxedoAdapter implements Adapter {
 		s.type = "FML32";
 		s.subtype = null;
 		TuxedoFacade.tpinit(null);
+		try {
 		TuxedoFacade.tpalloc(s);
+		try {
 		TuxedoFacade.tpalloc(r);
+		try {
 		FMLTpPacketConv stpc = new FMLTpPacketConv(frnt_sna);
 		CompositeData scd = new CompositeData();
 		Field f = null;
@@ -129,14 +132,20 @@ public class TuxedoAdapter implements Adapter {
 		stpc.tx_data2cm_data(rcd, r);
 		if (log.isDebugEnabled())
 			log.debug("tpcall response data: " + rcd);
-		TuxedoFacade.tpfree(s);
-		TuxedoFacade.tpfree(r);
-		TuxedoFacade.tpterm();
 		// This is the length the native call reported, not the 4096 preset, so the copy trims the
 		// reply to the bytes received.
 		int rv_len = rcd.getField("BUFFER").getAttr().getLength();
 		byte[] rv = new byte[rv_len];
 		System.arraycopy(rcd.getField("BUFFER").imageValue(), 0, rv, 0, rv_len);
 		return rv;
+		} finally {
+			TuxedoFacade.tpfree(r);
+		}
+		} finally {
+			TuxedoFacade.tpfree(s);
+		}
+		} finally {
+			TuxedoFacade.tpterm();
+		}
 	}
 }
