@@ -58,6 +58,8 @@ public class TuxedoBranchAdapter implements Adapter {
         // The order matters: tpinit comes before tpalloc, and both buffers are freed only after
         // the reply has been converted.
         TuxedoFacade.tpinit(null);
+        CompositeData rcd;
+        try {
         TuxedoFacade.tpalloc(s);
         TuxedoFacade.tpalloc(r);
         FMLTpPacketConv stpc = new FMLTpPacketConv(TuxedoBranchAdapter.eaib_branch);
@@ -72,10 +74,10 @@ public class TuxedoBranchAdapter implements Adapter {
         scd.addField("MESSAGE", f);
         stpc.cm_data2tx_data(scd, s);
 
-        CompositeData rcd = new CompositeData();
+        rcd = new CompositeData();
         f = new Field(new FieldAttr(FieldType.FIELD_STRING, 10));
         f.setValue(Context.getInstance().getSenderNodeId());
-        scd.addField("NODEID", f);
+        rcd.addField("NODEID", f);
         // Reply template with a MESSAGE field of up to 4096 bytes, which tx_data2cm_data fills
         // from r.
         f = new Field(new FieldAttr(FieldType.FIELD_IMAGE, 4096));
@@ -90,9 +92,11 @@ public class TuxedoBranchAdapter implements Adapter {
         if (log.isDebugEnabled()) {
             log.debug("tpcall response data: " + rcd);
         }
-        TuxedoFacade.tpfree(s);
-        TuxedoFacade.tpfree(r);
-        TuxedoFacade.tpterm();
+        } finally {
+            TuxedoFacade.tpfree(s);
+            TuxedoFacade.tpfree(r);
+            TuxedoFacade.tpterm();
+        }
 
         // The result holds exactly as many bytes as the reply field's attribute length.
         int rv_len = rcd.getField("MESSAGE").getAttr().getLength();
