@@ -5,6 +5,7 @@ import bea.jolt.JoltSession;
 import bea.jolt.JoltSessionAttributes;
 
 import com.dc.eai.adapter.Adapter;
+import com.dc.eai.adapter.AdapterSendDataException;
 import com.dc.eai.config.AdapterConfig;
 import com.dc.util.NumberUtils;
 
@@ -70,6 +71,7 @@ public class TuxedoJoltAdapter implements Adapter {
         // credentials.
         JoltSession joltSession = new JoltSession(joltSAttr, userName, userRole,
                 userPasswd, appPasswd);
+        try {
         JoltRemoteService withdrawal;
 
         // The first 4 bytes of the input are the transaction code. Input shorter than 4 bytes
@@ -98,10 +100,10 @@ public class TuxedoJoltAdapter implements Adapter {
             // If the reply has no buffName field, the request bytes are returned as the default.
             outBuf = withdrawal.getBytesDef(buffName, inBuf);
         } catch (Exception exception) {
-            // On any exception, outBuf stays null, so the caller gets null instead of an
-            // exception.
-            _logger.debug("FTS: Jolt send/read error!");
-            joltSession.endSession();
+            // Any exception is logged and becomes a send error for the caller.
+            _logger.error("FTS: Jolt send/read error!", exception);
+            throw new AdapterSendDataException(exception);
+        }
         } finally {
             joltSession.endSession();
         }
