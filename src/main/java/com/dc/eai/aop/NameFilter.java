@@ -39,7 +39,7 @@ public interface NameFilter {
         }
 
         public String toString() {
-            return "MethodMatcher.TRUE";
+            return "NameFilter.TRUE";
         }
     }
 
