@@ -96,7 +96,7 @@ public class ObjectDataChannel extends AbstractObjectChannel {
         fld.setValue(errCode);
         data.addField("errCode", fld);
         
-        fld = new Field(new FieldAttr(FieldType.FIELD_STRING, errCode.length()));
+        fld = new Field(new FieldAttr(FieldType.FIELD_STRING, errMsg == null ? errCode.length() : errMsg.length()));
         fld.setValue(errMsg);
         data.addField("errMsg", fld);
         
