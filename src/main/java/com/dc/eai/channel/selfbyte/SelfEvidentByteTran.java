@@ -467,6 +467,7 @@ public class SelfEvidentByteTran implements Tran
             se.addScene("response", bytes);
             se.addScene("msg", "交易系统错误响应返回前处理失败");
             se.addScene("exception", e);
+            throw se;
         }
         if (log.isDebugEnabled())
             log.debug("交易系统异常报文组包结束，报文[ " +
