@@ -523,7 +523,7 @@ public class SelfEvidentStringTran implements Tran {
         // instance.
         data.addField("errCode", fld);
 
-        fld = new Field(new FieldAttr(FieldType.FIELD_STRING, errCode
+        fld = new Field(new FieldAttr(FieldType.FIELD_STRING, errMsg
                 .length()));
         fld.setValue(errMsg);
         data.addField("errMsg", fld);
