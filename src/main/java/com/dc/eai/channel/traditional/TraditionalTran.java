@@ -588,7 +588,7 @@ public class TraditionalTran implements  Tran
 		response.addField("errCode", fld);
 	
 		//字段errMsg
-		fld = new Field(new FieldAttr(FieldType.FIELD_STRING, errCode.length()));
+		fld = new Field(new FieldAttr(FieldType.FIELD_STRING, errMsg == null ? 0 : errMsg.length()));
 		fld.setValue(errMsg);
 		response.addField("errMsg", fld);
 
