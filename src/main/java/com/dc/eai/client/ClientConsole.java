@@ -82,7 +82,7 @@ public class ClientConsole {
 
 		// Security03 replies use fixed positions: 0-31 key, 32-46 node IP, 47 centre-node flag,
 		// rest description; at least 48 characters are needed.
-		if (msgname.startsWith("Security03")) {
+		if (msgname.startsWith("Security03") && result.length() >= 48) {
 			String keyMsg = result.substring(0, 32);
 			String nodeip = result.substring(32, 47);
 			String nodeattr = result.substring(47, 48);
@@ -167,6 +167,9 @@ public class ClientConsole {
 			catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (cmd == null) {
+				break;
+			}
 			msgid = cmd.trim();
 			if (msgid == null || msgid.trim().equals("")) { //命令为空
 				continue;
@@ -226,8 +229,8 @@ public class ClientConsole {
 				System.out.println("确定退出控制台吗(Y/N)?");
 				BufferedReader stdIn = SCCommand.stdIn;
 				try {
-					String cmd = stdIn.readLine().trim();
-					if (cmd.equalsIgnoreCase("y")) {
+					String cmd = stdIn.readLine();
+					if (cmd != null && cmd.trim().equalsIgnoreCase("y")) {
 						System.exit(0);
 					}
 				}
