@@ -75,8 +75,8 @@ public class SCCommand
 			// plus 8 + 8 key characters, 36 in all.
 			String firstkey=getMK("密钥Part1");
 			String lastkey=getMK("密钥Part2");
-			firstkey.toUpperCase();
-			lastkey.toUpperCase();
+			firstkey=firstkey.toUpperCase();
+			lastkey=lastkey.toUpperCase();
 			buf.append(firstkey+lastkey);
 		}
 		else
@@ -167,7 +167,7 @@ public class SCCommand
 	 */
 	private static String getParam(int type)
 	{
-		// The loop repeats until a non-empty line is read.
+		// The loop repeats until a non-empty line is read; at end of input the program exits.
 		String cmd=null;
 		String msgid=null;
 		
@@ -183,6 +183,9 @@ public class SCCommand
 			}
 			
 			msgid=cmd;
+			
+			if(msgid==null)
+				System.exit(-1);
 			
 			if(msgid==null||"".equals(msgid))
 				System.out.println("参数无效，请重新输入:");
