@@ -90,8 +90,7 @@ public class StructIOConfig extends AtomDataIOConfig
      */
     public int getSize()
     {
-        // Counts the names list, not the map. A name added twice counts twice, and remove() does
-        // not lower the count.
+        // Counts the names list, not the map. A name added twice counts twice.
         return names.size();
     }
     
@@ -174,9 +173,9 @@ public class StructIOConfig extends AtomDataIOConfig
      */
     public void remove(String name)
     {
-        // Drops only the map entry. The name stays in names, so getItem at that position returns
-        // null.
+        // Drops the map entry and every occurrence of the name in names.
         elements.remove(name);
+        while (names.remove(name));
     }
 
     /**
