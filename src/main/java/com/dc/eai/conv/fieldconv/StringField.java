@@ -62,23 +62,36 @@ public class StringField extends Field implements Cloneable {
 	
 	public void setValue(byte[] v) {
 		// Null bytes set an empty string, so strValue() returns it without decoding.
-		if (v == null)
-			unicode_str = "";
+		unicode_str = (v == null) ? "" : null;
+		if (strbuf == null)
+			strbuf = new Field(new FieldAttr(FieldType.FIELD_IMAGE, 0, 0));
 		strbuf.setValue(v);
 	}
 	
 	public byte[] imageValue() {
-		return strbuf.imageValue();
+		return strbuf == null ? null : strbuf.imageValue();
 	}
 
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		StringField f = (StringField) super.clone();
+		if (strbuf != null) {
+			f.strbuf = new Field(new FieldAttr(FieldType.FIELD_IMAGE, 0, 0));
+			f.strbuf.setValue((byte[]) strbuf.getValue());
+		}
+		return f;
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		// Decode before writing. After deserialization the transient converter and config are
 		// gone, so only the string can be kept.
+		Field savedBuf = strbuf;
+		FieldAttr savedAttr = attr;
 		setValue(strValue());	//先解出Unicode字符串，序列化时只保留字符串
-		out.defaultWriteObject();
+		try {
+			out.defaultWriteObject();
+		} finally {
+			strbuf = savedBuf;
+			attr = savedAttr;
+		}
 	}
 }
