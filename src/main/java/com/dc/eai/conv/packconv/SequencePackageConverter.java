@@ -114,8 +114,8 @@ public class SequencePackageConverter implements PackageConverter {
 									boolean isPack
 									)throws ConfigException{
 		
-		// A field whose option expression is absent is skipped as well, because isOption returns
-		// false for a null expression; only a true result lets the field be converted.
+		// A field whose option expression is absent is converted, because isOption returns
+		// true for a null expression; only a false result skips the field.
 		if(!isOption(data,config.getOption())){
 			if(log.isDebugEnabled()){
 				log.debug(config.getName()+"节点根据option属性配置结果不作处理！！");
@@ -233,7 +233,7 @@ public class SequencePackageConverter implements PackageConverter {
 				}
 				tempData=null;
 				// The loop goes on only while the condition, evaluated on the outer data, is true;
-				// a null condition yields false, so only the first element is handled.
+				// a null condition yields true, so every element is handled.
 				if(!isOption(data,config.getCondition())){
 					return;
 				}
@@ -299,11 +299,11 @@ public class SequencePackageConverter implements PackageConverter {
 	/**根据指定的配置标志表达式(此表达式计算结果为true或false)结果设定是否需要进行当前处理的标记
 	 * @param data 数据现场，存放转换数据的容器
 	 * @param optionExp 标志表达式
-	 * @return boolean 是否需要对当前记录进行处理的标记,需要则返回true，不需要或表达式为null返回false
+	 * @return boolean 是否需要对当前记录进行处理的标记,需要或表达式为null则返回true，不需要返回false
 	 * */
 	protected boolean isOption(CompositeData data,Exp optionExp){
-		// A null expression yields false, not true.
-		boolean result=false;
+		// A null expression yields true.
+		boolean result=true;
 		if(null==optionExp){
 			return result;
 		}
