@@ -262,7 +262,8 @@ public final class StandardPackageConverter
                 for(int i = 0; i < count; i++) {
                     CommonData childCommonData = commonData.getChild(i);
                     String childName = childCommonData.getName();
-                    // Array items with a tag other than struct, array or field are skipped.
+                    // Array items with a tag other than struct, array, field or a data element
+                    // holding a field are skipped.
                     if(childName.equals("struct"))
                         array.addStruct((CompositeData)populateData(childCommonData));
                     else
@@ -271,6 +272,9 @@ public final class StandardPackageConverter
                     else
                     if(childName.equals("field"))
                         array.addField((Field)populateData(childCommonData));
+                    else
+                    if(childName.equals("data") && childCommonData.getChild("field") != null)
+                        array.addField((Field)populateData(childCommonData.getChild("field")));
                 }
 
             }
@@ -423,7 +427,7 @@ public final class StandardPackageConverter
         // Length and scale are always written as decimal text, even when they are 0.
         fieldElement.setAttribute("length", (new StringBuffer()).append("").append(length).toString());
         fieldElement.setAttribute("scale", (new StringBuffer()).append("").append(digit).toString());
-        if(fieldType == FieldType.FIELD_IMAGE) {
+        if(fieldType == FieldType.FIELD_IMAGE && field.getValue() != null) {
             String value = encoder.encodeToString((byte[])(byte[])field.getValue());
             fieldElement.setValue(value);
         } else {
