@@ -33,12 +33,12 @@ public class Array extends AtomData
 	}
 
 	/**
-	 * Base arrays are searched by getObject for items this array lacks. Null and this array itself
-	 * are ignored, so a lookup never starts by searching itself.
+	 * Base arrays are searched by getObject for items this array lacks. Null, this array itself and
+	 * an array already added are ignored, so a lookup never starts by searching itself.
 	 */
 	public void addBase(Array array)
 	{
-		if ((array != null) && (array != this))
+		if ((array != null) && (array != this) && !this.base.contains(array))
 			this.base.add(array);
 	}
 
@@ -55,7 +55,10 @@ public class Array extends AtomData
 	public void addField(int index, Field field)
 	{
 		if (this.itemType == null)
+		{
 			this.itemType = FIELD_TYPE;
+			this.fieldType = field.getAttr().getType();
+		}
 		else if (this.itemType == FIELD_TYPE)
 		{
 			if (this.fieldType == null)
@@ -113,20 +116,20 @@ public class Array extends AtomData
 	}
 
 	/**
-	 * Local items win over base items. A nested local array is linked to the base item at the same
-	 * index, so its own lookups can fall back too.
+	 * Local items win over base items. A nested local array or struct is linked to the base item of
+	 * the same kind at the same index, so its own lookups can fall back too.
 	 */
 	public AtomData getObject(int index)
 	{
 		AtomData atom = getObjectFromLocal(index);
-		if (atom != null && atom.isArray())
+		if (atom != null)
 		{
 			AtomData baseAtom = getObjectFromBase(index);
-			if (baseAtom != null && baseAtom.isArray())
+			if (atom.isArray() && baseAtom != null && baseAtom.isArray())
 			{
 				((Array) atom).addBase((Array)baseAtom);
 			}
-			if (baseAtom != null && baseAtom.isStruct())
+			if (atom.isStruct() && baseAtom != null && baseAtom.isStruct())
 			{
 				((CompositeData) atom).addBase((CompositeData)baseAtom);
 			}
