@@ -271,20 +271,20 @@ public final class CompositeData extends AtomData
 	}
 
 	/**
-	 * Local entries win. When a local struct is found, the same path in the base structs is linked
+	 * Local entries win. When a local struct or array is found, the same path in the base structs is linked
 	 * as its base.
 	 */
 	public AtomData getObject(String fullname)
 	{
 		AtomData atom = getObjectFromLocal(fullname);
-		if (atom != null && atom.isStruct())
+		if (atom != null && (atom.isStruct() || atom.isArray()))
 		{
 			AtomData baseAtom = getObjectFromBase(fullname);
-			if (baseAtom != null && baseAtom.isArray())
+			if (baseAtom != null && atom.isArray() && baseAtom.isArray())
 			{
 				((Array) atom).addBase((Array)baseAtom);
 			}
-			if (baseAtom != null && baseAtom.isStruct())
+			if (baseAtom != null && atom.isStruct() && baseAtom.isStruct())
 			{
 				((CompositeData) atom).addBase((CompositeData)baseAtom);
 			}
@@ -317,6 +317,8 @@ public final class CompositeData extends AtomData
 
 		// Dotted or indexed paths are resolved through the expression engine
 		Exp exp = Expr.compile(fullname);
+		if (this.exprData == null)
+			this.exprData = new CompositeDataExprData(this);
 		exp = exp.eval(this.exprData);
 		return ((AtomData)exp.objectValue());
 	}
