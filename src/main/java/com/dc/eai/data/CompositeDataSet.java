@@ -45,7 +45,7 @@ public class CompositeDataSet
 	}
 
 	/**
-	 * Returns the first name put. After removeData on it, the map lookup returns null.
+	 * Returns the data of the first name still held. After removeData on it, the next name is first.
 	 */
 	public CompositeData getDefaultData()
 	{
@@ -83,6 +83,13 @@ public class CompositeDataSet
 	public void removeData(String name)
 	{
 		this.map.remove(name);
+		int j = 0;
+		for (int i = 0; i < size; i++)
+			if (!names[i].equals(name))
+				names[j++] = names[i];
+		for (int i = j; i < size; i++)
+			names[i] = null;
+		size = j;
 	}
 
 	/**
@@ -115,11 +122,12 @@ public class CompositeDataSet
 
 		public void remove()
 		{
-			if (index == size - 1)
-				return;
-			names[index] = null;
+			if (index == 0)
+				throw new IllegalStateException();
+			--index;
+			map.remove(names[index]);
 			System.arraycopy(names, index + 1, names, index, size - (index + 1));
-			--size;
+			names[--size] = null;
 		}
 	}
 
