@@ -180,6 +180,8 @@ public class NormalDispatch implements Dispatch {
 						response = tran.packSystemError(te.errCode(), te.getMessage());
 					}catch(Exception e){
 						log.error("核心调度：交易组包未知异常",e);
+						SystemException se = new SystemException("service_unknow_exception",e);
+						response = tran.packSystemError(se.errCode(), se.getMessage());
 					}					
 				}else{
 					DispatchException e = new DispatchException(config.getName(),"service_not_found");
@@ -213,7 +215,7 @@ public class NormalDispatch implements Dispatch {
 			}
 			return response;
 		}catch(Exception e){
-			log.debug("核心调度异常",e);
+			log.error("核心调度异常",e);
 			return null;
 		}finally{
 			NDC.remove();	
