@@ -95,6 +95,8 @@ public class PassThroughDispatch implements Dispatch
                 {
                     log.error("穿透调度：通讯组件执行失败", se);
                 }
+
+                throw new DispatchException(config.getName(), "adapter_execute_fail");
             }
             catch (Exception e)
             {
@@ -103,6 +105,8 @@ public class PassThroughDispatch implements Dispatch
                 {
                     log.error("穿透调度：未知异常", e);
                 }
+
+                throw new DispatchException(config.getName(), "adapter_execute_fail");
             }
 
             if (log.isDebugEnabled())
