@@ -27,9 +27,16 @@ public class ServiceInvokeImpl implements ServiceInvoke {
     		if(log.isErrorEnabled()){
     			log.error(new StringBuffer().append("ServiceInvoke:").append("调用服务的参数不合法!").toString());
     		}    		
+    		return result;
     	}
     	//先得到服务
     	Object service = getService(serviceName);
+    	if(null == service){
+    		if(log.isErrorEnabled()){
+    			log.error(new StringBuffer().append("ServiceInvoke:").append("未找到服务[").append(serviceName).append("]").toString());
+    		}
+    		return result;
+    	}
     	if(log.isInfoEnabled()){
     		log.info(new StringBuffer().append("ServiceInvoke：").append("得到的服务是[").append(service.getClass().getName()).append("]").toString());
     	}
