@@ -72,6 +72,10 @@ public class BootStrap
                 {
                     eai_Home = dir.toURL ();
                 }
+                else
+                {
+                    throw new NullPointerException ("No such a dir:" + System.getProperty ("EAI_HOME"));
+                }
             }
             if (log.isInfoEnabled ())
             {
@@ -114,6 +118,7 @@ public class BootStrap
             {
                 log.error ("加载数据字典失败：", e);
             }
+            throw new RuntimeException ("加载数据字典失败", e);
         }
     }
 
@@ -142,6 +147,7 @@ public class BootStrap
             {
                 log.error ("加载服务接入失败：", e);
             }
+            throw new RuntimeException ("加载服务接入失败", e);
         }
     }
 
