@@ -107,6 +107,7 @@ public class FieldUtil
             }
             catch (Exception e)
             {
+                log.warn ("整型数据域赋值失败，按0处理 | 值=" + value, e);
             }
             field.setValue (new Long(l));
         }
@@ -119,6 +120,7 @@ public class FieldUtil
             }
             catch (Exception e)
             {
+                log.warn ("小数数据域赋值失败，按0处理 | 值=" + value, e);
             }
             field.setValue (new Double(d));
         }
@@ -129,7 +131,9 @@ public class FieldUtil
         else if (fattr.getType () == FieldType.FIELD_IMAGE)//是字节流
         {
             final int length = fattr.getLength ();//按域的长度赋值
-            System.arraycopy (field.imageValue (), 0, ((byte[]) value), 0, length);
+            final byte[] image = new byte[length];
+            System.arraycopy (((byte[]) value), 0, image, 0, Math.min (length, ((byte[]) value).length));
+            field.setValue (image);
         }
     }
 
