@@ -115,7 +115,7 @@ public class ServiceHttpStub implements Service
         catch (IOException e) //发送数据过程中出现异常,抛出发送失败异常
         {
             AdapterSendDataException se = new AdapterSendDataException (e);
-            se.addScene ("远程服务发送请求失败！服务未启动或启动时发生异常!", "remoteurl=[" + remoteurl.substring (0, 28) + "]");
+            se.addScene ("远程服务发送请求失败！服务未启动或启动时发生异常!", "remoteurl=[" + remoteurl.substring (0, Math.min (28, remoteurl.length ())) + "]");
             throw se;
         }
         finally //关闭ObjectOutputStream时出现异常,抛出发送失败异常
@@ -130,7 +130,7 @@ public class ServiceHttpStub implements Service
             catch (IOException e)
             {
                 AdapterSendDataException se = new AdapterSendDataException (e);
-                se.addScene ("远程服务发送请求后关闭连接失败！", "remoteurl=[" + remoteurl.substring (0, 28) + "]");
+                se.addScene ("远程服务发送请求后关闭连接失败！", "remoteurl=[" + remoteurl.substring (0, Math.min (28, remoteurl.length ())) + "]");
                 throw se;
             }
 
@@ -147,7 +147,7 @@ public class ServiceHttpStub implements Service
         catch (IOException e) //接收数据过程中出现异常,抛出发送失败异常
         {
             AdapterSendDataException se = new AdapterSendDataException (e);
-            se.addScene ("远程服务发送请求失败！服务未启动或启动时发生异常!", "remoteurl=[" + remoteurl.substring (0, 28) + "]");
+            se.addScene ("远程服务发送请求失败！服务未启动或启动时发生异常!", "remoteurl=[" + remoteurl.substring (0, Math.min (28, remoteurl.length ())) + "]");
             throw se;
         }
         catch (ClassNotFoundException e)//赋值过程出现异常，抛出赋值异常
@@ -168,7 +168,7 @@ public class ServiceHttpStub implements Service
             catch (IOException e)
             {
                 AdapterReceiveDataException se = new AdapterReceiveDataException (e);
-                se.addScene ("远程服务接收请求后关闭连接失败！", "remoteurl=[" + remoteurl.substring (0, 28) + "]");
+                se.addScene ("远程服务接收请求后关闭连接失败！", "remoteurl=[" + remoteurl.substring (0, Math.min (28, remoteurl.length ())) + "]");
                 throw se;
 
             }
