@@ -40,6 +40,7 @@ public class ServiceRMIStub implements Service {
             } catch (Exception e) {
                 if (log.isErrorEnabled())
                     log.error("服务接入异常：", e);
+                throw e;
             }
             if (log.isInfoEnabled()) {
                 log.info("结果为：" + result);
