@@ -36,10 +36,13 @@ public class SecurityServiceHttpEntry extends HttpServlet {
             specialObject = Class.forName(special).newInstance();
         } catch (InstantiationException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Special Init Error", e);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Special Init Error", e);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Special Init Error", e);
         }
         this.specialProcess = (ServiceEntrySpecialProcess) specialObject;
     }
@@ -92,8 +95,10 @@ public class SecurityServiceHttpEntry extends HttpServlet {
                 log.debug("远程服务结束..");
         } catch (HTTPException e) {
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } catch (ServiceEntrySpecialProcessException e) {
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 
@@ -111,14 +116,19 @@ public class SecurityServiceHttpEntry extends HttpServlet {
                     new Object[] { cd });
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            throw new HTTPException("Service Execute Error", e);
         } catch (SecurityException e) {
             e.printStackTrace();
+            throw new HTTPException("Service Execute Error", e);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            throw new HTTPException("Service Execute Error", e);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            throw new HTTPException("Service Execute Error", e);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            throw new HTTPException("Service Execute Error", e);
         }
         return (ServiceResult) serviceResult;
     }
@@ -131,6 +141,7 @@ public class SecurityServiceHttpEntry extends HttpServlet {
                     "com.dc.eai.component.ComponentManagerGetter");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            throw new HTTPException("LoadClass Error", e);
         }
         Object cmo = null;
         try {
@@ -152,6 +163,7 @@ public class SecurityServiceHttpEntry extends HttpServlet {
                     "com.dc.eai.component.ComponentManager");
         } catch (ClassNotFoundException e2) {
             e2.printStackTrace();
+            throw new HTTPException("LoadClass Error", e2);
         }
         Object svrcmp = null;
         try {
