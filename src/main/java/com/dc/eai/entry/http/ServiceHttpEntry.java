@@ -54,6 +54,7 @@ public class ServiceHttpEntry extends HttpServlet {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
+		if (specialObject == null) throw new IllegalStateException("Special process class could not be instantiated: " + special);
 		specialProcess = (ServiceEntrySpecialProcess)specialObject;
     }
     
@@ -103,8 +104,10 @@ public class ServiceHttpEntry extends HttpServlet {
 			
 		} catch (HTTPException e1) {
 			e1.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (ServiceEntrySpecialProcessException e2) {
 			e2.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -118,14 +121,19 @@ public class ServiceHttpEntry extends HttpServlet {
 			serviceResult = service.getClass().getMethod("execute",new Class[]{compositeDataClass == null ? compositeDataClass = classForName("com.dc.eai.data.CompositeData") : compositeDataClass}).invoke(service,new Object[]{cd});
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			throw new HTTPException("Service Execute Error", e);
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			throw new HTTPException("Service Execute Error", e);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			throw new HTTPException("Service Execute Error", e);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			throw new HTTPException("Service Execute Error", e);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			throw new HTTPException("Service Execute Error", e);
 		}
 		return (ServiceResult)serviceResult;
 	}
