@@ -43,6 +43,7 @@ public class RegistryUtil {
 			if(log.isInfoEnabled()){log.info("注册服务接入组件注册成功.");}
         } catch (Exception e) {
         	log.error("注册服务接入组件异常",e);
+        	throw new RuntimeException("注册服务接入组件异常", e);
         }
 	}
 	
