@@ -51,6 +51,7 @@ public class ServiceEntryImpl extends UnicastRemoteObject implements	ServiceEntr
 			    ret = realService.execute(request);
 			}catch(Exception e){
 				if(log.isErrorEnabled()){log.error("服务接入执行服务异常：", e);}
+				throw e;
 			}
 			if(log.isInfoEnabled()){log.info("服务结果为："+ret);}
 			if(log.isInfoEnabled()){log.info("服务执行结束.");}
