@@ -9,6 +9,7 @@ import com.dc.eai.data.Field;
 import com.dc.eai.server.selfbyte.ServerSpecialProcess;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -109,6 +110,7 @@ public class SelfByteServerProcess implements ServerSpecialProcess, Configable {
     public String getStatus(String fileName)
     {
     	String msgid="";
+    	InputStream in = null;
     	
 		try{
 			 Document doc;
@@ -117,7 +119,7 @@ public class SelfByteServerProcess implements ServerSpecialProcess, Configable {
 			 // outside content.
 			 builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			 builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			 InputStream in = new FileInputStream(fileName);
+			 in = new FileInputStream(fileName);
 			 doc = builder.build(in);//2)创建JDOM树
 			 Element element = doc.getRootElement();//3)取根元素
 			 					
@@ -135,6 +137,14 @@ public class SelfByteServerProcess implements ServerSpecialProcess, Configable {
 		}catch(Exception e){
 			System.out.println("从临时文件获取status异常！");
 			e.printStackTrace();
+		}finally{
+			if(in!=null){
+				try{
+					in.close();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 		System.out.println("status ="+msgid+"");
 		return msgid;
