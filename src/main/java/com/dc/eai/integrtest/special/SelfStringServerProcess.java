@@ -7,6 +7,7 @@ import com.dc.eai.server.ServerException;
 import com.dc.eai.server.selfstring.ServerSpecialProcess;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -98,13 +99,14 @@ public class SelfStringServerProcess implements ServerSpecialProcess {
      */
     public String getStatus(String file) {
         String msgid = "";
+        InputStream in = null;
         try {
             SAXBuilder builder = new SAXBuilder();
             // 不解析外部实体
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
             builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
-            InputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
 
             Document doc = builder.build(in);
 
@@ -125,6 +127,14 @@ public class SelfStringServerProcess implements ServerSpecialProcess {
         }catch(Exception e ){
             System.out.println("从临时文件获取status异常！");
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         System.out.println("status =" + msgid);
         return msgid;
