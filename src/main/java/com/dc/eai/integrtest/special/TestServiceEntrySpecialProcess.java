@@ -36,7 +36,9 @@ public class TestServiceEntrySpecialProcess implements ServiceEntrySpecialProces
 		Field f2 = datatest.getField("phone");
 		String filename = "d:/a.txt";
 		byte[] b2 = readFile(filename);
-		f2.setValue(b2);
+		if (b2 != null) {
+			f2.setValue(b2);
+		}
 		System.out.println("--------------从文件中读取数据操作完成------------------");
 
 		return data;
@@ -117,8 +119,10 @@ public class TestServiceEntrySpecialProcess implements ServiceEntrySpecialProces
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			b = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			b = null;
 		} finally {
 			try {
 				if (buffer != null)
