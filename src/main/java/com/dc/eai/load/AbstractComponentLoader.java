@@ -73,18 +73,24 @@ public abstract class AbstractComponentLoader implements ComponentLoader {
 				// The Loader class, and anything it resolves through the context loader, comes
 				// from clzLoader.
 				Thread.currentThread().setContextClassLoader(clzLoader);
-				loader = (Loader) Class.forName(loaderImplClazz, true,
-						clzLoader).newInstance();
-				Object o = loader.load();
-				Thread.currentThread().setContextClassLoader(oldcl);
+				try {
+					loader = (Loader) Class.forName(loaderImplClazz, true,
+							clzLoader).newInstance();
+					Object o = loader.load();
 
-				return o;
+					return o;
+				} finally {
+					Thread.currentThread().setContextClassLoader(oldcl);
+				}
 			} catch (InstantiationException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 
 		} else {
