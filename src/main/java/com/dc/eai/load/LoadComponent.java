@@ -76,6 +76,7 @@ public class LoadComponent {
         // context loader.
         Thread.currentThread().setContextClassLoader(
             Bootstrap.getComponentSharedLoader());
+        try {
         for (int i = 0; i < list.size(); i++) {
             f =
                     new File(new java.net.URL(
@@ -102,7 +103,9 @@ public class LoadComponent {
                 }
             }
         }
-        Thread.currentThread().setContextClassLoader(cl_old);
+        } finally {
+            Thread.currentThread().setContextClassLoader(cl_old);
+        }
 
     }
 
@@ -212,12 +215,12 @@ public class LoadComponent {
                         && tempPath.substring(0, 1).equals(".")) {
                     absolute = false;
                     // Prefixes are taken as exactly three characters ("../") or two ("./") long.
-                    if (tempPath.substring(0, 2).equals("..")) {
-                        tempPath = tempPath.substring(3);
+                    if (tempPath.startsWith("..")) {
+                        tempPath = tempPath.substring(Math.min(3, tempPath.length()));
                         dir = dir.getParentFile();
                         continue;
                     }
-                    tempPath = tempPath.substring(2);
+                    tempPath = tempPath.substring(Math.min(2, tempPath.length()));
                 }
                 if (absolute) {
                     path.append(tempPath);
