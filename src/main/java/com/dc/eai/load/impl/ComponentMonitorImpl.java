@@ -57,6 +57,7 @@ public class ComponentMonitorImpl implements ComponentMonitor {
 		// Code run while components are added resolves classes and resources through this
 		// monitor's loader. The previous loader is put back once the scan ends.
 		Thread.currentThread().setContextClassLoader(this.cl);
+		try {
 		if (log.isDebugEnabled()) {
 			log.debug(new StringBuffer().append("ContextClassLoader=[").append(this.cl).append("]").toString());
 		}
@@ -106,11 +107,12 @@ public class ComponentMonitorImpl implements ComponentMonitor {
 									log.debug("组件描述变更");
 								}
 								CommonData root = loadXML(s);
-								// The old component is removed by the name read from the changed
-								// file, then added again under that same name.
-								cmgr.removeComponent((String) root.getChild("component").getAttribute("name"));
+								// The old component is removed by the name recorded for this URL,
+								// then added again under the name read from the changed file.
+								cmgr.removeComponent((String) url2compName.get(s.getURL()));
 								addComponent(root, cmgr, children[j]);
 								//记录
+								url2compName.put(s.getURL(), (String) root.getChild("component").getAttribute("name"));
 								url2tstamp.put(s.getURL(), new Timestamp(s.lastModified()));
 							}
 
@@ -150,8 +152,10 @@ public class ComponentMonitorImpl implements ComponentMonitor {
 		if (log.isDebugEnabled()) {
 			log.debug("删除组件结束");
 		}
+		} finally {
 		//将线程上下文环境的ClassLoader还原
 		Thread.currentThread().setContextClassLoader(cl_old);
+		}
 		if (log.isDebugEnabled()) {
 			log.debug("------组件配置文件检查结束");
 		}
@@ -211,13 +215,13 @@ public class ComponentMonitorImpl implements ComponentMonitor {
 				while (tempPath.length() >= 1 && tempPath.substring(0, 1).equals(".")) {
 					absolute = false;
 					//将..转换为父目录
-					if (tempPath.substring(0, 2).equals("..")) {
-						tempPath = tempPath.substring(3);
+					if (tempPath.startsWith("..")) {
+						tempPath = tempPath.substring(Math.min(3, tempPath.length()));
 						dir = dir.getParentFile();
 						continue;
 					}
 					//将.转换为当前目录
-					tempPath = tempPath.substring(2);
+					tempPath = tempPath.substring(Math.min(2, tempPath.length()));
 				}
 				if (absolute) { //绝对路径
 					path.append(tempPath);
