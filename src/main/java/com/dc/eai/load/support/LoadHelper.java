@@ -11,6 +11,7 @@ import com.dc.xml.loading.LoadResult;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class LoadHelper {
    /**
     * Maps each thread to its name/value map, present only while load runs on that thread.
     */
-   private static Map threads = new HashMap();
+   private static Map threads = Collections.synchronizedMap(new HashMap());
    private static Log log = LogFactory.getLog(LoadHelper.class);
    private static final LoadListener ll = new LoadListener() {
       public void addFailer(com.dc.xml.loading.Load mission, Throwable th) {
