@@ -34,6 +34,7 @@ public class CommandServer {
 			ExtDigesterHelper.load(new URL("file:///" + eai_home + "/shared/command.rule.xml"), getClass().getClassLoader(), new URL("file:///" + eai_home + "/shared/command.xml"));
 		} catch (ConfigException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("命令服务器配置装载失败", e);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -91,7 +92,7 @@ public class CommandServer {
 		// SendCommand's requests start with a 10-digit length, which the command does not take
 		BytesProcessor processor = new BytesProcessor() {
 			public byte[] process(byte[] request) {
-				return command.process(Arrays.copyOfRange(request, 10, request.length));
+				return command.process(Arrays.copyOfRange(request, Math.min(10, request.length), request.length));
 			}
 		};
 		server.setProcessor(processor);
