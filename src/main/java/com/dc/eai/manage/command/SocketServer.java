@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 public class SocketServer {
 	private int port;
@@ -31,6 +32,7 @@ public class SocketServer {
 	            while (true) { 
 	            	System.out.println("server---->listening ...");
 	                Socket client = server.accept();
+	                try {
 		            InputStream is = client.getInputStream();
 		            byte[] outbuf=new byte[10240];
 		            byte[] buf = new byte[10240];
@@ -38,6 +40,9 @@ public class SocketServer {
 		            int index = 0;
 		            while (-1 != (count = is.read(buf))) {
 		            	System.out.println("server---->reading ...");
+		            	if (index + count > outbuf.length) {
+		            		outbuf = Arrays.copyOf(outbuf, Math.max(outbuf.length * 2, index + count));
+		            	}
 		            	System.arraycopy(buf,0,outbuf,index,count);
 		            	index += count;
 		            	if(count < 10240){
@@ -56,6 +61,14 @@ public class SocketServer {
 		            os.write(_out);
 		            os.flush();
 		            client.close();
+	                } catch (IOException e) {
+	                	e.printStackTrace();
+	                	try {
+	                		client.close();
+	                	} catch (IOException e1) {
+	                		e1.printStackTrace();
+	                	}
+	                }
 	            }
 	        	
         	} catch (IOException e) {
