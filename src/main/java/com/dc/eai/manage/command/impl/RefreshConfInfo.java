@@ -45,6 +45,7 @@ public class RefreshConfInfo implements CommandProcessor {
 		
 		
        } catch (Exception e) {
+        	log.error("刷新信息时异常!", e);
         	return new String("刷新信息时异常!详细信息请查看命令服务器日志记录...").getBytes();
         }
         Date d = new Date();
