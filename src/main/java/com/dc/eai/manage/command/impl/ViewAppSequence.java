@@ -35,6 +35,7 @@ public class ViewAppSequence implements CommandProcessor {
         String[] title1 = {"组件加载序列"};
         
 		list = ConfInfo.getAppComponentList();
+		storList = new ArrayList();
 		
 		for (int i = 0; i < list.size(); i++) {
 			infoBean = (StoreInfoBean) list.get(i);
