@@ -29,11 +29,11 @@ public class ViewPFSequence  implements CommandProcessor{
 			storList.add(StrBean);
 		}
 		String[] lin = formatUntil.backRequestStr(request).split(" ");
-		// The bare command prints the table and one argument returns the error banner. Three or
-		// more words reach neither branch, so they also print the table.
+		// The bare command prints the table and one or more arguments return the error banner.
+		// Any number of extra words is rejected the same way.
 		if (lin.length == 1) {
 
-		}else if (lin.length == 2) {
+		}else if (lin.length >= 2) {
 			return ("****************************************************\n"+
 					"***  对不起,您输入的命令有误，请验证后重新输入！ ***\n"+
 					"***  查看详细信息,请输入[help]命令!              ***\n"+
