@@ -134,7 +134,10 @@ public class RuntimeInfo
 		else
 		{
 			bean = (CmpInfoBean)cm.get(name);
-			bean.setAvgruntime((bean.getAvgruntime()+est)/2);
+			if(bean.getAvgruntime()==0)
+				bean.setAvgruntime(est);
+			else
+				bean.setAvgruntime((bean.getAvgruntime()+est)/2);
 		}
 	}
 	/**
