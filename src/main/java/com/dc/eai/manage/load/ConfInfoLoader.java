@@ -170,11 +170,11 @@ public class ConfInfoLoader implements InfoLoader {
             String desc = actorBran.getStoreDesc();
             for (int j = 0; j < usedCmpList.size(); j++) {
                 // 从actor组件信息列表中获得数据
-                StoreInfoBean actorBranTemp = (StoreInfoBean) allCmpList.get(j);
+                StoreInfoBean actorBranTemp = (StoreInfoBean) allCmpList.get(i);
                 StoreInfoBean actorBranTemp2 = (StoreInfoBean) usedCmpList.get(j);
                 String type = actorBranTemp.getStoreType();
                 String pointCutName = actorBranTemp2.getPointCutName();
-                String aTempName = actorBranTemp.getStoreName();
+                String aTempName = actorBranTemp2.getStoreName();
                 if (aName.equals(aTempName)) {
                     actorBranTemp.setStoreName(aName);
                     actorBranTemp.setStoreDesc(desc);
@@ -595,7 +595,7 @@ public class ConfInfoLoader implements InfoLoader {
                 System.out.println(x);
                 // When the root is not <component>, name and path stay unset, but the bean is
                 // still added with its type and cmpType.
-                storeInfo.setStorePath(filePath.substring(x+4,filePath.length()));
+                storeInfo.setStorePath(x < 0 ? filePath : filePath.substring(x+4,filePath.length()));
                 storeInfo.setStoreName(cmpName);
             }
             // 获取该组件的类型
