@@ -56,13 +56,12 @@ public class HelpLoader {
 
 					storeInfo.setStoreName(featureElement
 							.getAttributeValue("name"));
-					Element implElement = (Element) featureList.get(i);
-					if (implElement == null) {
+					if (featureElement.getAttributeValue("impl-class") == null) {
 						// A command maps to name, impl-class, param text and description text.
 						// Missing children get placeholder strings.
 						storeInfo.setStorePath("无实现类");
 					} else {
-						storeInfo.setStorePath(implElement
+						storeInfo.setStorePath(featureElement
 								.getAttributeValue("impl-class"));
 					}
 					Element paramElement = featureElement.getChild("param");
