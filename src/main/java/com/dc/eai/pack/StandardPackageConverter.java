@@ -148,7 +148,7 @@ public class StandardPackageConverter implements PackageConverter
                 {
                     CommonData childCommonData = commonData.getChild(i);
                     String childName = childCommonData.getName();
-                    // Children tagged anything other than struct, array or field are ignored.
+                    // Children tagged anything other than struct, array, field or data are ignored.
                     if (childName.equals(STRUCT_TAG))
                     {
                         array.addStruct((CompositeData) populateData(childCommonData));
@@ -158,6 +158,13 @@ public class StandardPackageConverter implements PackageConverter
                     } else if (childName.equals(FIELD_TAG))
                     {
                         array.addField((Field) populateData(childCommonData));
+                    } else if (childName.equals(DATA_TAG))
+                    {
+                        CommonData fieldChild = childCommonData.getChild(FIELD_TAG);
+                        if (fieldChild != null)
+                        {
+                            array.addField((Field) populateData(fieldChild));
+                        }
                     }
                 }
             }
@@ -245,8 +252,8 @@ public class StandardPackageConverter implements PackageConverter
                         fieldElement.setValue(new String((byte[])(byte[])field.getValue()));
                     } else
                     {
-                        // Concatenation turns a null value into the text "null".
-                        fieldElement.setValue(field.getValue() + "");
+                        // A null value is written without text rather than as the text "null".
+                        fieldElement.setValue(field.getValue() == null ? null : field.getValue() + "");
                     }
                 } else if (atomData.isArray())
                 {
@@ -308,7 +315,11 @@ public class StandardPackageConverter implements PackageConverter
                 fieldElement.setAttribute("type",fieldType.getName());
                 fieldElement.setAttribute("length","" + length);
                 fieldElement.setAttribute("scale","" + scale);
-                fieldElement.setValue(field.getValue() + "");    
+                if(fieldType == FieldType.FIELD_IMAGE){
+                    fieldElement.setValue(new String((byte[])field.getValue()));
+                }else{
+                    fieldElement.setValue(field.getValue() + "");    
+                }
             }
             else if(arrayItem.isArray()){
                 toCommonData(arrayElement,(Array)arrayItem);
