@@ -70,7 +70,7 @@ public class HostoutPackageConverter implements PackageConverter {
                     throw PacketLenOverflowException(source, 3);
                 }
                 byte byt = buff[buffOffset + 1];
-                int count = (int) buff[buffOffset + 2];
+                int count = buff[buffOffset + 2] & 0xFF;
                 size = size+count  ;
                 byte[] tempBuff=new byte[size] ;
                 System.arraycopy(newBuff,0,tempBuff,0,newBuff.length) ;
