@@ -24,7 +24,7 @@ public class Fill {
 		// 外围系统类型
 		if (head.getField("INM_SVR_TYPE") == null) {
 			Field f1 = new Field(new FieldAttr(FieldType.FIELD_STRING, 4));
-			f1.setValue("   ");
+			f1.setValue("    ");
 			head.addField("INM_SVR_TYPE", f1);
 		}
 		
@@ -60,7 +60,7 @@ public class Fill {
 		// 主机处理时间
 		if (head.getField("OPM_HOST_PROC_TIME") == null) {
 			Field f1 = new Field(new FieldAttr(FieldType.FIELD_STRING, 8));
-			f1.setValue("         ");
+			f1.setValue("        ");
 			head.addField("OPM_HOST_PROC_TIME", f1);
 		}
 		// 主机交易流水号
