@@ -102,7 +102,7 @@ public void pack(OutputPacket packet, CompositeData data, IOConfig config) {
 				int size=dataArray.size();
 				// The first element decides whether the whole array is written as plain fields or
 				// as a group of structs.
-				if(dataArray.getObject(0).isField()){
+				if(size>0&&dataArray.getObject(0).isField()){
 					if(log.isDebugEnabled()){log.debug("组数组"+variableName+"开始");}
 					for(int i=0;i<size;i++){
 						String name=variableName+"#"+i;
@@ -309,6 +309,12 @@ public void unpack(InputPacket packet, CompositeData data, IOConfig config) {
 							}
 							struct.addField(name, value);
 							currentCount++;
+							if(currentCount == count) {
+								data.getArray(groupName).addStruct(struct);
+								struct = new CompositeData();
+								k++;
+								currentCount = 0;
+							}
 						}
 					}else if(k >= repeat) {
 						throw new PacketException("Packet_Group_Index_Overflow");
@@ -329,6 +335,8 @@ public void unpack(InputPacket packet, CompositeData data, IOConfig config) {
 						groupName = fieldName.substring(0, fieldName.indexOf('#'));
 						struct = new CompositeData();
 						k = 0;
+						currentCount = 0;
+						count = 0;
 						repeat = value.intValue();
 						if(repeat == 1){//只有一个元素
 							flag = true;
