@@ -44,6 +44,7 @@ public class ActorExecutor extends ThreadFactoryUser implements Executor {
         // The thread takes the task's registered component name. If the task is not registered,
         // the metadata lookup returns null and this line throws.
         t.setName(ComponentManagerGetter.getManager().getComponentMetaData(task).getName());
+        name2thread.put(t.getName(), t);
         t.start();
     }
 
