@@ -98,13 +98,19 @@ public class Container implements ComponentManager {
                 }
                 // Compares c.cmp rather than calling getCmp(), so a component that has not loaded
                 // yet never matches and is not loaded here.
-                for (Iterator iter = name2component.keySet().iterator(); iter.hasNext();) {
-                    String name = (String) iter.next();
-                    Component c = (Component) name2component.get(name);
-                    if (component.equals(c.cmp)) {
-                        meta = getComponentMetaData(name);
-                        break;
+                String found = null;
+                synchronized (name2component) {
+                    for (Iterator iter = name2component.keySet().iterator(); iter.hasNext();) {
+                        String name = (String) iter.next();
+                        Component c = (Component) name2component.get(name);
+                        if (component.equals(c.cmp)) {
+                            found = name;
+                            break;
+                        }
                     }
+                }
+                if (found != null) {
+                    meta = getComponentMetaData(found);
                 }
             }
         }
@@ -205,10 +211,15 @@ public class Container implements ComponentManager {
                 rv = component;
             }
         }
-        // start is called on the underlying instance, not on the copy or proxy. It runs on every
-        // lookup that misses the proxy cache.
+        // start is called on the underlying instance, not on the copy or proxy. It runs once for
+        // each loaded instance.
         if (component instanceof LifeCycle) {
-            ((LifeCycle)component).start();
+            synchronized (c) {
+                if (c.started != component) {
+                    ((LifeCycle)component).start();
+                    c.started = component;
+                }
+            }
         }
         return rv;
     }
@@ -230,10 +241,10 @@ public class Container implements ComponentManager {
             cache_name2meta.remove(name);
             Object rv;
             synchronized (c) {
-                if (c.getCmp() instanceof LifeCycle) {
-                    ((LifeCycle) c.getCmp()).stop();
+                if (c.cmp instanceof LifeCycle) {
+                    ((LifeCycle) c.cmp).stop();
                 }
-                rv = c.getCmp();
+                rv = c.cmp;
             }
             name2component.remove(name);
             return rv;
@@ -363,6 +374,7 @@ public class Container implements ComponentManager {
         Class[] interfaces;
         ComponentLoader loader;
         Object cmp;
+        Object started;
 
         /**
          * Loads when nothing is loaded yet or when the loader asks for a reload. A null load
