@@ -188,18 +188,17 @@ public class ServiceManagerImpl
                 // Relative entries resolve against the component directory. Each leading "../"
                 // moves one level up, and each leading "./" is dropped.
                 File dir = current;
-                boolean absolute = true;
-                while (tempPath.length() >= 1 &&
-                       tempPath.substring(0, 1).equals(".")) {
+                boolean absolute = !tempPath.startsWith(".");
+                while (isDotSegment(tempPath, ".") || isDotSegment(tempPath, "..")) {
                     absolute = false;
-                    // One separator character is assumed after each "..", or after each ".", and
-                    // is cut along with it.
-                    if (tempPath.substring(0, 2).equals("..")) {
-                        tempPath = tempPath.substring(3);
+                    // The separator after each "..", or after each ".", if present, is cut
+                    // along with it.
+                    if (isDotSegment(tempPath, "..")) {
+                        tempPath = tempPath.substring(Math.min(3, tempPath.length()));
                         dir = dir.getParentFile();
                     }
                     else {
-                        tempPath = tempPath.substring(2);
+                        tempPath = tempPath.substring(Math.min(2, tempPath.length()));
                     }
                 }
                 // Entries not starting with "." are appended unchanged, whether or not they are
@@ -322,6 +321,10 @@ public class ServiceManagerImpl
         }
     }
     
+    private static boolean isDotSegment(String p, String seg) {
+        return p.equals(seg) || p.startsWith(seg + "/") || p.startsWith(seg + File.separator);
+    }
+
     /**
      * Builds a list of the .jar files directly under lib, each absolute and followed by the
      * separator. Gives an empty string when lib does not exist.
