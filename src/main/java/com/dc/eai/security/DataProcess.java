@@ -235,11 +235,11 @@ public class DataProcess {
                             fld.setValue(encryptedData);
                             dest.addField(name, fld);
                         } catch (InstantiationException e) {
-                            e.printStackTrace();
+                            throw new SecurityNormalException("加载自定义加密类失败" + encryptType);
                         } catch (IllegalAccessException e) {
-                            e.printStackTrace();
+                            throw new SecurityNormalException("加载自定义加密类失败" + encryptType);
                         } catch (ClassNotFoundException e) {
-                            e.printStackTrace();
+                            throw new SecurityNormalException("加载自定义加密类失败" + encryptType);
                         }
 
                     }
@@ -350,11 +350,11 @@ public class DataProcess {
                             fld.setValue(decryptedData);
                             dest.addField(name, fld);
                         } catch (InstantiationException e) {
-                            e.printStackTrace();
+                            throw new SecurityNormalException("加载自定义解密类失败" + decryptType);
                         } catch (IllegalAccessException e) {
-                            e.printStackTrace();
+                            throw new SecurityNormalException("加载自定义解密类失败" + decryptType);
                         } catch (ClassNotFoundException e) {
-                            e.printStackTrace();
+                            throw new SecurityNormalException("加载自定义解密类失败" + decryptType);
                         }
 
                     }
@@ -471,7 +471,7 @@ public class DataProcess {
                 String src = tmp.substring(tmp.lastIndexOf(">") + 1, tmp.length());
                 String des = decryptData(src, src.length(), Integer.parseInt(keyType), nodeID);
                 // 按原文替换,数据中可能含有正则特殊字符
-                String destmp = tmp.replace(src, des);
+                String destmp = tmp.substring(0, tmp.length() - src.length()) + des;
                 input = input.replace(tmp, destmp);
             }
 
@@ -495,14 +495,14 @@ public class DataProcess {
             }
             String keyType = ((SecurityConfig) configSet.get(fldName)).getkeyType();
             // 正则表达式
-            pattern = Pattern.compile("<data[^>]*name=\"" + fldName + "\"><field[^>]*>[^<]*");
+            pattern = Pattern.compile("<data[^>]*name=\"" + fldName + "\">\\s*<field[^>]*>[^<]*");
             matcher = pattern.matcher(input);
             while (matcher.find()) {
                 String tmp = matcher.group();
                 String src = tmp.substring(tmp.lastIndexOf(">") + 1, tmp.length());
                 String des = encryptData(src, src.length(), Integer.parseInt(keyType), nodeID);
                 // 按原文替换,数据中可能含有正则特殊字符
-                String destmp = tmp.replace(src, des);
+                String destmp = tmp.substring(0, tmp.length() - src.length()) + des;
                 result = result.replace(tmp, destmp);
             }
 
