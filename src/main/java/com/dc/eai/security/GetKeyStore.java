@@ -27,7 +27,7 @@ public class GetKeyStore implements Runnable {
   
   private int sleepTime = 2000;
   
-  private boolean stopThread = false;
+  private volatile boolean stopThread = false;
   
   public GetKeyStore() {
 
