@@ -111,10 +111,14 @@ public class SecurityAdapter implements Adapter,LifeCycle
 		byte[] out = null;
     
     /*机构类型为0时，取报文末尾15字节作为源节点IP，覆盖默认IP*/
-    if(nodetype == 0){
+    if(nodetype == 0 && (this.mode == SHORT_CONNECTION || !getNodeIP(req).equals(this.address))){
     	String nodeIP = getNodeIP(req);
+      if(this.mode == LONG_CONNECTION)
+        stop();
       this.address = nodeIP;
       this.tcpsock = new SecurityTCPSocket(address,commport,timeout,maxbytes);
+      if(this.mode == LONG_CONNECTION)
+        start();
     }
 		if(this.mode == SHORT_CONNECTION)
     {
@@ -202,10 +206,11 @@ public class SecurityAdapter implements Adapter,LifeCycle
     while(bLen.length() <10) {
       bLen = "0"+bLen;
     }
-    bLen.getBytes();
-    String temp1 = bLen + new String(in);
-    in = temp1.getBytes();
-    return in;
+    byte[] head = bLen.getBytes();
+    byte[] temp1 = new byte[head.length + in.length];
+    System.arraycopy(head, 0, temp1, 0, head.length);
+    System.arraycopy(in, 0, temp1, head.length, in.length);
+    return temp1;
   }  
   
     /**
