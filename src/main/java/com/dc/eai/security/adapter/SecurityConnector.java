@@ -127,10 +127,14 @@ public class SecurityConnector implements Connector {
 	        InputStream is = connection.getInputStream();
 	        OutputStream os = connection.getOutputStream();
 	        connection.setSoTimeout(timeout);
+	        do {
 	        //读长度域..
 	        byte[] buffLen = new byte[10];
 	        int headLen = 0;
-	        headLen = is.read(buffLen);
+	        int n;
+	        while (headLen < buffLen.length && (n = is.read(buffLen, headLen, buffLen.length - headLen)) > 0) {
+	          headLen += n;
+	        }
 	        if (headLen != buffLen.length) {
 	          connection.close();
 	          throw new SecurityTCPException("\u62a5\u6587\u5934\u957f\u5ea6\u57df\u4e0d\u7b49\u4e8e10\uff0c\u63a5\u6536\u7684\u957f\u5ea6\uff1a" + headLen);
@@ -150,7 +154,7 @@ public class SecurityConnector implements Connector {
 	        
 	        
 	        while (realLen < len)  {
-	        	recvLen = is.read(tbuff); 
+	        	recvLen = is.read(tbuff, 0, len - realLen); 
 	        	if (log.isDebugEnabled()){
 	        		log.debug("\u672c\u6b21\u63a5\u6536\u957f\u5ea6\u4e3a[" + recvLen + "]");
 	        	}
@@ -188,6 +192,7 @@ public class SecurityConnector implements Connector {
 	        } else {
 	          throw new SecurityTCPException("\u4e0d\u652f\u6301\u7684\u901a\u8baf\u6a21\u5f0f(\u53ea\u5141\u8bb80\u62161),mode = " + mode);
 	        }
+	        } while (mode == 1 && !connection.isClosed());
 
 	      } catch (IOException | RuntimeException e) {
 	        // a request that fails (a dispatch without a reply) closes its connection too
