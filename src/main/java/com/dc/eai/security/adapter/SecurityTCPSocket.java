@@ -218,6 +218,9 @@ public class SecurityTCPSocket{
         // Only one read is made. If it still leaves fewer than buffLen bytes, the call fails, but
         // the bytes read stay buffered for the next call.
         int tmpLength = in.read(recvbuff,currentLength,maxbytes-currentLength);
+        if(tmpLength < 0){
+          throw new SecurityTCPException("recieve_data_error");
+        }
         currentLength += tmpLength;
 
         if(currentLength < buffLen){
@@ -250,7 +253,11 @@ public class SecurityTCPSocket{
     // recv(byte[],int,int) are not returned here.
     while(lenAll - lenRead > 0){
       try{
-        lenRead += in.read(buff,offset,lenAll - lenRead);
+        int readCount = in.read(buff,offset,lenAll - lenRead);
+        if(readCount < 0){
+          throw new SecurityTCPException("recieve_data_error");
+        }
+        lenRead += readCount;
         offset = lenRead;
       }catch(IOException e){
         throw new SecurityTCPException("recieve_data_error",e);
@@ -270,6 +277,9 @@ public class SecurityTCPSocket{
     byte[] tmp = new byte[maxbytes];
     try{
       int length = in.read(tmp);
+      if(length < 0){
+        throw new SecurityTCPException("recieve_data_error");
+      }
 
       System.out.println("---length readed-"+String.valueOf(length));
       /*建立接收数据数组*/
