@@ -48,7 +48,7 @@ public class SecurityDispatch implements Dispatch{
       log.info("核心调度["+config.getName()+"]开始");
     }
     // Any exception not answered with an error packet below ends in the outer catch. It is logged
-    // at debug level only, and the method returns null.
+    // at error level, and the method returns null.
     try{
       //使用上下文来传递交易和服务名称
       Context context = Context.getInstance();
@@ -206,7 +206,7 @@ public class SecurityDispatch implements Dispatch{
       }
       return response;
     }catch(Exception e) {
-      log.debug("核心调度异常",e);
+      log.error("核心调度异常",e);
       return null;
     } finally {
       NDC.remove();
