@@ -19,10 +19,12 @@ public class EncryptAndDecrypt {
 				try {
 					result = dbsql.query("getKeyByNodeID", result);
 				} catch (Exception e) {
-					if (log.isDebugEnabled())
-						log.debug(e.getMessage());
+					log.error(e.getMessage(), e);
+					return null;
 				}
 
+				if (result == null)
+					return null;
 				return result.getString("key");
 		}
 		public String encryptMK(){
