@@ -96,7 +96,7 @@ public class SecurityCheckValue extends Normalsecurity{
 				dbr.setString("Keytype", keyType);
 				result = DBSql.getInstance("local").query(
 						"getKey", dbr);
-				String tmpKey = result.getString("key");
+				String tmpKey = result == null ? null : result.getString("key");
 				try {
 					key = DESKey.desDecrypt(tmpKey, bK);
 				} catch (Exception ex5) {
@@ -162,7 +162,7 @@ public class SecurityCheckValue extends Normalsecurity{
 				DBRecord result = null;		
 				result = DBSql.getInstance("local").query(
 						"getKeylocal", dbr);
-				String tmpMk = result.getString("key");
+				String tmpMk = result == null ? null : result.getString("key");
 				return tmpMk;
 			} finally {
 				DataStoreMan.getInstance().getDataStore("local").close(true);
