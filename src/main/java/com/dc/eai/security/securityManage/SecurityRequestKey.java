@@ -98,6 +98,13 @@ public class SecurityRequestKey extends Normalsecurity {
 			sr.setOutput(cd);
 			sr.setStatus(ServiceResultStatus.ERROR);
 			return sr;
+		} else if (resultStr.length() < 49) {
+			fld = new Field(new FieldAttr(FieldType.FIELD_STRING, 32));
+			fld.setValue("中心返回密钥串长度不足");
+			cd.addField("errormsg", fld);
+			sr.setOutput(cd);
+			sr.setStatus(ServiceResultStatus.ERROR);
+			return sr;
 		} else {
 			// 标志位之后取定长48的密钥串
 			key = resultStr.substring(1, 49);
