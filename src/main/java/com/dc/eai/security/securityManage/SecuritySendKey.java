@@ -54,6 +54,7 @@ public class SecuritySendKey extends Normalsecurity {
 			 System.setProperty("key",nodeID);
 		 fld.setValue(keyType);
 		 cd.addField("keytype", fld);
+		 fld = new Field(new FieldAttr(FieldType.FIELD_STRING,48));
 		 /*1、生成密钥*/
 		 DESKey dk = new DESKey();
 		 String key = null;
@@ -65,6 +66,11 @@ public class SecuritySendKey extends Normalsecurity {
 		 {
 			 if(log.isErrorEnabled())
 				 log.error("生成密钥失败" + e.getMessage());
+			 sr.setStatus(ServiceResultStatus.ERROR);
+			 fld.setValue("z生成密钥失败");
+			 cd.addField("errormsg", fld);
+			 sr.setOutput(cd);
+			 return sr;
 		 }
 		 /*2、用nodeID对应的基本密钥加密*/
 		 String key2send = key2send(keyType,key,encryptMode,nodeID);
@@ -119,6 +125,8 @@ public class SecuritySendKey extends Normalsecurity {
 		dbr.setString("Keytype", decKeytype);
 		dbr.setString("Keysign", "0");
 		DBRecord result = dbsql.query("getKeylocal", dbr);
+		if(result == null)
+			return "中心节点获取主密钥失败";
 		String tmpKey = result.getString("key");
 		try {
 			mK = DESKey.desDecrypt(tmpKey, "MASTER_KEY_PLACEHOLDER");
@@ -138,6 +146,8 @@ public class SecuritySendKey extends Normalsecurity {
 			 dbr.setString("NodeID", nodeID);
 			 System.out.println(dbr.toString());
 			 DBRecord result2 = dbsql.query("getKey", dbr);
+			 if(result2 == null)
+				 return "中心节点获取基本密钥失败";
 			 String tmpbK = result2.getString("key");
 			 try {
 				 bK = DESKey.desDecrypt(tmpbK,mK);
