@@ -64,14 +64,14 @@ public class SelfEvidentByteBaseService implements BaseService {
 		}
 		if(this.reqConverter==null){
 				reqConverter=factory.getPackageMode(this.serverConfig.getDefaultRequestPackageMode());
-				if(errConverter==null){
+				if(reqConverter==null){
 					NoConverterException ce = new NoConverterException("no_converter_exception");
 					throw ce;
 				}
 		}
 		if(this.respConverter==null){
 				respConverter=factory.getPackageMode(this.serverConfig.getDefaultResponsePackageMode());
-				if(errConverter==null){
+				if(respConverter==null){
 					NoConverterException ce = new NoConverterException("no_converter_exception");
 					throw ce;
 				}
@@ -124,7 +124,7 @@ public class SelfEvidentByteBaseService implements BaseService {
 		}
 		// Null is rejected here too; the scene then records a null type.
 		if (!(data instanceof byte[])) {// 如果不是字节数组
-			if (log.isDebugEnabled()) {
+			if (log.isErrorEnabled()) {
 				log.error("服务系统响应报文数据类型错误！");
 			}
 			IllegalResponseDataException ce = new IllegalResponseDataException(
