@@ -37,6 +37,8 @@ public class DefaultServerSpecialProcess implements ServerSpecialProcess {
              // "<r><status>0</status>" the tag is found at 3 and the value starts at 11.
              int statusStart=input.indexOf("<status>")+8; 
              int statusEnd=input.indexOf("</status>");
+             if(statusStart<8||statusEnd<0)
+              return false;
            
              // Only the exact texts "0" and "1" count as success. A value with spaces around it,
              // such as " 0", is a failure.
