@@ -83,14 +83,14 @@ public class TraditionalBaseService implements BaseService {
 
         byte[] tmpout = (byte[]) content;
 
-        //        初始化数据拆包器
-        InputPacket inpacket = new InputPacket(tmpout);
-
         
             if (log.isDebugEnabled()) {
                 log.debug("收到响应数据后处理....");
             }
-            specialProcess.afterRecvResponse(tmpout);
+            tmpout = specialProcess.afterRecvResponse(tmpout);
+
+        //        初始化数据拆包器
+        InputPacket inpacket = new InputPacket(tmpout);
        
         CompositeData output = new CompositeData();
 
