@@ -76,9 +76,7 @@ class ServiceAction implements Action {
         }
         addDataSet(dataSet,config.getName()+ServiceConstants.OUT_DATA_SUFFIX,dataOut);
         CompositeData co = null;
-        // Only ERROR and SUCCESS are mapped. Any other status rethrows the service's exception,
-        // which must be a RuntimeException or the cast fails; a null exception ends in
-        // NullPointerException.
+        // SUCCESS uses the out mapper; ERROR and any other failure status use the error mapper.
         if (result.status() == ServiceResultStatus.ERROR)
         {
             co = mapping(dataSet,config.getErrorMapper());
@@ -89,7 +87,7 @@ class ServiceAction implements Action {
         }
         else
         {
-            throw (RuntimeException)result.exception();
+            co = mapping(dataSet,config.getErrorMapper());
         }
         if (log.isDebugEnabled())
         {
@@ -165,7 +163,11 @@ class ServiceAction implements Action {
     private CompositeData mapping(CompositeDataSet dataSet, MapperConfig mConfig) {
         ExpressionDataMapper mapper = new ExpressionDataMapper(mConfig);
         CompositeData data = new CompositeData();
-        mapper.map(dataSet,data);
+        // a step's mappers are optional: without one nothing is mapped
+        if (mConfig != null)
+        {
+            mapper.map(dataSet,data);
+        }
         return data;
     }
 

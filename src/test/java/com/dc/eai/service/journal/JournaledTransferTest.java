@@ -172,7 +172,7 @@ public class JournaledTransferTest {
     @Test
     public void aCompositeJournalsItsStepsUnderItsSerialIdAndReversesThemAll() throws Exception {
         // the fee (200) goes through, the principal fails after its request
-        String serialId = call(transferWithFee, "TRANSFER002", "Erin", 20000, ServiceResultStatus.UNKNOWN);
+        String serialId = call(transferWithFee, "TRANSFER002", "Erin", 20000, ServiceResultStatus.FAIL_AFTER_REQUEST);
 
         JournalRecord fee = row(serialId, 1);
         JournalRecord principal = row(serialId, 2);
