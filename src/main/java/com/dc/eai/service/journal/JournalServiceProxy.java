@@ -255,6 +255,7 @@ public class JournalServiceProxy implements Service, LifeCycle {
 					serviceResult = new ServiceResult();
 					serviceResult.setStatus(ServiceResultStatus.FAIL_BEFORE_REQUEST);
 					serviceResult.setException(e);
+					leaveLevel(journalContext, level, serviceJournal);
 					return serviceResult;
 				}
 				
@@ -262,6 +263,7 @@ public class JournalServiceProxy implements Service, LifeCycle {
 					if (log.isDebugEnabled()) {
 						log.debug("时序错误");
 					}
+					leaveLevel(journalContext, level, serviceJournal);
 					return journalContext.getResult();
 				}
 				if (log.isDebugEnabled()) {
@@ -294,6 +296,8 @@ public class JournalServiceProxy implements Service, LifeCycle {
 					serviceResult = new ServiceResult();
 					serviceResult.setStatus(ServiceResultStatus.FAIL_AFTER_REQUEST);
 					serviceResult.setException(e);
+					journalContext.setSeq(last);
+					leaveLevel(journalContext, level, serviceJournal);
 					return serviceResult;
 				}
 				finally {
@@ -518,8 +522,24 @@ public class JournalServiceProxy implements Service, LifeCycle {
 			log.debug("服务执行前流水处理结束");
 		}
 		
-		return true;
+		return !sequentialError;
 	}//beforeServiceExecute
+	
+	/**
+	 * 提前返回时恢复服务层次，回到0层时更新流水
+	 */
+	private void leaveLevel(JournalContext journalContext, int level,
+			ServiceJournal serviceJournal) {
+		journalContext.setLevel(level - 1);
+		if (level - 1 == 0) {
+			try {
+				serviceJournal.updateServiceJournal(1);
+			}
+			catch (Exception e) {
+				log.error("服务执行后流水代理执行异常", e);
+			}
+		}
+	}
 	
 
 	/**
