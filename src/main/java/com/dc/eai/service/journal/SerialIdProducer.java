@@ -32,14 +32,25 @@ public class SerialIdProducer implements Runnable  {
   
   public void run() {
     while (true) {
-      if(isStartup) {
-        // The first pass adds defaultSize (2000) ids, which is the full queue capacity. Later
-        // passes add size (1000) ids, so a refill started at 999 queued ids blocks in put until
-        // consumers take about 1000.
-        produce(defaultSize);
-        isStartup = false;
-      } else {
-        produce(size);
+      try {
+        if(isStartup) {
+          // The first pass adds defaultSize (2000) ids, which is the full queue capacity. Later
+          // passes add size (1000) ids, so a refill started at 999 queued ids blocks in put until
+          // consumers take about 1000.
+          produce(defaultSize);
+          isStartup = false;
+        } else {
+          produce(size);
+        }
+      } catch (Exception e) {
+        log.error("创造平台跟踪号异常：", e);
+        try {
+          Thread.sleep(sleepTime);
+        } catch (InterruptedException ie) {
+          if (log.isDebugEnabled()) {
+            log.debug(ie + "\n" + ie.getMessage());
+          }
+        }
       }
     }
   }
@@ -84,7 +95,7 @@ public class SerialIdProducer implements Runnable  {
       // Ids are the yyyyMMdd prefix followed by an 8-digit counter. If the stored max carries
       // today's prefix, numbering continues from max+1. Otherwise the counter restarts at today's
       // prefix plus "00000000".
-      if(maxSerialId.startsWith(today)) {
+      if(maxSerialId != null && maxSerialId.startsWith(today)) {
         newId= Long.parseLong(maxSerialId) + 1;
       } else {
         newId = Long.parseLong(today + "00000000");
@@ -94,21 +105,15 @@ public class SerialIdProducer implements Runnable  {
         log.debug("需创造的最小平台跟踪号=[" + newId + "]");
       }
      
-      // Ids are queued before the new max is written back, so consumers can take them before the
-      // update runs.
-      for (long i=0;i < defaultSize; i++, newId++) {
-        SerialIdQueue.putSerialId(Long.toString(newId));
-      }
-        
+      // The new max is written back before the ids are queued, so no queued id is unrecorded.
       // update the maxSerialId
       try {
         DBRecord updateRec = new DBRecord();
-        // The loop leaves newId one past the last queued id. Stepping back stores the last id
-        // actually handed out, and the next run starts at that value + 1.
-        newId--;
-        updateRec.setString("max_serial_id", newId + "");
+        // Stores the last id this pass will queue, and the next run starts at that value + 1.
+        long maxId = newId + defaultSize - 1;
+        updateRec.setString("max_serial_id", maxId + "");
         if (log.isDebugEnabled()) {
-          log.debug("创造的最大平台跟踪号=[" + newId + "]");
+          log.debug("创造的最大平台跟踪号=[" + maxId + "]");
         }
         DataStore dataStore = DataStoreMan.getInstance().getDataStore(DBJournalHelper.DB_NAME);
         try {
@@ -124,8 +129,11 @@ public class SerialIdProducer implements Runnable  {
 	      log.error("更新当前最大平台跟踪号表异常！");
 	      log.error("异常信息：", e);
 	      IdGenerateException ide = new IdGenerateException(e.errCode());
-	      ide.addScene("maxId", newId);
+	      ide.addScene("maxId", newId + defaultSize - 1);
 	      throw ide;
+	    }
+	    for (long i=0;i < defaultSize; i++, newId++) {
+	      SerialIdQueue.putSerialId(Long.toString(newId));
 	    }
 	    if (log.isDebugEnabled()) {
 	      log.debug("创造平台跟踪号结束");

@@ -123,7 +123,7 @@ public class JournaledTransferTest {
             Thread.sleep(100);
         }
         assertEquals(Long.parseLong(stored) + 1, Long.parseLong(SerialIdQueue.getSerialId()));
-        // the producer stores the new maximum after it has queued the ids
+        // the producer stores the new maximum before it queues the ids
         String max = stored;
         for (int tries = 0; max.equals(stored) && tries < 100; tries++) {
             Thread.sleep(100);
