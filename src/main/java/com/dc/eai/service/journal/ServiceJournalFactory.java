@@ -43,7 +43,12 @@ public class ServiceJournalFactory {
   public synchronized ServiceJournal getServiceJournal() {
     if (serviceJournal == null) {
       serviceJournal = new ServiceJournal();
-      updateServiceJournal();
+      try {
+        updateServiceJournal();
+      } catch (RuntimeException e) {
+        serviceJournal = null;
+        throw e;
+      }
     }
     return serviceJournal;
   }
@@ -61,11 +66,13 @@ public class ServiceJournalFactory {
 
     DBRecord rec = new DBRecord();
 
-    rec = DBSql.getInstance(DBJournalHelper.DB_NAME).query("selectActiveJournal", rec);
-
-    DataStore dataStore = DataStoreMan.getInstance().getDataStore(DBJournalHelper.DB_NAME);
-    // Closed only after a successful query. If the query throws, this close is skipped.
-    dataStore.close(true);
+    try {
+      rec = DBSql.getInstance(DBJournalHelper.DB_NAME).query("selectActiveJournal", rec);
+    } finally {
+      DataStore dataStore = DataStoreMan.getInstance().getDataStore(DBJournalHelper.DB_NAME);
+      // Closed after the query, whether or not the query throws.
+      dataStore.close(true);
+    }
 
     // Trimmed because the stored name may carry padding, which would not match a name known to
     // JournalFactory.
