@@ -133,13 +133,13 @@ public class ReverseTask {
                         log.debug("非原子服务冲正");
                     }
                     int index = 0;
-                    if (action.equals(ErrorAction.REVERSE_FROM_LAST)) {
+                    if (ErrorAction.REVERSE_FROM_LAST.equals(action)) {
                         if (log.isDebugEnabled()){
                             log.debug("从上一个执行成功的服务开始冲正");
                         }
                         // Skips the last record. With 3 records the loop reverses indices 1 and 0.
                         index = journalSize - 2;
-                    }else if (action.equals(ErrorAction.REVERSE)){
+                    }else if (action == null || action.equals(ErrorAction.REVERSE)){
                         if (log.isDebugEnabled()){
                             log.debug("从当前服务开始冲正");
                         }
@@ -161,12 +161,13 @@ public class ReverseTask {
                     }
                     // Steps are reversed newest first, so later steps are undone before the ones
                     // they depended on.
+                    int startIndex = index;
                     for (; index >=0; index--) {
                         journalRecord = journalRecords.get(index);
                         boolean isContinue = sequentialReverse(journalRecord, result,journal);
                         if (!isContinue){
-                            //顺序冲正失败时，若失败的不是最后一个步骤则为部分冲正成功，之前的步骤不再冲正
-                            if (journalRecord.getSeq()!=journalSize){
+                            //顺序冲正失败时，若失败的不是第一个冲正的步骤则为部分冲正成功，之前的步骤不再冲正
+                            if (index != startIndex){
                                 result.setStatus(ReverseStatus.REVERSE_PARTLY_SUCCESS);
                             }
                             
