@@ -42,6 +42,7 @@ public class NackedWorker extends Worker{
     f.close();
     }catch(Throwable e){
       System.out.println(e);
+      return false;
     }
     dispatcherName = p.getProperty("dispatcher-name");
     dumpfile = p.getProperty("dumpfile");
@@ -56,7 +57,8 @@ public class NackedWorker extends Worker{
       fis = null;
       return true;
     } catch (Exception e) {
-      throw new RuntimeException(e.getMessage());
+      System.out.println(e);
+      return false;
     }
 
 
