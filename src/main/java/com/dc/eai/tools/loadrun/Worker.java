@@ -20,7 +20,7 @@ public  abstract class Worker implements Runnable{
   public void run() {
 
     // A worker whose start fails runs no iterations.
-    if(!start()) return;
+    if(!start()) { Controller.getInstance().increase_finish_thread(); return; }
 
     Controller controller = Controller.getInstance();
     for(int i = 0; i<iteration;i++) {
