@@ -177,7 +177,7 @@ public class CompositeDataHelper {
     FieldType ftype = source.getFieldType();
 
     if (FieldType.integerType(ftype)) {
-      // Short fields compare shortValue and other integer types compare intValue. Decimals use
+      // Short fields compare shortValue and other integer types compare longValue. Decimals use
       // double ==, so NaN never equals itself.
       if (FieldType.FIELD_SHORT == ftype) {
         if (source.shortValue() != dest.shortValue()) {
@@ -185,7 +185,7 @@ public class CompositeDataHelper {
         }
       }
       else {
-        if (source.intValue() != dest.intValue()) {
+        if (source.longValue() != dest.longValue()) {
 
           return false;
         }
