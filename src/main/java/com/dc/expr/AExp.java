@@ -1,5 +1,7 @@
 package com.dc.expr;
 
+import java.util.Arrays;
+
 /**
  ** 此类操作值的类
  **/
@@ -16,7 +18,7 @@ class AExp extends ValueExp {
   }
 
   public String toString() {
-    // String.valueOf on an array prints its type and hash, not its elements.
-    return String.valueOf(value);
+    // Arrays.toString prints the array's elements rather than its type and hash.
+    return Arrays.toString(value);
   }
 }
