@@ -20,9 +20,10 @@ public class ArrayExp extends VExp {
   }
 
   public String getName() {
-    // The index is read with intValue() without data, so the name shows the index expression's own
-    // value.
-    return array.getName() + "[" + index.intValue() + "]";
+    // A variable index is shown by its name; any other index is read with intValue() without data,
+    // so the name shows the index expression's own value.
+    String idx = (index instanceof VExp) ? ((VExp) index).getName() : String.valueOf(index.intValue());
+    return array.getName() + "[" + idx + "]";
   }
 
   public Exp eval(ExprData data) {
