@@ -21,7 +21,10 @@ class Dbl2strOperator extends AbstractOperator implements Operator {
     // (123.4, 6, 2) gives "0123.40".
     if(type1==ExpType.DOUBLE_TYPE && type2 == ExpType.INT_TYPE && type3 == ExpType.INT_TYPE){
 
-      String v = Double.toString(exp1.doubleValue());
+      String v = java.math.BigDecimal.valueOf(exp1.doubleValue()).toPlainString();
+      if(v.indexOf(".")<0){
+        v = v+".0";
+      }
       //如果整数部分超过指定的位数，则截取其低位
       if(v.indexOf(".")>(exp2.intValue()-exp3.intValue())){
          v = v.substring(v.indexOf(".")-exp2.intValue()+exp3.intValue());
