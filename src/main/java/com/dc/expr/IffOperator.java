@@ -31,7 +31,7 @@ class IffOperator extends AbstractOperator implements Operator
   }
 
   /**
-   * The result type is that of the branch the condition selects. A non-boolean condition throws.
+   * The result type is the one both branches share. A non-boolean condition or differing branch types throw.
    */
   public ExpType getType (Exp[] children, ExprData data) {
     ExpType t1 = children[0].getType(data);
@@ -39,10 +39,10 @@ class IffOperator extends AbstractOperator implements Operator
     ExpType t3 = children[2].getType(data);
    
     if (t1 == ExpType.BOOL_TYPE) {
-      if (children[0].boolValue())
+      if (t2 == t3)
         return t2;
       else
-        return t3;
+        throw UnmatchType(this,t3);
     } else {
       throw UnmatchType(this,t1);
     }
