@@ -21,8 +21,7 @@ class SwitchOperator extends AbstractOperator implements Operator {
 
         for (int i = 0; i < count; ++i) {
             Exp exp1 = children[2 * i].eval(data);
-            // The value is evaluated before its condition is tested.
-            Exp exp2 = children[2 * i + 1].eval(data);
+            // The value is evaluated only after its condition is tested.
 
             ExpType type1 = exp1.getType();
 
@@ -36,7 +35,7 @@ class SwitchOperator extends AbstractOperator implements Operator {
             }
 
             if (exp1.boolValue())
-                return exp2;
+                return children[2 * i + 1].eval(data);
         }
 
         // With an even child count there is no separate default, so the last pair's value is
@@ -50,7 +49,7 @@ class SwitchOperator extends AbstractOperator implements Operator {
         ExpType type1 = children[0].getType(data);
         ExpType type2 = children[1].getType(data);
 
-        if (type1 == ExpType.INT_TYPE && type2 == ExpType.INT_TYPE)
+        if (type1 == ExpType.BOOL_TYPE && type2 == ExpType.INT_TYPE)
             return type2;
         else
             throw UnmatchType(this, type1, type2);
