@@ -17,8 +17,8 @@ public abstract class VExpFactory {
 
     /**
      * The property is read on every call. Unset or blank resets the instance to null; otherwise a
-     * new factory is created each time. A failed load is printed, and the previous instance is
-     * returned.
+     * new factory is created each time. A failed load throws an IllegalStateException naming the
+     * property value.
      */
     public static synchronized VExpFactory getInstance() {
         String prop = System.getProperty(JAVA_PROPERTY);
@@ -46,11 +46,11 @@ public abstract class VExpFactory {
                     instance = (VExpFactory) obj;
                 }
             } catch (ClassNotFoundException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(JAVA_PROPERTY + "=" + prop, e);
             } catch (InstantiationException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(JAVA_PROPERTY + "=" + prop, e);
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(JAVA_PROPERTY + "=" + prop, e);
             }
         }
 
