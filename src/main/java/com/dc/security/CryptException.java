@@ -29,7 +29,7 @@ public class CryptException extends SystemException
         // operation failed and with which configuration.
         super( "encrypt_or_decrypt_error" , e );
         String sMode = mode2Str( mode );
-        addScene( "mode" , mode );
+        addScene( "mode" , sMode );
         addScene( "transformation" , transformation );
         addScene( "algorithm" , algorithm );
         addScene( "exception" , e );
