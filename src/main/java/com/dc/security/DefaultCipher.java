@@ -83,7 +83,7 @@ public class DefaultCipher implements Cipher
             // A key spec fixes the key so separate instances can share it; otherwise a random key
             // is made as in init().
             if ( null != parameters.getKeySpec() )
-                key = SecretKeyFactory.getInstance( transformation ).generateSecret( parameters.getKeySpec() );
+                key = SecretKeyFactory.getInstance( algorithm ).generateSecret( parameters.getKeySpec() );
             else
             {
                 KeyGenerator keyGen = KeyGenerator.getInstance( algorithm );
