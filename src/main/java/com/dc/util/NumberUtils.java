@@ -192,7 +192,7 @@ public final class NumberUtils
         double floatPart = 0.0;
 
         i = str.indexOf( '.' , start );
-        if ( i < 0 )
+        if ( i < 0 || i > start + length )
         {
             i = start + length;
         }
@@ -319,6 +319,10 @@ public final class NumberUtils
         double floatPart = 0.0;
 
         intPart = longValue( str , start , length - scale );
+        for ( i = start; intPart == 0 && i < start + length - scale; i++ )
+        {
+            if ( str.charAt( i ) == '-' ) negative = true;
+        }
         if ( intPart < 0 )
         {
             negative = true;
@@ -351,6 +355,10 @@ public final class NumberUtils
         double floatPart = 0.0;
 
         intPart = longValue( buff , start , length - scale );
+        for ( i = start; intPart == 0 && i < start + length - scale; i++ )
+        {
+            if ( buff[ i ] == '-' ) negative = true;
+        }
         if ( intPart < 0 )
         {
             negative = true;
