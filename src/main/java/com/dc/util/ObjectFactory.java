@@ -15,7 +15,7 @@ import org.apache.commons.logging.LogFactory;
 public class ObjectFactory
 {
     private static Log                  logger      = LogFactory.getLog( ObjectFactory.class );
-    private ChangeAwareClassLoader      cacl        = null;
+    private volatile ChangeAwareClassLoader cacl    = null;
     private PathClassFinder             pcf         = null;
     private int                         checkInterval;
 
