@@ -1,6 +1,7 @@
 package com.dc.util;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.NoSuchElementException;
@@ -66,7 +67,7 @@ public class SprintfHelper {
 		sprintf(format, new ArrayEnumerator(args), result);
 	}
 
-	public static void sprintf(String format, Enumeration args, StringBuffer result) {
+	public static synchronized void sprintf(String format, Enumeration args, StringBuffer result) {
 		SprintfHelper[] fmts;
 		if ((fmts = (SprintfHelper[]) cache.get(format)) == null) {
 			fmts = parseFormatString(format);
@@ -90,6 +91,7 @@ public class SprintfHelper {
 				switch (currentFmt.conversion) {
 				case 'd':
 				case 'i':
+				case 'u':
 					currentFmt.format_d(args.nextElement(), result);
 					break;
 				case 'x':
@@ -101,8 +103,12 @@ public class SprintfHelper {
 				case 'f':
 					currentFmt.format_f(args.nextElement(), result);
 					break;
+				case 'c':
 				case 's':
 					currentFmt.format_s(args.nextElement(), result);
+					break;
+				default:
+					result.append(args.nextElement());
 					break;
 				}
 			}
@@ -273,23 +279,25 @@ public class SprintfHelper {
 
 		int initialLength = result.length();
 		result.append(data.toString());
+		boolean negative = result.length() > initialLength && result.charAt(initialLength) == '-';
+		int digitStart = negative ? initialLength + 1 : initialLength;
 
 		int localWidth = getValue(width, 0);
 		int localPrecision = getValue(precision, 1);
-		int actualWidth = result.length() - initialLength;
+		int actualWidth = result.length() - digitStart;
 		int difference = localPrecision - actualWidth;
 		if (difference > 0) {
 			for (int i = 0; i < difference; i++) {
-				result.insert(initialLength, ' ');
+				result.insert(digitStart, '0');
 			}
 		}
 
 		if (showSign) {
-			char sign = (data.intValue() < 0) ? '-' : '+';
-			result.insert(initialLength, sign);
+			if (!negative)
+				result.insert(initialLength, '+');
 		} else if (extraSpace) {
-			char sign = (data.intValue() < 0) ? '-' : ' ';
-			result.insert(initialLength, sign);
+			if (!negative)
+				result.insert(initialLength, ' ');
 		}
 		int desiredWidth = Math.max(localWidth, localPrecision);
 		if (desiredWidth > result.length() - initialLength) {
@@ -300,7 +308,7 @@ public class SprintfHelper {
 			} else {
 				int diff = desiredWidth - (result.length() - initialLength);
 				if (zeroPadding && precision == null) {
-					int start = (!showSign && !extraSpace) ? initialLength : initialLength + 1;
+					int start = (!negative && !showSign && !extraSpace) ? initialLength : initialLength + 1;
 					for (int i = 0; i < diff; i++)
 						result.insert(start, '0');
 				} else {
@@ -315,7 +323,7 @@ public class SprintfHelper {
 		int initialLength = result.length();
 
 		result.append(obj.toString());
-		int actualPrecision = getValue(precision, result.length() - initialLength);
+		int actualPrecision = Math.min(getValue(precision, result.length() - initialLength), result.length() - initialLength);
 
 		int actualWidth = getValue(width, 0);
 		int truncateSize = actualWidth - actualPrecision;
@@ -344,11 +352,11 @@ public class SprintfHelper {
 		int diff = actualPrecision - actualLength;
 
 		if (showSign) {
-			char sign = (h.doubleValue() < 0.0) ? '-' : '+';
-			result.insert(initialLength, sign);
+			if (result.charAt(initialLength) != '-')
+				result.insert(initialLength, '+');
 		} else if (extraSpace) {
-			char sign = (h.doubleValue() < 0.0) ? '-' : ' ';
-			result.insert(initialLength, sign);
+			if (result.charAt(initialLength) != '-')
+				result.insert(initialLength, ' ');
 		}
 		int desiredLength = actualWidth;
 		if (desiredLength > result.length() - initialLength) {
@@ -419,6 +427,8 @@ public class SprintfHelper {
 
 	private static StringBuffer adjDoublePrecision(Number number, int localPrecision) {
 		String asString = number.toString();
+		if (asString.indexOf('E') != -1)
+			asString = new BigDecimal(asString).toPlainString();
 
 		String whole, part;
 		int dot = asString.indexOf('.');
@@ -445,6 +455,8 @@ public class SprintfHelper {
 			n = n * Math.pow(10, localPrecision);
 			n = Math.rint(n); // round it, to the nearest integer
 			n = n / Math.pow(10, localPrecision);
+			if (localPrecision == 0)
+				return new StringBuffer(new BigDecimal(n).toPlainString());
 			return adjDoublePrecision(new Double(n), localPrecision);
 		} else {
 			// just return what we currently have.
