@@ -426,6 +426,7 @@ public final class StringUtils
         } else {
         
             o= new UnsyncStringBuffer(lngth);
+            o.setLength(lngth);
 
             for (int i= 0; i < lngth; i++) o.setCharAt(i, ' ');
         }
@@ -861,6 +862,7 @@ public final class StringUtils
     private static Map string2map(String str) 
     {
         Map m= new HashMap();
+        if (str.trim().length() == 0) return m;
 
         String[] list= mysplit(str,",;"); // list of name value pairs
 
