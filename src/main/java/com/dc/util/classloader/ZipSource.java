@@ -2,6 +2,7 @@ package com.dc.util.classloader;
 
 import com.dc.util.zip.Handler;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,10 +52,17 @@ public class ZipSource implements Source {
 
         try {
             InputStream input = getInputStream();
-            // A single read may return fewer bytes, so reading repeats until the buffer is full.
-            for (int i = 0; i < len;)
-                i += input.read(buff, i, len - i);
-            input.close();
+            try {
+                // A single read may return fewer bytes, so reading repeats until the buffer is full.
+                for (int i = 0; i < len;) {
+                    int n = input.read(buff, i, len - i);
+                    if (n < 0)
+                        throw new EOFException("Unexpected end of entry " + ze.getName());
+                    i += n;
+                }
+            } finally {
+                input.close();
+            }
             return buff;
         } catch (IOException e) {
             e.printStackTrace();
