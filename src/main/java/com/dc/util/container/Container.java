@@ -37,7 +37,7 @@ public class Container extends Item {
         int count = children.size();
         for (int i = 0; i < count; i++) {
             Item child = (Item) children.get(i);
-            if (child.getName().equals(name))
+            if (child.getName() != null && child.getName().equals(name))
                 return child;
         }
         return null;
