@@ -164,8 +164,8 @@ public final class PackUtils {
 	
 	public static long get_int64(byte[] buff, int current, boolean netorder) {
 		// In little-endian order the first four bytes hold the low word, so the halves swap.
-		long l1 = get_int32(buff, current, netorder);
-		long l2 = get_int32(buff, current + 4, netorder);
+		long l1 = get_int32(buff, current, netorder) & 0xFFFFFFFFL;
+		long l2 = get_int32(buff, current + 4, netorder) & 0xFFFFFFFFL;
 		if (netorder) {
 			return (l1 << 32) + l2;
 		} else {
@@ -533,6 +533,10 @@ public final class PackUtils {
 		decPart -= l;
 		
 		if (decPart >= 0.5) l++;
+		if (l >= (long)Math.pow(10, scale)) {
+			l -= (long)Math.pow(10, scale);
+			intPart++;
+		}
 		
 		for (int i = length - scale - 1; i >= 0; i--) {
 			int ch = (int)(intPart % 10);
@@ -656,6 +660,10 @@ public final class PackUtils {
 		long floatPart = (long)fractionPart;
 		fractionPart -= floatPart;
 		if (fractionPart >= 0.5) floatPart++;
+		if (floatPart >= (long)Math.pow(10, scale)) {
+			floatPart -= (long)Math.pow(10, scale);
+			intPart++;
+		}
 		
 		for (int i = current + length - scale - 1; i >= current; i--) {
 			int ch = (int)(intPart % 10);
