@@ -42,9 +42,12 @@ public class XMLConverter {
 		// UTF-8.
 		int length = (int)file.length();
 		byte[] buff = new byte[length];
-		try {
-			FileInputStream in = new FileInputStream(file);
-			in.read(buff);
+		try (FileInputStream in = new FileInputStream(file)) {
+			int off = 0;
+			int n;
+			while (off < length && (n = in.read(buff, off, length - off)) > 0) {
+				off += n;
+			}
 			load(root, buff);
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException("File [" + file.getAbsolutePath() + "] not exist!");
@@ -117,15 +120,19 @@ public class XMLConverter {
 		byte[] buff = CommonDataHelper.toXMLString(root).getBytes(StandardCharsets.UTF_8);
 		try {
 			out.write(buff);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			throw new RuntimeException("Write xml error!", e);
+		}
 	}
 	
 	public void store(CommonData root, Writer out) {
 		try {
-			// The Writer is flushed but left open, and write errors are not reported.
+			// The Writer is flushed but left open.
 			out.write(CommonDataHelper.toXMLString(root));
 			out.flush();
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			throw new RuntimeException("Write xml error!", e);
+		}
 	}
 	
 	public XMLConverter() {
