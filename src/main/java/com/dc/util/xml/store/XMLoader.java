@@ -3,6 +3,7 @@ package com.dc.util.xml.store;
 import com.dc.util.xml.CommonData;
 import com.dc.util.xml.CommonDataHelper;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -55,8 +56,12 @@ public class XMLoader {
 		byte[] buff = new byte[length];
 		try {
 			FileInputStream in = new FileInputStream(file);
-			// The whole file is read into a buffer sized from its length, then parsed as a string.
-			in.read(buff);
+			try {
+				// The whole file is read into a buffer sized from its length, then parsed as a string.
+				new DataInputStream(in).readFully(buff);
+			} finally {
+				in.close();
+			}
 			load(root, buff);
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException("File [" + file.getAbsolutePath() + "] not exist!");
@@ -65,7 +70,7 @@ public class XMLoader {
 		}
 	}
 	
-	public static void load(CommonData root, Reader in) {
+	public static synchronized void load(CommonData root, Reader in) {
 		InputSource is = new InputSource(in);
 		handler.setRoot(root);
 		try {
@@ -76,7 +81,7 @@ public class XMLoader {
 		}
 	}
 	
-	public static void load(CommonData root, InputStream in) {
+	public static synchronized void load(CommonData root, InputStream in) {
 		InputSource is = new InputSource(in);
 		handler.setRoot(root);
 		try {
@@ -96,7 +101,7 @@ public class XMLoader {
 		load(root, new String(buff));
 	}
 	
-	public static void load(CommonData root, String buff) {
+	public static synchronized void load(CommonData root, String buff) {
 		InputSource is = new InputSource(new StringReader(buff));
 		handler.setRoot(root);
 		try {
@@ -117,8 +122,10 @@ public class XMLoader {
 	public static void store(CommonData root, Writer out) {
 		try {
 			out.write(CommonDataHelper.toXMLString(root));
-			// The Writer is flushed but left open, and write errors are not reported.
+			// The Writer is flushed but left open; write errors become a RuntimeException.
 			out.flush();
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			throw new RuntimeException("Write xml error!", e);
+		}
 	}
 }
