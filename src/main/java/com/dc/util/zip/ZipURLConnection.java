@@ -28,9 +28,11 @@ class ZipURLConnection extends URLConnection {
 		}
 
 		// A missing "!/" or a missing entry both end in FileNotFoundException.
-		if (zipentry == null)
+		if (zipentry == null) {
+			if (zipfile != null)
+				zipfile.close();
 			throw new FileNotFoundException(url.toString());
-		else
+		} else
 			return new SafeZipFileInputStream(zipfile, zipentry);
 	}
 
