@@ -49,7 +49,7 @@ public class DefaultURIMap implements URIMap {
 			replaceStr = tokens[index];
 
 			// append replacement for matched part
-			matcher.appendReplacement(buf, replaceStr);
+			matcher.appendReplacement(buf, Matcher.quoteReplacement(replaceStr));
 		}
 		// append the rest of the pattern
 		matcher.appendTail(buf);
