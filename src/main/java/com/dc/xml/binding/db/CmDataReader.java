@@ -37,7 +37,7 @@ public class CmDataReader
                 // Attribute order follows attributeNames(), which is unspecified for a
                 // HashMap-backed node.
                 attr.addAttribute(null
-                    , data.getName()
+                    , key
                     , key
                     , null
                     , (String) data.getAttribute(key));
