@@ -37,9 +37,9 @@ public class Handler extends URLStreamHandler
         Properties properties = System.getProperties();
         String s = properties.getProperty("java.protocol.handler.pkgs");
         if (s == null) {
-            s = "frame.config";
+            s = "com.dc.xml.binding";
         } else {
-            s = s + "|frame.config";
+            s = s + "|com.dc.xml.binding";
         }
         properties.put("java.protocol.handler.pkgs", s);
     }
