@@ -25,7 +25,7 @@ public class CpRule extends ExtRule
      */
     public CpRule(String sourceStack)
     {
-        // Stores the literal itself so that work() can match it by reference with ==.
+        // Stores the literal itself for the main-stack name.
         if ("__base__".equals(sourceStack)) {
             this.sourceStack = "__base__";
         } else this.sourceStack = sourceStack;
@@ -41,9 +41,8 @@ public class CpRule extends ExtRule
         if (realtgt == null) realtgt = targetStack;
 
         Object value = null;
-        // Only the stored literal matches here, so the main stack is used when no attribute
-        // overrides the source.
-        if (realSrc == "__base__") value = digester.peek();
+        // The main-stack name, configured or supplied by an attribute, selects the main stack.
+        if ("__base__".equals(realSrc)) value = digester.peek();
         else value = digester.peek(realSrc);
         // A null peek result is pushed as is.
         push(value);
