@@ -9,6 +9,7 @@ import java.net.URL;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Stack;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.MethodUtils;
@@ -203,6 +204,7 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
     private class PatternRule extends Rule {
     	private String attrName;
     	private String pattern = null;
+    	private Stack pushed = new Stack();
     	
     	public PatternRule(String attrName) {
     		this.attrName = attrName;
@@ -214,12 +216,13 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
     	 */
     	public void begin(Attributes attributes) {
     		pattern = attributes.getValue(attrName);
+    		pushed.push(Boolean.valueOf(pattern != null));
     		if(pattern != null)
     			patternStack.push(pattern);
     	}
     	
     	public void end() {
-    		if(pattern != null)
+    		if(((Boolean)pushed.pop()).booleanValue())
     			patternStack.pop();
     	}
     	
