@@ -18,12 +18,16 @@ public class LogoffImpl implements LogoffInterface{
 		TokenImpl token = (TokenImpl)request.getSession().getAttribute("token");
 		AuthContext authContext = null;
 		try {
-			authContext = new AuthContext((SSOToken)token.get());
+			if (token != null) {
+				authContext = new AuthContext((SSOToken)token.get());
+			}
 		} catch (AuthLoginException e) {
 			e.printStackTrace();
 		}
 		try {
-			authContext.logout();
+			if (authContext != null) {
+				authContext.logout();
+			}
 		} catch (AuthLoginException e) {
 			e.printStackTrace();
 		}finally{
