@@ -21,7 +21,7 @@ public class PurviewListImpl implements PurviewListInterface {
 		
 		String user=request.getParameter("OPR_NO");
 		
-		if (user.equalsIgnoreCase("2")) {
+		if (user == null || user.equalsIgnoreCase("2")) {
 			menuList.add("menu03");
 			menuList.add("menu036");
 			menuList.add("menu01");
