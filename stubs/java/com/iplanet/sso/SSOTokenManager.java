@@ -63,6 +63,12 @@ public class SSOTokenManager {
 		return tokens.contains(token);
 	}
 
+	public void validateToken(SSOToken token) throws SSOException {
+		if (!isValidToken(token)) {
+			throw new SSOException("the token is not valid");
+		}
+	}
+
 	public void destroyToken(SSOToken token) {
 		tokens.remove(token);
 	}

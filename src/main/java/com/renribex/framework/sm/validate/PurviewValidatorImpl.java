@@ -65,6 +65,10 @@ public class PurviewValidatorImpl implements PurviewValidatorInterface {
 		}
 		if(!actionName.equalsIgnoreCase("txDriver"))return true;
 		String flagForService = request.getParameter("sys_head.SYS_trans_mode");
+		if(flagForService==null){
+			log.debug("无法获取交易模式！");
+			return false;
+		}
 		if(flagForService.equalsIgnoreCase("0")){
 			serviceID = request.getParameter("app_head.app_trans_id");//获取交易代码
 		}else{
@@ -87,11 +91,14 @@ public class PurviewValidatorImpl implements PurviewValidatorInterface {
 			}
 		} catch (AMException e) {
 			e.printStackTrace();
+			return false;
 		} catch (SMSException e) {
 			e.printStackTrace();
+			return false;
 		} catch (SSOException e) {
 			log.debug("权限验证SSOException异常："+e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
 		is = evaluate(request,serviceID);
 		return is;
@@ -109,7 +116,7 @@ public class PurviewValidatorImpl implements PurviewValidatorInterface {
 		if(tranlist.substring(tranlist.lastIndexOf(":")+1).equalsIgnoreCase("*"))
 			return true;
 		String[] tranSet = tranlist.split(":");
-		for(int i=0;i<tranSet.length;i++){
+		for(int i=1;i<tranSet.length;i++){
 			if(tranSet[i].equalsIgnoreCase(serviceID)){				
 				result = true;
 				break;
@@ -141,12 +148,11 @@ public class PurviewValidatorImpl implements PurviewValidatorInterface {
 	 */
 	private String getAuthored(SSOToken token) throws SSOException, AMException, SMSException{
 		String result = "";
-		manager = SSOTokenManager.getInstance();
-		if(manager.isValidToken(token)){
-			amsc = new AMStoreConnection(token);
-			username = token.getPrincipal().getName();
-		}
-		user = amsc.getUser(username);
+		SSOTokenManager manager = SSOTokenManager.getInstance();
+		manager.validateToken(token);
+		AMStoreConnection amsc = new AMStoreConnection(token);
+		String username = token.getPrincipal().getName();
+		AMUser user = amsc.getUser(username);
 		//获取授权交易
 		//创建服务管理对象		
 		ServiceSchemaManager ssm = new ServiceSchemaManager("TransactionAuthorization",token);
@@ -156,7 +162,9 @@ public class PurviewValidatorImpl implements PurviewValidatorInterface {
 			Set userAttributeNames = sm.getAttributeSchemaNames();
 			Map attributes = user.getAttributes(userAttributeNames); 
 			Set attrSet = (Set)attributes.get("dclservicetransactionauthored");
-			result = (String)attrSet.toArray()[0];
+			if(attrSet!=null && !attrSet.isEmpty()){
+				result = (String)attrSet.toArray()[0];
+			}
 		} 
 		String tmp = username+":"+result;
 		log.debug("authoredtran:"+tmp);
