@@ -22,7 +22,10 @@ public class SysSerialIDGen {
   public static String genID() {
     String sid;
     long now = System.currentTimeMillis();
-    String prefix = format.format(new Date(now));
+    String prefix;
+    synchronized (format) {
+      prefix = format.format(new Date(now));
+    }
     // getnid increments before returning, so after setnid(b) the first ID carries b+1, and with no
     // start value set it carries 0.
     sid = Long.toString(getnid());
