@@ -206,6 +206,7 @@ public class FileTransferImp implements FileTransfer {
 			if (log.isErrorEnabled()) {
 				log.error("写文件失败!", e);
 			}
+			throw e;
 		} finally {
 			if (fos != null) {
 				fos.close();
@@ -235,17 +236,18 @@ public class FileTransferImp implements FileTransfer {
 				int ireturn = FileTranNative
 						.fileput(pszIp, fileName, port, timeout);
 				if (ireturn != 0) {
+					throw new FILEException("调用本地jni方法下载文件失败!");
 				}
-				throw new FILEException("调用本地jni方法下载文件失败!");
 			} else if (flag == 1) {
 				int ireturn = FileTranNative
 						.fileput(pszSvc, fileName, timeout);
 				if (ireturn != 0) {
+					throw new FILEException("调用本地jni方法下载文件失败!");
 				}
-				throw new FILEException("调用本地jni方法下载文件失败!");
 			} else {
 				throw new FILEException("配置文件错!");
 			}
+			return new byte[0];
 		} else {
 			if (frtFiledir == null)
 				frtFiledir = System.getProperty("user.home") + "/" + "file";
