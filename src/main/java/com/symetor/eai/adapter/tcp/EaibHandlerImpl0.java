@@ -46,7 +46,7 @@ class EaibHandlerImpl0 implements EaibHandler {
 	private boolean CSSPCipherEnable = true;
 
 	private final static SimpleDateFormat fmt = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss.mss");
+					"yyyy-MM-dd HH:mm:ss.SSS");
 
 	/* 为false时不调用调度组件处理交易报文 */
 	private boolean dispatchEnable = true;
@@ -184,6 +184,7 @@ class EaibHandlerImpl0 implements EaibHandler {
 				FileTransferGetter.getFileTransfer().getFile(atch_h, atch_v);
 			} catch (IOException e) {
 				if(log.isErrorEnabled()) log.error("io excpetion", e);
+				throw new RuntimeException(e);
 			}
 
 			// memorize to context
@@ -226,7 +227,9 @@ class EaibHandlerImpl0 implements EaibHandler {
 		setPropery((String) ctx.getProperty("local_node_id"), sys_h_r,
 				"sys_node_id", "node not found");
 		sys_h_r.setProperty("sys_serial_id", SysSerialIDGen.genID());
-		sys_h_r.setProperty("sys_occur_time", fmt.format(new Date()));
+		synchronized (fmt) {
+			sys_h_r.setProperty("sys_occur_time", fmt.format(new Date()));
+		}
 		sys_h_r.setProperty("sys_is_encrypted", secEnable ? "1" : "0");
 		if (secEnable)
 			sys_h_r.setProperty("sys_encrypt_type", secName);
@@ -304,6 +307,12 @@ class EaibHandlerImpl0 implements EaibHandler {
 		embr_len = 0;
 		if (hasEmbr) {
 			embr_v = (byte[]) ctx.getProperty("embedded_msg");
+			embr_h_r.put("emb_msg_length", Integer.toString(embr_v.length));
+			byte[] embr_h_v = packHead(embr_h_r);
+			byte[] embr_buf = new byte[embr_h_v.length + embr_v.length];
+			System.arraycopy(embr_h_v, 0, embr_buf, 0, embr_h_v.length);
+			System.arraycopy(embr_v, 0, embr_buf, embr_h_v.length, embr_v.length);
+			embr_v = embr_buf;
 			embr_len = embr_v.length;
 		}
 		if (log.isDebugEnabled())
@@ -319,6 +328,7 @@ class EaibHandlerImpl0 implements EaibHandler {
 							atch_h_r);
 				} catch (IOException e) {
 					if(log.isErrorEnabled()) log.error("io excpetion", e);
+					throw new RuntimeException(e);
 				}
 			} else {
 				atch_v = new byte[0];
