@@ -6,6 +6,7 @@ import com.dc.util.NumberUtils;
 import com.dc.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -79,6 +80,9 @@ public class EaibTCPConnector implements Connector {
         }
 			}
 		}  catch (IOException e) {
+		  if (log.isErrorEnabled()) {
+		    log.error("Tcp Server start failed on port " + port, e);
+		  }
 		}finally{
 		  try {
 				if (server != null) {
@@ -102,7 +106,7 @@ public class EaibTCPConnector implements Connector {
       OutputStream os = connection.getOutputStream();
       byte[] head = new byte[4];
       
-      is.read(head);
+      new DataInputStream(is).readFully(head);
       if (log.isDebugEnabled()) {
         log.debug("长度域四个字节为[" + StringUtils.bytesToString(head) + "]");
       }
