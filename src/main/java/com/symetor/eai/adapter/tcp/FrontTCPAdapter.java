@@ -73,6 +73,7 @@ public class FrontTCPAdapter implements Adapter, LifeCycle {
 				if (log.isErrorEnabled()) {
           log.error("取工作端口，返回报文长度不正确!");
         }
+				tcpsock.close();
 				throw new AdapterInitException(new TCPException("获取工作端口失败!"));				
 			} 
 			workport = PackUtils.get_int32(buff,8);
@@ -81,6 +82,7 @@ public class FrontTCPAdapter implements Adapter, LifeCycle {
 				if(log.isErrorEnabled()){
           log.error("工作端口号不正确");
         }
+				tcpsock.close();
 				throw new AdapterInitException(new TCPException("Cannot not get work port"));
 			  }
 			if(log.isDebugEnabled()){
@@ -120,6 +122,7 @@ public class FrontTCPAdapter implements Adapter, LifeCycle {
 				if(log.isErrorEnabled()){
           log.error("Cannot establish socket connection to " + config.getAttribute(ADDRESS) + ":" + config.getAttribute(COMMPORT),tcpe);
         }
+				throw new AdapterInitException(tcpe);
 			}
 		} 
 	}
