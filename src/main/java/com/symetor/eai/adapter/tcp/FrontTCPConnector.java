@@ -79,7 +79,13 @@ public class FrontTCPConnector implements Connector{
 						log.debug("在工作端口" + workport + "上启动工作Socket服务器");
 					// The WorkSrv constructor binds the work port here, on this thread, so the
 					// port is already listening when dispatch tells the client its number.
-					Thread trd = new Thread(new WorkSrv(workport), new StringBuffer()
+					WorkSrv srv = new WorkSrv(workport);
+					if (srv.worksrv == null) {
+						workpool.put(workport);
+						client.close();
+						continue;
+					}
+					Thread trd = new Thread(srv, new StringBuffer()
 							.append("WorkSrv-").append(workport).toString());
 	
 					trd.start();
@@ -213,14 +219,14 @@ public class FrontTCPConnector implements Connector{
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				workpool.put(workport);
-				
 				//			--关闭服务器工作端口
 				try{
 					worksrv.close();
 				}catch(IOException e){
 					e.printStackTrace();
 				}	
+				
+				workpool.put(workport);
 			}
 		}
 
