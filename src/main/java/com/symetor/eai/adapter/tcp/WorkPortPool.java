@@ -57,12 +57,14 @@ public class WorkPortPool {
 	public boolean check(int port)
 	{
 		boolean exist=false;
+		synchronized(workpool){
 		Iterator iterator=workpool.iterator();
 		int tempport=0;
 		while(iterator.hasNext()){
 			tempport=((Integer)iterator.next()).intValue();
 			if(tempport==port)
 				exist=true;
+		}
 		}
 		return exist;
 	}
