@@ -152,6 +152,7 @@ public class CounterSpecialProcess implements ChannelSpecialProcess,
 					.getPackageMode(mode);
 			if (converter == null) {
 				log.error("柜面交易请求报文头的包模式不存在！");
+				throw new IllegalStateException("柜面交易请求报文头的包模式不存在：" + mode);
 			}
 			converter.unpack(packet, data, headconfig);
 		}
@@ -217,6 +218,7 @@ public class CounterSpecialProcess implements ChannelSpecialProcess,
 					.getPackageMode(mode);
 			if (converter == null) {
 				log.error("柜面交易请求报文头的包模式不存在！");
+				throw new IllegalStateException("柜面交易响应报文头的包模式不存在：" + mode);
 			}
 			converter.pack(packet, data, headconfig);
 		}
