@@ -81,7 +81,6 @@ public class EAIHSpecialProcess implements ChannelSpecialProcess, Configable {
      * @see com.dc.eai.channel.selfbyte.ChannelSpecialProcess#beforePackSystemError(com.dc.eai.conv.OutputPacket, com.dc.eai.data.CompositeData)
      */
     public void beforePackSystemError(OutputPacket packet, CompositeData data) {
-    	changeNodeId();
         beforePackError(packet,data);
     }
 
