@@ -85,7 +85,7 @@ public class FrontSpecialProcess implements ChannelSpecialProcess, Configable {
         System.arraycopy(buff, 20, inBuff, 0, inBuff.length);
         
         byte[] retBuff = cip.decrypt(inBuff, parameters);
-        if(log.isDebugEnabled()) log.debug(new StringBuffer("报文解密结束。解密后的报文为：\n").append(retBuff).toString());
+        if(log.isDebugEnabled()) log.debug(new StringBuffer("报文解密结束。解密后的报文为：\n").append(StringUtils.bytesToString(retBuff)).toString());
         
         return retBuff;
     }
