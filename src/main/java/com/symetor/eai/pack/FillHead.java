@@ -11,7 +11,8 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Adds default header fields to the given CompositeData in place. A field that is already present
- * is never overwritten, so any value the caller set takes precedence over these defaults.
+ * is never overwritten, so any value the caller set takes precedence over these defaults; the one
+ * exception is the optional field map, which always gets the presence bits computed from the message.
  */
 public class FillHead {
 	private static Log log = LogFactory.getLog(FillHead.class);
@@ -327,7 +328,7 @@ public class FillHead {
 			aInputData.addField("INM_OPTIONAL_FIELD_MAP", optionalFieldMap);
 		} else {
 			Field optionalFieldMap = aInputData.getField("INM_OPTIONAL_FIELD_MAP");
-			optionalFieldMap.setValue(0);
+			optionalFieldMap.setValue(optionField);
 		}
 	}
 }
