@@ -234,7 +234,7 @@ public class EAIHPackageConverter implements PackageConverter {
 		if (fieldIOConfig!=null){//是推送报文元素
 			//调用FieldConverter的unpack方法得到field
 			FieldConverter fieldConv =FieldConverterFactory.getInstance().getFieldConverter(fieldIOConfig.getStoreMode());
-			InputPacket inputPacket = new InputPacket(strValue.getBytes());
+			InputPacket inputPacket = new InputPacket(strValue == null ? new byte[0] : strValue.getBytes());
 			CompositeData tempCompData = new CompositeData();
 			fieldConv.unpack(inputPacket, tempCompData, fieldIOConfig);
 			// The config was matched by name, so this reads back the same field name that was
@@ -330,7 +330,7 @@ public class EAIHPackageConverter implements PackageConverter {
 					}
 					field.setValue(value);
 				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
+					throw new RuntimeException("域["+fieldName+"]的BASE64值无效", e);
 				}
 			} else {
 				field.setValue(strValue);
@@ -398,8 +398,9 @@ public class EAIHPackageConverter implements PackageConverter {
 	private static void populateSet(String tagName,
 			CommonData parentCommonData, CompositeData parentCompositeData, IOConfig ioConfig) {
 		CompositeData compositeData = new CompositeData();
-		// A repeated struct name wraps the existing struct and the new one into an Array. A name
-		// that already holds anything else is rejected.
+		int index = 0;
+		// A repeated struct name wraps the existing struct and the new one into an Array, and later
+		// ones are appended to it. A name that already holds anything else is rejected.
 		if (parentCompositeData.contains(tagName)) {
 			AtomData atom = parentCompositeData.getObject(tagName);
 			if (atom instanceof CompositeData) {
@@ -407,6 +408,10 @@ public class EAIHPackageConverter implements PackageConverter {
 				array.addStruct((CompositeData) atom);
 				array.addStruct(compositeData);
 				parentCompositeData.addArray(tagName, array);
+				index = 1;
+			} else if (atom instanceof Array) {
+				index = ((Array) atom).size();
+				((Array) atom).addStruct(compositeData);
 			} else {
 				throw new RuntimeException("");
 			}
@@ -415,7 +420,11 @@ public class EAIHPackageConverter implements PackageConverter {
 			parentCompositeData.addStruct(tagName, compositeData);
 		}
 				
-		CommonData commonData = parentCommonData.getChild(tagName);
+		CommonData commonData = null;
+		for (int i = 0, n = 0; commonData == null && i < parentCommonData.childCount(); i++) {
+			CommonData child = parentCommonData.getChild(i);
+			if (tagName.equals(child.getName()) && n++ == index) commonData = child;
+		}
 		int count = commonData.childCount();
 		for (int i = 0; i < count; i++) {
 			CommonData element = commonData.getChild(i);
