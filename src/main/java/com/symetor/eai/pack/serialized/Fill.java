@@ -22,7 +22,7 @@ public class Fill
     }
     if (data.getField("INM_SVR_TYPE") == null) {
       Field fld = new Field(new FieldAttr(FieldType.FIELD_STRING, 4));
-      fld.setValue("   ");
+      fld.setValue("    ");
       data.addField("INM_SVR_TYPE", fld);
     }
     if (data.getField("INM_PROCESS_CODE") == null) {
@@ -50,7 +50,7 @@ public class Fill
     }
     if (data.getField("OPM_HOST_PROC_TIME") == null) {
       Field fld = new Field(new FieldAttr(FieldType.FIELD_STRING, 8));
-      fld.setValue("         ");
+      fld.setValue("        ");
       data.addField("OPM_HOST_PROC_TIME", fld);
     }
     if (data.getField("OPM_TX_LOG_NO") == null) {
