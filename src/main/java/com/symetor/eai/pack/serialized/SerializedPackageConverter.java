@@ -47,6 +47,7 @@ public class SerializedPackageConverter implements PackageConverter{
             log.debug("变量个数未知,报文头留出四个字节,待明确变量个数后补入");
         // Reserves the four-byte count slot before any variable is written; it stays unfilled
         // until the loop ends.
+        int countOffset = packet.getOffset();
         packet.ensure(4); 
         packet.advance(4);
 
@@ -69,7 +70,7 @@ public class SerializedPackageConverter implements PackageConverter{
             } else if (value.isArray()) {
                 Array dataArray = (Array) value;
                 int size = dataArray.size();
-                if (dataArray.getObject(0).isField()) {
+                if (size > 0 && dataArray.getObject(0).isField()) {
                     //数组
                     if (log.isDebugEnabled())
                         log.debug("组数组" + variableName + "开始");
@@ -146,9 +147,9 @@ public class SerializedPackageConverter implements PackageConverter{
         if (log.isDebugEnabled())
             log.debug("补入变量个数:" + counter);
         // The variable count is only known once every variable has been written, so it is written
-        // back into the four bytes reserved at the start of the buffer. Each group header counts
+        // back into the four bytes reserved before the variables. Each group header counts
         // as one variable, along with every array and group element.
-        PackUtils.put_int32(packet.getBuff(), 0, counter);
+        PackUtils.put_int32(packet.getBuff(), countOffset, counter);
         
         if (log.isInfoEnabled())
             log.info("前置序列化报文组包成功");
