@@ -156,15 +156,25 @@ public class CCBSCipher implements Cipher {
 				log.debug("encrypt: local[" + localNodeId + "] remote["
 						+ remoteNodeId + "] plain-len [" + input.length + "]");
 			}
-			AttachSecurityNode(localNodeId.getBytes());
-			out = GenEncrypt(remoteNodeId, input);
-			DetachSecurityNode();
+			int AttachRv = AttachSecurityNode(localNodeId.getBytes());
+			if (AttachRv != 0) {
+				CipherException ex = new CipherException("CRY00001");
+				ex.addScene("AttachRv", AttachRv);
+				throw ex;
+			}
+			try {
+				out = GenEncrypt(remoteNodeId, input);
+			}
+			finally {
+				DetachSecurityNode();
+			}
 		}
 		catch (CipherException e) {
 			if (log.isErrorEnabled()) {
 				log.error("CCBS加密过程中出现错误!");
 			}
 			e.printStackTrace();
+			throw e;
 		}
 		return out;
 	}
@@ -184,14 +194,19 @@ public class CCBSCipher implements Cipher {
 						+ remoteNodeId + "] crypt-len [" + input.length + "]");
 			}
 			AttachSecurityNode(localNodeId.getBytes());
-			out = GenDecrypt(remoteNodeId, input);
-			DetachSecurityNode();
+			try {
+				out = GenDecrypt(remoteNodeId, input);
+			}
+			finally {
+				DetachSecurityNode();
+			}
 		}
 		catch (CipherException e) {
 			if (log.isErrorEnabled()) {
 				log.error("CCBS解密过程中出现错误!");
 			}
 			e.printStackTrace();
+			throw e;
 		}
 		return out;
 	}
