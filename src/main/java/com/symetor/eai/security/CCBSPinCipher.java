@@ -14,7 +14,7 @@ public class CCBSPinCipher implements Cipher {
 		try {
 			System.loadLibrary("security");
 		}
-		catch (Exception e) {
+		catch (UnsatisfiedLinkError e) {
 			throw new IllegalStateException("cannot load secrity shared lib in (java.library.path["
 							+ System.getProperty("java.library.path") + "])");
 		}
@@ -164,14 +164,19 @@ public class CCBSPinCipher implements Cipher {
 						+ remoteNodeId + "] plain-len [" + input.length + "]");
 			}
 			AttachSecurityNode(localNodeId.getBytes());
-			out = EncryptPIN(remoteNodeId, input);
-			DetachSecurityNode();
+			try {
+				out = EncryptPIN(remoteNodeId, input);
+			}
+			finally {
+				DetachSecurityNode();
+			}
 		}
 		catch (CipherException e) {
 			if (log.isErrorEnabled()) {
 				log.error("CCBS加密过程中出现错误!");
 			}
 			e.printStackTrace();
+			throw e;
 		}
 		return out;
 	}
@@ -192,8 +197,12 @@ public class CCBSPinCipher implements Cipher {
 			}
 
 			AttachSecurityNode(localNodeId.getBytes());
-			out = DecryptPIN(remoteNodeId, input);
-			DetachSecurityNode();
+			try {
+				out = DecryptPIN(remoteNodeId, input);
+			}
+			finally {
+				DetachSecurityNode();
+			}
 			if (log.isDebugEnabled()) {
 				log.debug("decrypted:" + out);
 			}
@@ -203,6 +212,7 @@ public class CCBSPinCipher implements Cipher {
 				log.error("CCBS解密过程中出现错误!");
 			}
 			e.printStackTrace();
+			throw e;
 		}
 		return out;
 	}
