@@ -146,7 +146,7 @@ public class ObjectDataTran extends AbstractObjectTran
                 errCode.length()));
         fld.setValue(errCode);
         data.addField("errCode", fld);
-        fld = new Field(new FieldAttr(FieldType.FIELD_STRING, errCode.length()));
+        fld = new Field(new FieldAttr(FieldType.FIELD_STRING, errMsg == null ? errCode.length() : errMsg.length()));
         fld.setValue(errMsg);
         data.addField("errMsg", fld);
         
