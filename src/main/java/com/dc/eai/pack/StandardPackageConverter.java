@@ -247,7 +247,7 @@ public class StandardPackageConverter implements PackageConverter
                     fieldElement.setAttribute("type", fieldType.getName());
                     fieldElement.setAttribute("length", "" + length);
                     fieldElement.setAttribute("scale", "" + scale);
-                    if (fieldType == FieldType.FIELD_IMAGE)
+                    if (fieldType == FieldType.FIELD_IMAGE && field.getValue() != null)
                     {
                         fieldElement.setValue(new String((byte[])(byte[])field.getValue()));
                     } else
@@ -315,7 +315,7 @@ public class StandardPackageConverter implements PackageConverter
                 fieldElement.setAttribute("type",fieldType.getName());
                 fieldElement.setAttribute("length","" + length);
                 fieldElement.setAttribute("scale","" + scale);
-                if(fieldType == FieldType.FIELD_IMAGE){
+                if(fieldType == FieldType.FIELD_IMAGE && field.getValue() != null){
                     fieldElement.setValue(new String((byte[])field.getValue()));
                 }else{
                     fieldElement.setValue(field.getValue() + "");    
