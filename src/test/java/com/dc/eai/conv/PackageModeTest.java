@@ -87,8 +87,7 @@ public class PackageModeTest {
     }
 
     /**
-     * The XML mode carries types, lengths and nesting itself; channels pass no IOConfig. (An array
-     * of plain fields does not come back: pack wraps each in a data element that unpack skips.)
+     * The XML mode carries types, lengths and nesting itself; channels pass no IOConfig.
      */
     @Test
     public void standardXmlRoundTripsNestedDataWithoutConfig() {
@@ -102,6 +101,18 @@ public class PackageModeTest {
         rows.addStruct(struct("q", field(FieldType.FIELD_LONG, 8, 0, 1L)));
         rows.addStruct(struct("q", field(FieldType.FIELD_SHORT, 2, 0, (short) 2)));
         data.addArray("rows", rows);
+
+        assertSameData(data, unpack("standard", pack("standard", data, null), null));
+    }
+
+    /** pack wraps each field of an array in a data element; unpack reads it back from there. */
+    @Test
+    public void standardXmlRoundTripsAnArrayOfFields() {
+        CompositeData data = new CompositeData();
+        Array codes = new Array();
+        codes.addField(field(FieldType.FIELD_STRING, 4, 0, "A001"));
+        codes.addField(field(FieldType.FIELD_STRING, 4, 0, "B002"));
+        data.addArray("codes", codes);
 
         assertSameData(data, unpack("standard", pack("standard", data, null), null));
     }
