@@ -174,6 +174,8 @@ public class SecurityDispatch implements Dispatch{
             response = tran.packSystemError(te.errCode(),te.getMessage());
           }catch(Exception e){
             log.error("核心调度：交易组包未知异常",e);
+            SystemException se = new SystemException("service_unknow_exception",e);
+            response = tran.packSystemError(se.errCode(),se.getMessage());
           }
         } else {
           DispatchException e = new DispatchException(config.getName(), "service_not_found");
