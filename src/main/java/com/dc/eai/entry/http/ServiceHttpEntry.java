@@ -146,6 +146,7 @@ public class ServiceHttpEntry extends HttpServlet {
             cmgetter = Bootstrap.getCommonLoader().loadClass("com.dc.eai.component.ComponentManagerGetter");
         } catch (ClassNotFoundException e2) {
             e2.printStackTrace();
+            throw new HTTPException("LoadClass Error", e2);
         }
 		Object cmo = null;
 		try {
@@ -167,6 +168,7 @@ public class ServiceHttpEntry extends HttpServlet {
             cm = Bootstrap.getCommonLoader().loadClass("com.dc.eai.component.ComponentManager");
         } catch (ClassNotFoundException e2) {
             e2.printStackTrace();
+            throw new HTTPException("LoadClass Error", e2);
         }
 		Object svrcmp = null;
 		try {
