@@ -44,12 +44,11 @@ public class ViewAppSequence implements CommandProcessor {
 			storList.add(StrBean);
 		}
         // The request is checked only after the first table is built. One token prints both
-        // tables, and two tokens return the error text and drop what was built. Three or more
-        // tokens also print both tables.
+        // tables, and two or more tokens return the error text and drop what was built.
         String[] lin=(formatUntil.backRequestStr(request)).split(" ");
 		if(lin.length==1){
 			
-		}else if(lin.length==2){
+		}else if(lin.length>=2){
 			return ("****************************************************\n"+
 					"***  对不起,您输入的命令有误，请验证后重新输入！ ***\n"+
 					"***  查看详细信息,请输入[help]命令!              ***\n"+
