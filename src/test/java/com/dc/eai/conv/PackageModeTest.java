@@ -167,6 +167,18 @@ public class PackageModeTest {
         assertEquals("x", unpack("serialized", smallest, null).getField("a").strValue());
     }
 
+    /** A group of one-field structs: each struct ends with its one member. */
+    @Test
+    public void dcSerializedRoundTripsAGroupOfOneFieldStructs() {
+        CompositeData data = new CompositeData();
+        Array rows = new Array();
+        rows.addStruct(struct("q", field(FieldType.FIELD_INT, 4, 0, 5)));
+        rows.addStruct(struct("q", field(FieldType.FIELD_INT, 4, 0, 6)));
+        rows.addStruct(struct("q", field(FieldType.FIELD_INT, 4, 0, 7)));
+        data.addArray("rows", rows);
+        assertSameData(data, unpack("serialized", pack("serialized", data, null), null));
+    }
+
     /**
      * The header comes from the Context and reads back through the IOConfig's store modes; the
      * body's fields are typed by the home's data dictionary.
