@@ -105,9 +105,9 @@ public class PackageModeTest {
         assertSameData(data, unpack("standard", pack("standard", data, null), null));
     }
 
-    /** pack wraps each field of an array in a data element; unpack reads it back from there. */
+    /** Both XML modes wrap each field of an array in a data element and read it back from there. */
     @Test
-    public void standardXmlRoundTripsAnArrayOfFields() {
+    public void xmlModesRoundTripAnArrayOfFields() {
         CompositeData data = new CompositeData();
         Array codes = new Array();
         codes.addField(field(FieldType.FIELD_STRING, 4, 0, "A001"));
@@ -115,6 +115,7 @@ public class PackageModeTest {
         data.addArray("codes", codes);
 
         assertSameData(data, unpack("standard", pack("standard", data, null), null));
+        assertSameData(data, unpack("standard-head", pack("standard-head", data, null), null));
     }
 
     /**
