@@ -127,7 +127,7 @@ public class SelfEvidentStringBaseService implements BaseService {
         // The response must already be a String. The exception records the expected type and the
         // actual type.
         if (!(out instanceof String)) {
-            if (log.isDebugEnabled()) {
+            if (log.isErrorEnabled()) {
                 log.error("服务系统响应报文数据类型错误！");
             }
 
