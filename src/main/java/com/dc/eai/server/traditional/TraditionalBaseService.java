@@ -70,7 +70,7 @@ public class TraditionalBaseService implements BaseService {
         }
 
         if (!(content instanceof byte[])) {
-            if (log.isDebugEnabled()) {
+            if (log.isErrorEnabled()) {
                 log.error("服务系统响应报文数据类型错误！");
             }
 
