@@ -1,5 +1,7 @@
 package com.dc.expr;
 
+import java.util.Arrays;
+
 class XExp extends ValueExp {
     byte[] value;
 
@@ -14,6 +16,6 @@ class XExp extends ValueExp {
     }
 
     public String toString() {
-        return String.valueOf(value);
+        return Arrays.toString(value);
     }
 }
