@@ -459,6 +459,16 @@ public final class NumberUtils
         if ( value >= 0.5 )
         {
             longValue++;
+            long unit = 1L;
+            for ( i = 0; i < scale; i++ )
+            {
+                unit *= 10;
+            }
+            if ( longValue >= unit )
+            {
+                longValue -= unit;
+                intPart++;
+            }
         }
 
         // intPart is non-negative here, so only digits are written; the sign was written above.
