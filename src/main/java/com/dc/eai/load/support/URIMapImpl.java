@@ -64,7 +64,7 @@ public class URIMapImpl implements URIMap {
            // becomes "b/c.xml". n must be below the token count.
            index=Integer.parseInt(replaceStr.substring(replaceStr.indexOf('{')+1,replaceStr.lastIndexOf('}')));
            replaceStr=tokens[index];
-           matcher.appendReplacement(buf,replaceStr);
+           matcher.appendReplacement(buf,Matcher.quoteReplacement(replaceStr));
       }
       matcher.appendTail(buf);
 
