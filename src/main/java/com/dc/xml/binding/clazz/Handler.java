@@ -37,10 +37,10 @@ public class Handler extends URLStreamHandler
         Properties properties = System.getProperties();
         String s = properties.getProperty("java.protocol.handler.pkgs");
         if (s == null) {
-            s = "com.symetor.eai.config";
+            s = "com.dc.xml.binding";
         } else {
             // Existing prefixes are kept. Each call appends the entry again.
-            s = s + "|com.symetor.eai.config";
+            s = s + "|com.dc.xml.binding";
         }
         properties.put("java.protocol.handler.pkgs", s);
     }
