@@ -10,21 +10,18 @@ class IffOperator extends AbstractOperator implements Operator
   private IffOperator() {}
   
   /**
-   * All three children are evaluated before the condition is tested, so a failure in the unchosen
-   * branch still throws.
+   * Only the branch the condition selects is evaluated.
    */
   public Exp eval (Exp[] children, ExprData data) {
-    // obtain condition and both branches
+    // obtain condition
     Exp exp1 = children[0].eval(data);
-    Exp exp2 = children[1].eval(data);
-    Exp exp3 = children[2].eval(data);
     ExpType t1 = exp1.getType();
    
     if (t1 == ExpType.BOOL_TYPE) {
       if (exp1.boolValue())
-        return exp2;
+        return children[1].eval(data);
       else
-        return exp3;
+        return children[2].eval(data);
     }
     else
       throw UnmatchType(this,t1);
