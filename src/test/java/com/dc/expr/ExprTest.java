@@ -55,6 +55,11 @@ public class ExprTest {
     }
 
     @Test
+    public void dbl2strFormatsLargeValues() {
+        assertEquals("12345678.50", eval("dbl2str(12345678.5, 10, 2)").strValue());
+    }
+
+    @Test
     public void pathsReadCompositeData() {
         CompositeData data = new CompositeData();
         data.addField("n", intField(2));
