@@ -87,6 +87,17 @@ public class ExprTest {
     }
 
     @Test
+    public void unchosenBranchIsNotRead() {
+        CompositeData data = new CompositeData();
+        data.addField("n", intField(2));
+        data.addStruct("s", new CompositeData());
+        ExprData exprData = new CompositeDataExprData(data);
+
+        assertEquals("x", Expr.compile("switch(n == 1, s.v, 'x')").eval(exprData).strValue());
+        assertEquals("y", Expr.compile("IFF(n == 2, 'y', s.v)").eval(exprData).strValue());
+    }
+
+    @Test
     public void badTextThrows() {
         String[] bad = { "", "1 +", "(1", "'abc", "1 2", "a.", "a[1", "x@", "2 != 1",
             "nosuch(1)", "IFF(true, 1)", "java.lang.String.noSuchMethod(1)" };
