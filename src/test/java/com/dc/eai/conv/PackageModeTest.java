@@ -258,6 +258,23 @@ public class PackageModeTest {
         return String.format("%04x", 2 + idAndValue.length() / 2);
     }
 
+    /** A fraction rounded up to a whole unit carries into the integer digits; a long reads back whole. */
+    @Test
+    public void sequenceCarriesRoundingAndReadsLongsWhole() {
+        IOConfig cfg = new IOConfig();
+        cfg.addField(io("big", FieldType.FIELD_LONG, 8, 0, "Standard"));
+        cfg.addField(io("rate", FieldType.FIELD_DOUBLE, 6, 2, "String"));
+        cfg.addField(io("amount", FieldType.FIELD_DOUBLE, 5, 2, "PackDecimal"));
+        CompositeData data = struct("big", field(FieldType.FIELD_LONG, 8, 0, 3000000000L),
+            "rate", field(FieldType.FIELD_DOUBLE, 6, 2, 12.996),
+            "amount", field(FieldType.FIELD_DOUBLE, 5, 2, 0.999));
+
+        byte[] bytes = pack("sequence", data, cfg);
+        assertEquals("00000000b2d05e00" + "303031332e3030" + "00100f",
+                HexFormat.of().formatHex(bytes));
+        assertEquals(3000000000L, unpack("sequence", bytes, cfg).getField("big").longValue());
+    }
+
     @Test
     public void inputShorterThanItsLayoutIsRejected() {
         byte[] bytes = pack("sequence", sequenceData(), sequenceConfig());
