@@ -13,7 +13,7 @@ public class CCBSCipher implements Cipher {
 		try {
 			System.loadLibrary("security");
 		}
-		catch (Exception e) {
+		catch (UnsatisfiedLinkError e) {
 			throw new IllegalStateException("cannot load secrity shared lib in (java.library.path["
 							+ System.getProperty("java.library.path") + "])");
 		}
