@@ -82,6 +82,7 @@ public void pack(OutputPacket packet, CompositeData data, IOConfig config) {
 		if(log.isDebugEnabled()){log.debug("******** 前置序列化报文组包开始 ");}
 		if(log.isDebugEnabled()){log.debug("组入变量个数开始");}
 		int count=0;
+		int countOffset=packet.getOffset();
 		//计数
 		putInt32(packet, count);
 		if(log.isDebugEnabled()){log.debug("组入变量个数成功");}
@@ -148,7 +149,7 @@ public void pack(OutputPacket packet, CompositeData data, IOConfig config) {
 		}
 
 		//组入真正计数
-		PackUtils.put_int32(packet.getBuff(), 0, count);
+		PackUtils.put_int32(packet.getBuff(), countOffset, count);
 		
 		if(log.isDebugEnabled()){log.debug("******** 前置序列化报文组包成功 ");}
 	}
