@@ -146,6 +146,36 @@ public class PackageModeTest {
         assertSameData(data, unpack("symetor-serialized", bytes, cfg));
     }
 
+    /** An empty array packs as an empty group and reads back empty. */
+    @Test
+    public void symetorSerializedPacksAnEmptyArray() {
+        CompositeData data = new CompositeData();
+        data.addField("n", field(FieldType.FIELD_INT, 4, 0, 7));
+        data.addArray("rows", new Array());
+
+        byte[] bytes = pack("symetor-serialized", data, new IOConfig());
+        assertSameData(data, unpack("symetor-serialized", bytes, new IOConfig()));
+    }
+
+    /** After a header already in the packet, the variable count goes into its own slot. */
+    @Test
+    public void symetorSerializedKeepsTheHeaderBeforeIt() {
+        CompositeData data = new CompositeData();
+        data.addField("n", field(FieldType.FIELD_INT, 4, 0, 7));
+        OutputPacket out = new OutputPacket();
+        out.ensure(4);
+        System.arraycopy("HEAD".getBytes(), 0, out.getBuff(), 0, 4);
+        out.advance(4);
+        mode("symetor-serialized").pack(out, data, new IOConfig());
+
+        assertEquals("HEAD", new String(out.getBuff(), 0, 4));
+        InputPacket in = new InputPacket(Arrays.copyOf(out.getBuff(), out.getOffset()));
+        in.advance(4);
+        CompositeData back = new CompositeData();
+        mode("symetor-serialized").unpack(in, back, new IOConfig());
+        assertSameData(data, back);
+    }
+
     /**
      * Strings and doubles go through its length-prefix converter: a 4-byte length, then the
      * value as text.
