@@ -92,6 +92,23 @@ public class SymetorConnectorTest {
     }
 
     @Test
+    public void frontWorkPortTakesALengthThatArrivesInTwoParts() throws Exception {
+        Socket socket = new Socket("127.0.0.1", 7182);
+        socket.getOutputStream().write("00000008trop1000".getBytes("ISO-8859-1"));
+        byte[] answer = new byte[24];
+        new DataInputStream(socket.getInputStream()).readFully(answer);
+        socket.close();
+        Socket work = new Socket("127.0.0.1", java.nio.ByteBuffer.wrap(answer, 20, 4).getInt());
+        work.getOutputStream().write("0000".getBytes("ISO-8859-1"));
+        work.getOutputStream().flush();
+        Thread.sleep(300);
+        work.getOutputStream().write(("0042" + QUOTE).getBytes("ISO-8859-1"));
+        byte[] reply = work.getInputStream().readAllBytes();
+        work.close();
+        assertEquals("000000610000" + REPLY, new String(reply, "ISO-8859-1"));
+    }
+
+    @Test
     public void counterChannelDecryptsTheRequestAndEncryptsTheReplyUnderTheNodeIds() throws Exception {
         Cipher ccbs = CipherFactory.getCipher("CCBS");
         CCBSParameters nodes = new CCBSParameters("0000000007", "001");
