@@ -15,6 +15,7 @@ import com.dc.eai.server.selfbyte.ServerSpecialProcess;
 import com.dc.security.Cipher;
 import com.dc.security.CipherFactory;
 import com.dc.util.NumberUtils;
+import com.dc.util.StringUtils;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -85,7 +86,7 @@ public class UniformSpecialProcess implements ServerSpecialProcess,Configable{
 		}
 		byte[] out=this.cip.decrypt(bytes, this.parameters);
 		if(log.isDebugEnabled()){
-			log.debug("报文解密结束。解密后的报文为：\n"+out);
+			log.debug("报文解密结束。解密后的报文为：\n"+StringUtils.bytesToString(out));
 		}
 		return out;
 	}
