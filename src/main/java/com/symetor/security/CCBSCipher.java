@@ -59,11 +59,16 @@ public class CCBSCipher implements Cipher {
   public byte[] encrypt(byte[] inData) {
     // Encryption works under the source node: that node is attached before GenEncrypt and detached
     // after it.
-    CryptMACBean.AttachSecurityNode(parameters.getSourceNodeID().getBytes());
+    if (CryptMACBean.AttachSecurityNode(parameters.getSourceNodeID().getBytes()) != 0) {
+      throw new RuntimeException("CRY00001");
+    }
 
-    byte[] cipher = crypt.GenEncrypt(parameters.getSourceNodeID(), inData);
-
-    CryptMACBean.DetachSecurityNode();
+    byte[] cipher;
+    try {
+      cipher = crypt.GenEncrypt(parameters.getSourceNodeID(), inData);
+    } finally {
+      CryptMACBean.DetachSecurityNode();
+    }
 
     return cipher;
   }
@@ -92,9 +97,12 @@ public class CCBSCipher implements Cipher {
     // Decryption uses the destination node ID, where encrypt uses the source node ID.
     CryptMACBean.AttachSecurityNode(parameters.getDestNodeID().getBytes());
 
-    byte[] clear = crypt.GenDecrypt(parameters.getDestNodeID(), inData);
-
-    CryptMACBean.DetachSecurityNode();
+    byte[] clear;
+    try {
+      clear = crypt.GenDecrypt(parameters.getDestNodeID(), inData);
+    } finally {
+      CryptMACBean.DetachSecurityNode();
+    }
 
     return clear;
   }
