@@ -19,15 +19,7 @@ import org.apache.commons.logging.LogFactory;
  * </pre></p>
  */
 public class DBRecordHelper {
-    /**
-     * The logger is keyed to this class; the Class object is looked up once through loadClass and
-     * kept in dbRecordHelperClass.
-     */
-    private static Log log = LogFactory.getLog(
-        ( DBRecordHelper.dbRecordHelperClass == null ) ?
-        ( DBRecordHelper.dbRecordHelperClass = com.dc.db.DBRecordHelper.loadClass( "com.dc.db.DBRecordHelper")) :
-        DBRecordHelper.dbRecordHelperClass
-    );
+    private static Log log = LogFactory.getLog(DBRecordHelper.class);
 	/**
 	 * 将Bean转为DBRecord 
 	 */
@@ -54,50 +46,36 @@ public class DBRecordHelper {
 			try {
 				// Each branch matches both the primitive type and its wrapper. Short and byte
 				// values are widened and stored with setInt.
-				if (rClass.equals( int.class) || rClass.equals((integerClass == null)
-					? (integerClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Integer"))
-					: integerClass)) {
+				if (rClass.equals( int.class) || rClass.equals(Integer.class)) {
 					// A null argument array calls the getter with no arguments.
 					Integer iv = (Integer) bmethod.invoke(anObject, null);
 					if (iv == null) { record.setString(s, null); continue; }
 					int i1 = iv.intValue();
 					record.setInt(s, i1);
-				} else if (rClass.equals( short.class) || rClass.equals((shortClass == null)
-					? (shortClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Short"))
-					: shortClass)) {
+				} else if (rClass.equals( short.class) || rClass.equals(Short.class)) {
 					Short sv = (Short) bmethod.invoke(anObject, null);
 					if (sv == null) { record.setString(s, null); continue; }
 					int i1 = sv.shortValue();
 					record.setInt(s, i1);
-				} else if (rClass.equals( byte.class) || rClass.equals((byteClass == null)
-					? (byteClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Byte"))
-					: byteClass)) {
+				} else if (rClass.equals( byte.class) || rClass.equals(Byte.class)) {
 					Byte bv = (Byte) bmethod.invoke(anObject, null);
 					if (bv == null) { record.setString(s, null); continue; }
 					int i1 = bv.byteValue();
 					record.setInt(s, i1);	
-				} else if (rClass.equals((stringClass == null)
-					? (stringClass = com.dc.db.DBRecordHelper.loadClass("java.lang.String"))
-					: stringClass)) {
+				} else if (rClass.equals(String.class)) {
 					String s1 = (String) bmethod.invoke(anObject, null);
 					record.setString(s, s1);
-				} else if (rClass.equals( long.class) || rClass.equals((longClass == null)
-					? (longClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Long"))
-					: longClass)) {
+				} else if (rClass.equals( long.class) || rClass.equals(Long.class)) {
 					Long lv = (Long) bmethod.invoke(anObject, null);
 					if (lv == null) { record.setString(s, null); continue; }
 					long l1 = lv.longValue();
 					record.setLong(s, l1);
-				} else if (rClass.equals( double.class) || rClass.equals((doubleClass == null)
-					? (doubleClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Double"))
-					: doubleClass)) {
+				} else if (rClass.equals( double.class) || rClass.equals(Double.class)) {
 					Double dv = (Double) bmethod.invoke(anObject, null);
 					if (dv == null) { record.setString(s, null); continue; }
 					double d = dv.doubleValue();
 					record.setDouble(s, d);
-				} else if (rClass.equals( float.class) || rClass.equals((floatClass == null)
-					? (floatClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Float"))
-					: floatClass)) {
+				} else if (rClass.equals( float.class) || rClass.equals(Float.class)) {
 					// Float values are stored as double, e.g. 0.1f is stored as
 					// 0.10000000149011612.
 					Float fv = (Float) bmethod.invoke(anObject, null);
@@ -106,18 +84,12 @@ public class DBRecordHelper {
 					fv.floatValue();
 					record.setDouble(s, d);
 				} else if (
-					rClass.equals( (byteArrayClass == null)
-					? (byteArrayClass = com.dc.db.DBRecordHelper.loadClass("[B"))
-					: byteArrayClass)
-					|| rClass.equals((byteObjectArrayClass == null)
-					? (byteObjectArrayClass = com.dc.db.DBRecordHelper.loadClass("[Ljava.lang.Byte;"))
-					: byteObjectArrayClass)) {
+					rClass.equals( byte[].class)
+					|| rClass.equals(Byte[].class)) {
 					Object ov = bmethod.invoke(anObject, null);
 					byte[] b = (ov instanceof Byte[]) ? toPrimitiveBytes((Byte[]) ov) : (byte[]) ov;
 					record.setBytes(s, b);
-				} else if (rClass.equals( boolean.class) || rClass.equals((booleanClass == null)
-					? (booleanClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Boolean"))
-					: booleanClass)) {
+				} else if (rClass.equals( boolean.class) || rClass.equals(Boolean.class)) {
 					Boolean zv = (Boolean) bmethod.invoke(anObject, null);
 					if (zv == null) { record.setString(s, null); continue; }
 					boolean b = zv.booleanValue();
@@ -173,62 +145,42 @@ public class DBRecordHelper {
 			}
 			Class[] pClass = bmethod.getParameterTypes();
 			try {
-				if (pClass[0].equals( int.class) || pClass[0].equals((integerClass == null)
-					? (integerClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Integer"))
-					: integerClass)) {
+				if (pClass[0].equals( int.class) || pClass[0].equals(Integer.class)) {
 					int i1 = record.getInt(key);
 					// Setters are found by name and parameter type only, so each overload of a
 					// setter is called in turn with the same key.
 					bmethod.invoke(anObject, new Integer(i1));
-				} else if (pClass[0].equals( short.class) || pClass[0].equals((shortClass== null)
-					? (shortClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Short"))
-					: shortClass)) {
+				} else if (pClass[0].equals( short.class) || pClass[0].equals(Short.class)) {
 					int i1 = record.getInt(key);
 					// The int goes through its decimal string, so a value outside -32768..32767,
 					// e.g. 70000, throws NumberFormatException instead of being truncated. That
 					// exception is not one of the caught types.
 					bmethod.invoke(anObject, new Short(new Integer(i1).toString()));
-				} else if (pClass[0].equals( byte.class) || pClass[0].equals((byteClass == null)
-					? (byteClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Byte"))
-					: byteClass)) {
+				} else if (pClass[0].equals( byte.class) || pClass[0].equals(Byte.class)) {
 					int i1 = record.getInt(key);
 					bmethod.invoke(anObject, new Byte(new Integer(i1).toString()));	
-				} else if (pClass[0].equals((stringClass == null)
-					? (stringClass = com.dc.db.DBRecordHelper.loadClass("java.lang.String"))
-					: stringClass)) {
+				} else if (pClass[0].equals(String.class)) {
 					String s = (String) record.getString(key);
 					// The cast makes the value, null included, go to the setter as its single
 					// argument.
 					bmethod.invoke(anObject, ((Object) (s)));
-				} else if (pClass[0].equals( long.class) || pClass[0].equals((longClass == null)
-					? (longClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Long"))
-					: longClass)) {
+				} else if (pClass[0].equals( long.class) || pClass[0].equals(Long.class)) {
 					long l1 = record.getLong(key);
 					bmethod.invoke(anObject, new Long(l1));
-				} else if (pClass[0].equals( double.class) || pClass[0].equals((doubleClass == null)
-					? (doubleClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Double"))
-					: doubleClass)) {
+				} else if (pClass[0].equals( double.class) || pClass[0].equals(Double.class)) {
 					double d = record.getDouble(key);
 					bmethod.invoke(anObject, new Double(d));
-				} else if (pClass[0].equals( float.class) || pClass[0].equals((floatClass == null)
-					? (floatClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Float"))
-					: floatClass)) {
+				} else if (pClass[0].equals( float.class) || pClass[0].equals(Float.class)) {
 					double d = record.getDouble(key);
 					// The stored double is narrowed to float, so precision beyond float is lost.
 					bmethod.invoke(anObject, new Float(d));
-				} else if (pClass[0].equals( (byteArrayClass == null)
-					? (byteArrayClass = com.dc.db.DBRecordHelper.loadClass("[B"))
-					: byteArrayClass)
-					|| pClass[0].equals((byteObjectArrayClass == null)
-					? (byteObjectArrayClass = com.dc.db.DBRecordHelper.loadClass("[Ljava.lang.Byte;"))
-					: byteObjectArrayClass)) {
+				} else if (pClass[0].equals( byte[].class)
+					|| pClass[0].equals(Byte[].class)) {
 					byte[] b = record.getBytes(key);
 					// The array is wrapped so that it reaches the setter as one argument.
 					bmethod.invoke(anObject, new Object[] {
-						pClass[0].equals(byteObjectArrayClass) ? (Object) toByteObjects(b) : b});
-				} else if (pClass[0].equals( boolean.class) || pClass[0].equals((booleanClass == null)
-					? (booleanClass = com.dc.db.DBRecordHelper.loadClass("java.lang.Boolean"))
-					: booleanClass)) {
+						pClass[0].equals(Byte[].class) ? (Object) toByteObjects(b) : b});
+				} else if (pClass[0].equals( boolean.class) || pClass[0].equals(Boolean.class)) {
 					boolean d = record.getBoolean(key);
 					bmethod.invoke(anObject, new Boolean(d));	
 				} else {
@@ -252,18 +204,6 @@ public class DBRecordHelper {
 		return anObject;
 	}
 	
-	static Class dbRecordHelperClass;
-	/**
-	 * The checked ClassNotFoundException becomes a NoClassDefFoundError with the original as
-	 * cause, so this can be called inside field initializers and expressions.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}
 	private static byte[] toPrimitiveBytes(Byte[] a) {
 		if (a == null) return null;
 		byte[] r = new byte[a.length];
@@ -276,14 +216,4 @@ public class DBRecordHelper {
 		for (int k = 0; k < a.length; k++) r[k] = new Byte(a[k]);
 		return r;
 	}
-	static Class integerClass;
-	static Class shortClass;
-	static Class byteClass;
-	static Class stringClass;
-	static Class longClass;
-	static Class doubleClass;
-	static Class floatClass;
-	static Class byteArrayClass;
-	static Class byteObjectArrayClass;
-	static Class booleanClass;
 }

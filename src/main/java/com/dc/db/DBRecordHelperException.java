@@ -11,11 +11,7 @@ public class DBRecordHelperException extends BaseException {
     /**
      * Message texts are looked up under DBRecordHelper, not under this exception class.
      */
-    private final static Message msg = Message.getInstance(
-        ( DBRecordHelperException.dbRecordHelperClass == null ) ?
-        ( DBRecordHelperException.dbRecordHelperClass = com.dc.db.DBRecordHelperException.loadClass( "com.dc.db.DBRecordHelper")) :
-        DBRecordHelperException.dbRecordHelperClass
-    );
+    private final static Message msg = Message.getInstance(DBRecordHelper.class);
 	/**
 	 * @param errCode 包含错误内容的错误代码
 	 */
@@ -30,13 +26,5 @@ public class DBRecordHelperException extends BaseException {
 	public DBRecordHelperException(String errCode, Throwable ex) {
 		// This constructor keeps the cause and passes no looked-up message text.
 		super(errCode, ex);
-	}
-	static Class dbRecordHelperClass;
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
 	}
 }

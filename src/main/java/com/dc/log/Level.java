@@ -69,20 +69,13 @@ public final class Level extends ValuedEnum implements Comparable {
     }
 
     /**
-     * Class object cached on first use by the static lookups below.
-     */
-    static Class levelClass;
-
-    /**
      * This method will fetch an enumeration instance based on the type string.
      * @param type (java.lang.String) The string name of the enumeration (type).
      * @return Level The Level enumeration instance corresponding to the string name.
      */
     public static Level getEnum(String type) {
         // Resolves a constant by name through ValuedEnum, keyed by this class.
-        return (Level) ValuedEnum.getEnum(com.dc.log.Level.levelClass == null ?
-                    com.dc.log.Level.levelClass = Level.classForName("com.dc.log.Level") :
-                    com.dc.log.Level.levelClass, type);
+        return (Level) ValuedEnum.getEnum(Level.class, type);
     }
 
     /**
@@ -92,9 +85,7 @@ public final class Level extends ValuedEnum implements Comparable {
      */
     public static Level getEnum(int value) {
         // Same lookup, by numeric value.
-        return (Level) ValuedEnum.getEnum(com.dc.log.Level.levelClass == null ?
-                    com.dc.log.Level.levelClass = Level.classForName("com.dc.log.Level") :
-                    com.dc.log.Level.levelClass, value);
+        return (Level) ValuedEnum.getEnum(Level.class, value);
     }
 
     /**
@@ -102,9 +93,7 @@ public final class Level extends ValuedEnum implements Comparable {
      * @return java.util.Map The map of enumeration instances.
      */
     public static Map getEnumMap() {
-        return ValuedEnum.getEnumMap(com.dc.log.Level.levelClass == null ?
-                    com.dc.log.Level.levelClass = Level.classForName("com.dc.log.Level") :
-                    com.dc.log.Level.levelClass);
+        return ValuedEnum.getEnumMap(Level.class);
     }
 
     /**
@@ -112,9 +101,7 @@ public final class Level extends ValuedEnum implements Comparable {
      * @return java.util.List The list of the enumeration instances.
      */
     public static List getEnumList() {
-        return ValuedEnum.getEnumList(com.dc.log.Level.levelClass == null ?
-                    com.dc.log.Level.levelClass = Level.classForName("com.dc.log.Level") :
-                    com.dc.log.Level.levelClass);
+        return ValuedEnum.getEnumList(Level.class);
     }
 
     /**
@@ -122,20 +109,6 @@ public final class Level extends ValuedEnum implements Comparable {
      * @return java.util.Iterator The iterator of the enumerations.
      */
     public static Iterator iterator() {
-        return ValuedEnum.iterator(com.dc.log.Level.levelClass == null ?
-                    com.dc.log.Level.levelClass = Level.classForName("com.dc.log.Level") :
-                    com.dc.log.Level.levelClass);
-    }
-
-    /**
-     * Rethrows a missing class as NoClassDefFoundError with the cause kept, so callers need no
-     * checked exception.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
+        return ValuedEnum.iterator(Level.class);
     }
 }

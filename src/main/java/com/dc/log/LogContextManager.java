@@ -16,8 +16,6 @@ public abstract class LogContextManager {
         return man;
     }
 
-    static Class logContextManagerClass;
-
     static {
         String className;
 
@@ -27,9 +25,7 @@ public abstract class LogContextManager {
         if (null != className && !className.equals("")) {
             try {
                 // Loaded through this class's own class loader.
-                Class clazz = (logContextManagerClass == null ?
-                        logContextManagerClass = LogContextManager.classForName("com.dc.log.LogContextManager") :
-                            logContextManagerClass).getClassLoader().loadClass(className);
+                Class clazz = LogContextManager.class.getClassLoader().loadClass(className);
 
                 // Needs a public no-argument constructor. A load failure surfaces as
                 // ExceptionInInitializerError wrapping ObjectInstantiationException.
@@ -41,14 +37,6 @@ public abstract class LogContextManager {
             } catch (final IllegalAccessException e) {
                 throw new ObjectInstantiationException(className, e);
             }
-        }
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }

@@ -14,8 +14,6 @@ public abstract class LogEnabled {
      */
     abstract boolean isLevelEnabled(Level lv);
 
-    static Class logEnabledClass;
-
     static {
         String className;
 
@@ -27,9 +25,7 @@ public abstract class LogEnabled {
         if (null != className && !className.equals("")) {
             try {
                 // Loaded through the class loader of LogEnabled, once, at class initialization.
-                Class clazz = (logEnabledClass == null ?
-                        logEnabledClass = LogEnabled.classForName("com.dc.log.LogEnabled") :
-                            logEnabledClass).getClassLoader().loadClass(className);
+                Class clazz = LogEnabled.class.getClassLoader().loadClass(className);
 
                 le = (LogEnabled) clazz.newInstance();
             } catch (final ClassNotFoundException e) {
@@ -39,14 +35,6 @@ public abstract class LogEnabled {
             } catch (final IllegalAccessException e) {
                 throw new ObjectInstantiationException(className, e);
             }
-        }
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }

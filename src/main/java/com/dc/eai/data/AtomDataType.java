@@ -21,30 +21,24 @@ public class AtomDataType extends Enum
 		super(name);
 	}
 	
-	/**
-	 * Filled lazily on first use. Class.forName returns the same Class, so a concurrent first call
-	 * only repeats the lookup.
-	 */
-	static Class atomDataTypeClass;
-
 	public static AtomDataType getEnum(String name)
 	{
-		return (AtomDataType) Enum.getEnum(atomDataTypeClass == null ? (atomDataTypeClass = classForName("com.dc.eai.data.AtomDataType")) : atomDataTypeClass, name);
+		return (AtomDataType) Enum.getEnum(AtomDataType.class, name);
 	}
 
 	public static Map getEnumMap()
 	{
-		return Enum.getEnumMap(atomDataTypeClass == null ? (atomDataTypeClass = classForName("com.dc.eai.data.AtomDataType")) : atomDataTypeClass);
+		return Enum.getEnumMap(AtomDataType.class);
 	}
 
 	public static List getEnumList()
 	{
-		return Enum.getEnumList(atomDataTypeClass == null ? (atomDataTypeClass = classForName("com.dc.eai.data.AtomDataType")) : atomDataTypeClass);
+		return Enum.getEnumList(AtomDataType.class);
 	}
 
 	public static Iterator iterator()
 	{
-		return Enum.iterator(atomDataTypeClass == null ? (atomDataTypeClass = classForName("com.dc.eai.data.AtomDataType")) : atomDataTypeClass);
+		return Enum.iterator(AtomDataType.class);
 	}
 	
 	/**
@@ -62,21 +56,6 @@ public class AtomDataType extends Enum
 	else
 		return null;
     }
-
-	/**
-	 * Wraps the checked exception in an error that keeps the cause, so callers declare nothing.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 
 
 }

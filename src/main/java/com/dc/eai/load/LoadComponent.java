@@ -25,15 +25,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class LoadComponent {
-    /**
-     * The logger is named after this class, which is resolved once and cached in
-     * loadComponentClass.
-     */
     private static Log log =
-        LogFactory.getLog((LoadComponent.loadComponentClass == null)
-            ? (loadComponentClass =
-                classForName("com.dc.eai.load.LoadComponent"))
-            : LoadComponent.loadComponentClass);
+        LogFactory.getLog(LoadComponent.class);
 
     private ComponentManager cmgr = ComponentManagerGetter.getManager();
 
@@ -387,19 +380,5 @@ public class LoadComponent {
             }
         }
         return path.toString();
-    }
-
-    // Cached class reference used to create the logger.
-    static Class loadComponentClass;
-
-    // Resolves a class by name, rethrowing a missing class as NoClassDefFoundError.
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing class is rethrown as an Error, because this runs during static
-            // initialization.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

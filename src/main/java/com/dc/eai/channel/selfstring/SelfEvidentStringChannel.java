@@ -19,11 +19,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class SelfEvidentStringChannel implements Channel {
-	/**
-	 * The Class is looked up once and cached in the static field, which is still null while this
-	 * initializer runs.
-	 */
-	private static Log log =LogFactory.getLog(SelfEvidentStringChannel.selfEvidentStringChannelClass == null ?(SelfEvidentStringChannel.selfEvidentStringChannelClass = loadClass("com.dc.eai.channel.selfstring.SelfEvidentStringChannel")):SelfEvidentStringChannel.selfEvidentStringChannelClass);
+	private static Log log =LogFactory.getLog(SelfEvidentStringChannel.class);
 	/**渠道配置**/
 	private ChannelConfig config;
 	/**自描述字符处理类**/
@@ -130,24 +126,5 @@ public class SelfEvidentStringChannel implements Channel {
 	 */
 	public void setSpecialProcess(ChannelSpecialProcess specialProcess) {
 		this.specialProcess = specialProcess;
-	}
-
-	/**变量 引用主程序类的Class**/
-	static Class selfEvidentStringChannelClass;
-
-	/**方法  按类名加载class，找不到时抛出NoClassDefFoundError**/
-	static Class loadClass(String paramString) {
-		try {
-
-			return Class.forName(paramString);
-
-		} catch (ClassNotFoundException localClassNotFoundException) {
-
-			// The ClassNotFoundException is kept as the cause of the error.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(
-					localClassNotFoundException);
-
-		}
-
 	}
 }

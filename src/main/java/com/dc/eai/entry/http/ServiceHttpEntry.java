@@ -29,9 +29,7 @@ public class ServiceHttpEntry extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
 
-    static Class serviceHttpEntryClass;
-
-	private static Log log = LogFactory.getLog(serviceHttpEntryClass == null ? serviceHttpEntryClass = classForName("com.dc.eai.entry.http.ServiceHttpEntry"): serviceHttpEntryClass);
+	private static Log log = LogFactory.getLog(ServiceHttpEntry.class);
 	private ServiceEntrySpecialProcess specialProcess = null;
 	
 	/**
@@ -118,7 +116,7 @@ public class ServiceHttpEntry extends HttpServlet {
 		
 		Object serviceResult = null;
 		try {
-			serviceResult = service.getClass().getMethod("execute",new Class[]{compositeDataClass == null ? compositeDataClass = classForName("com.dc.eai.data.CompositeData") : compositeDataClass}).invoke(service,new Object[]{cd});
+			serviceResult = service.getClass().getMethod("execute",new Class[]{CompositeData.class}).invoke(service,new Object[]{cd});
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			throw new HTTPException("Service Execute Error", e);
@@ -172,7 +170,7 @@ public class ServiceHttpEntry extends HttpServlet {
         }
 		Object svrcmp = null;
 		try {
-			svrcmp = cm.getMethod("getComponent", new Class[]{stringClass == null ? stringClass = classForName("java.lang.String") : stringClass}).invoke(cmo,serviceName);
+			svrcmp = cm.getMethod("getComponent", new Class[]{String.class}).invoke(cmo,serviceName);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -247,15 +245,4 @@ public class ServiceHttpEntry extends HttpServlet {
 			throw he;
 		}
 	}
-
-    static Class compositeDataClass;
-    static Class stringClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

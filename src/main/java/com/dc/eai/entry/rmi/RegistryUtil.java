@@ -12,8 +12,7 @@ import org.apache.commons.logging.LogFactory;
 public class RegistryUtil {
     private static RegistryUtil registry = new RegistryUtil();
     private Map regPool = new HashMap();
-    static Class registryUtilClass;
-    private static Log log = LogFactory.getLog(registryUtilClass == null ? registryUtilClass = classForName("com.dc.eai.entry.rmi.RegistryUtil"): registryUtilClass);
+    private static Log log = LogFactory.getLog(RegistryUtil.class);
 
 	private RegistryUtil() {
 		setSecurityManager();
@@ -71,12 +70,4 @@ public class RegistryUtil {
 		String url = new StringBuffer().append("rmi://").append(host).append(":").append(port).append("/").append(jndiName).toString();
 		return url;
 	}
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

@@ -5,8 +5,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class ServiceEntryActor  implements Runnable {
 	ServiceEntryImpl entry = null;
-    static Class serviceEntryImplClass;
-    private static Log log = LogFactory.getLog(serviceEntryImplClass == null ? serviceEntryImplClass = classForName("com.dc.eai.entry.rmi.ServiceEntryImpl"): serviceEntryImplClass);
+    private static Log log = LogFactory.getLog(ServiceEntryImpl.class);
 
 	/**
      * 构造方法
@@ -24,12 +23,4 @@ public class ServiceEntryActor  implements Runnable {
 		entry.start();
 		if(log.isInfoEnabled()){log.info("服务接入加载完毕。");}
 	}
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

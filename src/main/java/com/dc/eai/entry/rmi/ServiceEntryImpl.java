@@ -14,8 +14,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class ServiceEntryImpl extends UnicastRemoteObject implements	ServiceEntry {
 	EntryConfig config = null;
-    static Class serviceEntryImplClass;
-	private static Log log = LogFactory.getLog(serviceEntryImplClass == null ? serviceEntryImplClass = classForName("com.dc.eai.entry.rmi.ServiceEntryImpl"): serviceEntryImplClass);
+	private static Log log = LogFactory.getLog(ServiceEntryImpl.class);
 
 	/**
      * 构造方法
@@ -66,12 +65,4 @@ public class ServiceEntryImpl extends UnicastRemoteObject implements	ServiceEntr
     public EntryConfig getConfig() {
 		return config;
 	}
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

@@ -30,14 +30,8 @@ public class ServiceConsistencyProxy implements Service, LifeCycle {
 	//冲正处理方式，默认异步
 	private ReverseType reverseType = ReverseType.ASY_REVERSE;
 	
-	/**
-	 * The first use loads this class by name and caches it in serviceConsistencyProxyClass, so the
-	 * name lookup runs only while that field is null.
-	 */
 	private static Log log =
-		LogFactory.getLog(ServiceConsistencyProxy.serviceConsistencyProxyClass == null ?
-			ServiceConsistencyProxy.serviceConsistencyProxyClass = loadClass("com.dc.eai.service.reverse.ServiceConsistencyProxy")
-		: ServiceConsistencyProxy.serviceConsistencyProxyClass);
+		LogFactory.getLog(ServiceConsistencyProxy.class);
 
 	/**
 	 * 类ServiceConsistencyProxy的构造函数
@@ -220,28 +214,4 @@ public class ServiceConsistencyProxy implements Service, LifeCycle {
 	public ReverseType getReverseType() {
 		return reverseType;
 	}
-
-  static Class loadClass(String className)
-  {
-    try {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e)
-      {
-        // A missing class is rethrown as NoClassDefFoundError with the original exception as its
-        // cause.
-        throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-      }
-    } catch (Throwable t) {throw rethrow(t); }
-  }
-
-
-  static Class serviceConsistencyProxyClass;
-/**
- * The unchecked cast to T lets a checked Throwable escape without being declared. The return type
- * lets callers write "throw rethrow(t)".
- */
-private static <T extends Throwable>  RuntimeException rethrow(Throwable t) throws T { throw (T)t; }
 }

@@ -11,13 +11,8 @@ import org.apache.commons.logging.LogFactory;
  */
 public class SynReverse implements Reverse {
 	
-	/**
-	 * The first use loads this class by name and caches it in synReverseClass.
-	 */
 	private static final Log log = 
-		LogFactory.getLog(SynReverse.synReverseClass == null ?
-			SynReverse.synReverseClass = loadClass("com.dc.eai.service.reverse.SynReverse")
-		: SynReverse.synReverseClass);
+		LogFactory.getLog(SynReverse.class);
 	
 	/**
 	 * 类SynReverse的构造函数
@@ -59,26 +54,5 @@ public class SynReverse implements Reverse {
     	
     	return result;
     }
-
-	  static Class loadClass(String className)
-	  {
-	    try {
-	      try
-	      {
-	        return Class.forName(className);
-	      }
-	      catch (ClassNotFoundException e)
-	      {
-	        throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-	      }
-	    } catch (Throwable t) {throw rethrow(t); }
-	  }
-
-	  static Class synReverseClass;
-
-	/**
-	 * The unchecked cast to T lets a checked Throwable escape undeclared.
-	 */
-	private static <T extends Throwable>  RuntimeException rethrow(Throwable t) throws T { throw (T)t; }
 
 }

@@ -60,7 +60,7 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
         	digester.register(DIGESTER_PUBLIC_ID_DIGITAL_CHINA, dtd.toString());
 
         //push-value
-        String ruleClassName = classForName("org.apache.commons.digester.Rule").getName();
+        String ruleClassName = Rule.class.getName();
         digester.addFactoryCreate("*/push-value", new PushValRuleFactory());
         digester.addRule("*/push-value", new PatternRule("pattern"));
         // Rules of one element end in reverse order, so this set-next runs before the pattern rule
@@ -191,15 +191,6 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
         this.patternStack = patternStack;
         this.includedFiles = includedFiles;
     }
-
-	static Class classForName(String className) {
-		try {
-		    return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-		    // A missing class is rethrown as an error, keeping the original exception as cause.
-		    throw (NoClassDefFoundError) (new NoClassDefFoundError().initCause(e));
-		}
-	}
 
     private class PatternRule extends Rule {
     	private String attrName;

@@ -14,7 +14,7 @@ public class FileTranNative {
 				/*
 				 * 动态库名取本类的简单类名
 				 */
-				String sharedlib = (FileTranNative.fileTranNativeClass == null ? (FileTranNative.fileTranNativeClass = classForName("com.symetor.eai.adapter.file.FileTranNative")) : FileTranNative.fileTranNativeClass).getName();
+				String sharedlib = FileTranNative.class.getName();
 
 				// 46 is the character '.', so only the simple name FileTranNative is kept.
 				// loadLibrary maps it to the platform file name, such as libFileTranNative.so on
@@ -27,8 +27,6 @@ public class FileTranNative {
 				System.out.println("loaded FileTran lib");
 			}
 		}
-
-		static Class fileTranNativeClass;
 
 	/**
 	 * 文件上传
@@ -89,25 +87,4 @@ public class FileTranNative {
 	 */
 	public static native int fileget(String szSvc, String szFileName,
 									 int iTimeout);
-
-	/**
-	 * Same lookup helper as in the other classes: a missing class surfaces as
-	 * NoClassDefFoundError.
-	 */
-	static Class classForName(String className) {
-		try {
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError().initCause(ex);
-			}
-		} catch (Throwable t) {
-			throw rethrow(t);
-		}
-	}
-
-	// Throws the given throwable without declaring checked exceptions.
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-		throw (T) t;
-	}
 }

@@ -17,11 +17,7 @@ import org.apache.commons.logging.LogFactory;
  * 
  */
 public class FileTransferImp implements FileTransfer {
-	/**
-	 * The class object is resolved once and cached in fileTransferImpClass.
-	 */
-	private final static Log log = LogFactory.getLog(FileTransferImp.fileTransferImpClass == null
-													 ? (FileTransferImp.fileTransferImpClass = classForName("com.symetor.eai.adapter.file.FileTransferImp")) : FileTransferImp.fileTransferImpClass);
+	private final static Log log = LogFactory.getLog(FileTransferImp.class);
 
 	private static AdapterConfig config;
 
@@ -99,8 +95,6 @@ public class FileTransferImp implements FileTransfer {
 	private File putFilename;
 
 	private static FileTransferImp instance = null;
-
-	static Class fileTransferImpClass;
 
 	/**
 	 *
@@ -302,22 +296,5 @@ public class FileTransferImp implements FileTransfer {
 			throw new IOException("Invalid file name: " + name);
 		}
 		return file;
-	}
-
-	static Class classForName(String className) {
-		try {
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError().initCause(ex);
-			}
-		} catch (Throwable t) {
-			throw rethrow(t);
-		}
-	}
-
-	// Throws the given throwable without declaring checked exceptions.
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-		throw (T) t;
 	}
 }
