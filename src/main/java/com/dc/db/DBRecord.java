@@ -196,7 +196,7 @@ public class DBRecord {
     public byte[] getBytes(String columnName) throws DBException {
 	Object columnValue = getColumnValue(columnName);
 	if (columnValue instanceof byte[])
-	    return (byte[]) (byte[]) columnValue;
+	    return (byte[]) columnValue;
 	else
 	    throw getDBException(columnName,
 		    "getbytes_not_allowed_type");

@@ -70,7 +70,7 @@ public final class StringUtils
             list.add(tok.trim());
         }
 
-        return (String[])(String[])list.toArray(new String[list.size()]);
+        return (String[])list.toArray(new String[list.size()]);
     }
 
     public static String[] split(String str, char ch) 
@@ -854,7 +854,7 @@ public final class StringUtils
             list.add(""); 
         }
 
-        return (String[])(String[])list.toArray(new String[list.size()]);
+        return (String[])list.toArray(new String[list.size()]);
     }
 
 

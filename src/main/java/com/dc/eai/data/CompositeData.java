@@ -89,10 +89,9 @@ public final class CompositeData extends AtomData
 		if (atom == this)
 			throw new IllegalArgumentException("reference-to-self");
 
-		// 46, 91 and 93 are the character codes of '.', '[' and ']'.
-		int pointIndex = fullname.indexOf(46);
-		int lbIndex = fullname.lastIndexOf(91);
-		int rbIndex = fullname.lastIndexOf(93);
+		int pointIndex = fullname.indexOf('.');
+		int lbIndex = fullname.lastIndexOf('[');
+		int rbIndex = fullname.lastIndexOf(']');
 		int len = fullname.length();
 		if ((pointIndex < 0) && (lbIndex < 0) && (rbIndex < 0))
 		{
@@ -307,9 +306,9 @@ public final class CompositeData extends AtomData
 		int lbIndex = -1;
 		int rbIndex = -1;
 
-		pointIndex = fullname.indexOf(46);
-		lbIndex = fullname.lastIndexOf(91);
-		rbIndex = fullname.lastIndexOf(93);
+		pointIndex = fullname.indexOf('.');
+		lbIndex = fullname.lastIndexOf('[');
+		rbIndex = fullname.lastIndexOf(']');
 
 		// Plain names missing from the map return null without compiling an expression.
 		if ((pointIndex < 0) && (lbIndex < 0) && (rbIndex < 0))

@@ -237,7 +237,7 @@ public class StandardPackageConverter implements PackageConverter
                 CommonData dataElement = commonData.addChild(DATA_TAG);
                 if (atomData.isField())
                 {
-                    Field field = (Field) (Field) atomData;
+                    Field field = (Field) atomData;
                     FieldAttr fieldAttr = field.getAttr();
                     FieldType fieldType = fieldAttr.getType();
                     int length = fieldAttr.getLength();
@@ -249,7 +249,7 @@ public class StandardPackageConverter implements PackageConverter
                     fieldElement.setAttribute("scale", "" + scale);
                     if (fieldType == FieldType.FIELD_IMAGE && field.getValue() != null)
                     {
-                        fieldElement.setValue(new String((byte[])(byte[])field.getValue()));
+                        fieldElement.setValue(new String((byte[])field.getValue()));
                     } else
                     {
                         // A null value is written without text rather than as the text "null".
@@ -304,7 +304,7 @@ public class StandardPackageConverter implements PackageConverter
         for(int i=0;i<array.size();i++){
             AtomData arrayItem = array.getObject(i);
             if(arrayItem.isField()){
-                Field field = (Field)(Field)arrayItem;
+                Field field = (Field)arrayItem;
                 FieldAttr fieldAttr = field.getAttr();
                 FieldType fieldType = fieldAttr.getType();
                 int length = fieldAttr.getLength();

@@ -40,8 +40,7 @@ public class Bootstrap {
 		// 2、common/目录
 		// 3、common/classes目录
 		// 4、common/lib目录
-		boolean new_root = true;
-		if (new_root) {
+		{
 			ArrayList path = new ArrayList();
 			// File.toURL gives a directory URL ending in "/", so these relative names resolve
 			// under EAI_HOME instead of replacing its last segment.
@@ -61,8 +60,6 @@ public class Bootstrap {
 			}
 			commonLoader = createClassLoader(u_path, Bootstrap.class
 					.getClassLoader());
-		} else {
-			commonLoader = Bootstrap.class.getClassLoader();
 		}
 
 		// 构建平台加载器，该加载器具有两个方面的类：

@@ -50,7 +50,7 @@ public class SelfEvidentByteChannel implements Channel
         if (log.isDebugEnabled())
         {
             // The bytes are decoded with the platform default charset, for logging only.
-            log.debug("请求原始数据：" + new String((byte[]) (byte[]) data));
+            log.debug("请求原始数据：" + new String((byte[]) data));
         }
         SelfEvidentByteTran tran = new SelfEvidentByteTran(specialProcess,
                 config);
@@ -59,7 +59,7 @@ public class SelfEvidentByteChannel implements Channel
         // the partly filled CompositeData.
         try
         {
-            tran.preprocess((byte[]) (byte[]) data, compData);
+            tran.preprocess((byte[]) data, compData);
         }
         catch (Exception e)
         {

@@ -425,15 +425,15 @@ public final class StandardPackageConverter
         CommonData fieldElement = dataElement.addChild("field");
         fieldElement.setAttribute("type", fieldType.getName());
         // Length and scale are always written as decimal text, even when they are 0.
-        fieldElement.setAttribute("length", (new StringBuffer()).append("").append(length).toString());
-        fieldElement.setAttribute("scale", (new StringBuffer()).append("").append(digit).toString());
+        fieldElement.setAttribute("length", String.valueOf(length));
+        fieldElement.setAttribute("scale", String.valueOf(digit));
         if(fieldType == FieldType.FIELD_IMAGE && field.getValue() != null) {
-            String value = encoder.encodeToString((byte[])(byte[])field.getValue());
+            String value = encoder.encodeToString((byte[])field.getValue());
             fieldElement.setValue(value);
         } else {
-            // String concatenation turns a null value into the text "null", which is what gets
+            // String.valueOf turns a null value into the text "null", which is what gets
             // written.
-            fieldElement.setValue((new StringBuffer()).append("").append(field.getValue()).toString());
+            fieldElement.setValue(String.valueOf(field.getValue()));
         }
     }
 

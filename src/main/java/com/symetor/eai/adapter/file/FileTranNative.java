@@ -16,10 +16,10 @@ public class FileTranNative {
 				 */
 				String sharedlib = FileTranNative.class.getName();
 
-				// 46 is the character '.', so only the simple name FileTranNative is kept.
+				// Only the simple name FileTranNative is kept.
 				// loadLibrary maps it to the platform file name, such as libFileTranNative.so on
 				// Linux.
-				sharedlib = sharedlib.substring(sharedlib.lastIndexOf(46)+1);
+				sharedlib = sharedlib.substring(sharedlib.lastIndexOf('.')+1);
 				System.out.println("sharedlib is ");
 				// If the library is not found, UnsatisfiedLinkError aborts class initialization,
 				// and every native method here stays unusable.
