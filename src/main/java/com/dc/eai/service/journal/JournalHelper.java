@@ -12,9 +12,11 @@ import com.dc.eai.data.Field;
 import com.dc.eai.data.FieldAttr;
 import com.dc.eai.data.FieldType;
 import com.dc.eai.service.Service;
+import com.dc.eai.service.ServiceResultStatus;
 import com.dc.eai.service.journal.exception.JournalArgumentException;
 import com.dc.eai.service.journal.exception.JournalRecordException;
 import com.dc.eai.service.journal.exception.JournalRetrieveException;
+import com.dc.eai.service.reverse.ReverseStatus;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -251,17 +253,17 @@ public class JournalHelper {
 
        if (columnSet.contains("service_status"))
            journalRecord.setStatus(dbrecord.getInt("service_status"));
-       else journalRecord.setStatus(0);
+       else journalRecord.setStatus(ServiceStatus.UNKNOWN_VALUE);
 
        // When this column is absent the default is 4, unlike the other two status values, which
        // default to 0.
        if (columnSet.contains("service_result_status"))
            journalRecord.setResult(dbrecord.getInt("service_result_status"));
-       else journalRecord.setResult(4);
+       else journalRecord.setResult(ServiceResultStatus.UNKNOWN_VALUE);
 
        if (columnSet.contains("reverse_status"))
            journalRecord.setReverseStatus(dbrecord.getInt("reverse_status"));
-       else journalRecord.setReverseStatus(0);
+       else journalRecord.setReverseStatus(ReverseStatus.NO_NEED_REVERSE_VALUE);
 
 
 

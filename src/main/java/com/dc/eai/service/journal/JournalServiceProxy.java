@@ -449,11 +449,11 @@ public class JournalServiceProxy implements Service, LifeCycle {
 					.append("]").toString());
 		}
 		
-			journalContext.setStatus(2);
+			journalContext.setStatus(ServiceStatus.PROCESSING_VALUE);
 			if (log.isDebugEnabled()) {
 				log.debug(new StringBuffer("服务执行状态=[")
 						.append(ServiceStatus.PROCESSING.getName()).append(":")
-						.append(2)
+						.append(ServiceStatus.PROCESSING_VALUE)
 						.append("]").toString());
 			}
 		
@@ -474,7 +474,7 @@ public class JournalServiceProxy implements Service, LifeCycle {
 			// set before the record is added, so the record reflects the error.
 			String endTime = JournalColumns.TIME_FORMAT.format(
 					new Date());
-			journalContext.setStatus(1);
+			journalContext.setStatus(ServiceStatus.COMPLETE_VALUE);
 			journalContext.setEndTime(endTime);
 			
 			ServiceResult serviceResult = new ServiceResult();
@@ -596,11 +596,11 @@ public class JournalServiceProxy implements Service, LifeCycle {
 						.append("]").toString());
 			}
 			
-			journalContext.setStatus(2);
+			journalContext.setStatus(ServiceStatus.PROCESSING_VALUE);
 			if (log.isDebugEnabled()) {
 				log.debug(new StringBuffer("服务执行状态=[")
 						.append(ServiceStatus.PROCESSING.getName()).append(":")
-						.append(2).append("]").toString());
+						.append(ServiceStatus.PROCESSING_VALUE).append("]").toString());
 			}
 		}
 		

@@ -4,6 +4,7 @@ import com.dc.db.DBException;
 import com.dc.eai.data.CompositeData;
 import com.dc.eai.dispatch.Context;
 import com.dc.eai.service.ServiceResult;
+import com.dc.eai.service.ServiceResultStatus;
 import com.dc.eai.service.journal.exception.JournalArgumentException;
 import com.dc.eai.service.journal.exception.JournalExistException;
 import com.dc.util.SerializeHelper;
@@ -107,7 +108,7 @@ public class ServiceJournal {
       journalRecord.setResult(result.status().getValue());
     } else {
       // A missing ServiceResult is stored as result code 4.
-      journalRecord.setResult(4);
+      journalRecord.setResult(ServiceResultStatus.UNKNOWN_VALUE);
     }
     
     journalRecord.setSeq(seq);

@@ -59,14 +59,14 @@ public class ReverseItem {
         }
 
         // 冲正权限: 1 需要冲正, 0 无需冲正, 2 拒绝冲正
-        if (permission == 1) {
+        if (permission == ReversePermission.REVERSE_ALLOWED_VALUE) {
             try {
                 // 检查该记录状态是否需要冲正
-                if ( ( (journalRecord.getResult() != 0)
-                     && (journalRecord.getResult() != 3)
-                     && (journalRecord.getResult() != 4))
+                if ( ( (journalRecord.getResult() != ServiceResultStatus.SUCCESS_VALUE)
+                     && (journalRecord.getResult() != ServiceResultStatus.FAIL_AFTER_VALUE)
+                     && (journalRecord.getResult() != ServiceResultStatus.UNKNOWN_VALUE))
                     ||
-                    (journalRecord.getReverseStatus() == 1)) {
+                    (journalRecord.getReverseStatus() == ReverseStatus.REVERSE_SUCCESS_VALUE)) {
                     if (log.isDebugEnabled()) {
                         log.debug("该原子服务已冲正成功,不再对其冲正,服务名=["
                             + serviceName
@@ -210,7 +210,7 @@ public class ReverseItem {
                         "原子服务冲正执行异常", journalRecord.getId(), e));
             }
         }
-        else if (permission == 0) {
+        else if (permission == ReversePermission.REVERSE_NONEED_VALUE) {
 
             if (log.isDebugEnabled()) {
                 log.debug("无需冲正,服务名=["
@@ -220,7 +220,7 @@ public class ReverseItem {
 
             reverseStatus = ReverseStatus.NO_NEED_REVERSE;
         }
-        else if (permission == 2) {
+        else if (permission == ReversePermission.REVERSE_REFUSED_VALUE) {
 
             if (log.isDebugEnabled()) {
                 log.debug("拒绝冲正,服务名=["

@@ -9,6 +9,7 @@ import com.dc.eai.service.journal.JournalRecord;
 import com.dc.eai.service.journal.JournalRecordSet;
 import com.dc.eai.service.journal.ServiceJournal;
 import com.dc.eai.service.journal.ServiceJournalFactory;
+import com.dc.eai.service.journal.ServiceStatus;
 import com.dc.eai.service.reverse.exception.ReverseException;
 
 import java.text.ParseException;
@@ -96,7 +97,7 @@ public class ReverseTask {
                 }
                 journalSize = journalRecords.size();
                 //判断Journal记录是否是非成功状态
-                if (journalRecords.get(journalSize-1).getStatus()!=1){
+                if (journalRecords.get(journalSize-1).getStatus()!=ServiceStatus.COMPLETE_VALUE){
                     
                     //如果不是当前状态为成功，判断是否强制冲正
                     if (isForceReverse(journalRecords.get(journalSize-1))) {

@@ -16,6 +16,7 @@ import com.dc.eai.service.Service;
 import com.dc.eai.service.ServiceResult;
 import com.dc.eai.service.ServiceResultStatus;
 import com.dc.eai.service.reverse.ReverseFactory;
+import com.dc.eai.service.reverse.ReversePermission;
 import com.dc.eai.service.reverse.ReversePermissionMap;
 import com.dc.eai.service.reverse.ReverseResult;
 import com.dc.eai.service.reverse.ReverseStatus;
@@ -87,7 +88,7 @@ public class JournaledTransferTest {
 
     /** The row's reverse status once the home's asynchronous reversal (asy_reverse) wrote it. */
     private static int reverseStatus(String serialId, int seq) throws Exception {
-        for (int tries = 0; row(serialId, seq).getReverseStatus() == 0 && tries < 300; tries++) {
+        for (int tries = 0; row(serialId, seq).getReverseStatus() == ReverseStatus.NO_NEED_REVERSE_VALUE && tries < 300; tries++) {
             Thread.sleep(100);
         }
         return row(serialId, seq).getReverseStatus();
@@ -105,7 +106,7 @@ public class JournaledTransferTest {
         assertEquals("transfer", record.getServiceName());
         assertEquals(ServiceStatus.COMPLETE.getValue(), record.getStatus());
         assertEquals(ServiceResultStatus.SUCCESS.getValue(), record.getResult());
-        assertEquals(0, record.getReverseStatus());
+        assertEquals(ReverseStatus.NO_NEED_REVERSE.getValue(), record.getReverseStatus());
         assertEquals(serialId, record.getSenderTraceNo());
     }
 
@@ -136,14 +137,14 @@ public class JournaledTransferTest {
     public void aSynchronousReversalRunsTheReverseServiceOfAnInconsistentCall() throws Exception {
         // over 10000 the back end answers a status the front cannot read; with no need to reverse
         // the consistency proxy only records it
-        ReversePermissionMap.addReversePermission("transfer", 0);
+        ReversePermissionMap.addReversePermission("transfer", ReversePermission.REVERSE_NONEED_VALUE);
         String serialId;
         try {
             serialId = call("Carol", 20000, ServiceResultStatus.FAIL_AFTER_REQUEST);
         } finally {
-            ReversePermissionMap.addReversePermission("transfer", 1);
+            ReversePermissionMap.addReversePermission("transfer", ReversePermission.REVERSE_ALLOWED_VALUE);
         }
-        assertEquals(0, row(serialId).getReverseStatus());
+        assertEquals(ReverseStatus.NO_NEED_REVERSE.getValue(), row(serialId).getReverseStatus());
 
         ReverseResult result = ReverseFactory.getInstance().getReverse("syn_reverse").reverse(serialId, null);
 
@@ -159,13 +160,13 @@ public class JournaledTransferTest {
     @Test
     public void aReversalThatItsPermissionRefusesIsOnlyRecorded() throws Exception {
         // the consistency proxy hands the inconsistent call to its reversal (asy_reverse)
-        ReversePermissionMap.addReversePermission("transfer", 2);
+        ReversePermissionMap.addReversePermission("transfer", ReversePermission.REVERSE_REFUSED_VALUE);
         try {
             String serialId = call("Dave", 30000, ServiceResultStatus.FAIL_AFTER_REQUEST);
 
             assertEquals(ReverseStatus.REVERSE_REFUSED.getValue(), reverseStatus(serialId, 1));
         } finally {
-            ReversePermissionMap.addReversePermission("transfer", 1);
+            ReversePermissionMap.addReversePermission("transfer", ReversePermission.REVERSE_ALLOWED_VALUE);
         }
     }
 
