@@ -75,7 +75,7 @@ public final class ExpressionDataMapper implements DataMapper {
                         String attr = itemName.substring(index + 1);
                         try {
                                 Exp exp = valueExp.eval(exprData);
-                                AtomData atom = (AtomData) out.getObject(itemName.substring(0, index));
+                                AtomData atom = out.getObject(itemName.substring(0, index));
                                 if (atom == null) {
                                     if(log.isWarnEnabled())
                                         log.warn("" + itemName.substring(0,index) + ": 不存在，跳过");

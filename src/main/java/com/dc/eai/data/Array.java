@@ -156,7 +156,7 @@ public class Array extends AtomData
 		for(int i = 0; i < this.base.size(); ++i)
 		{
 			Array array = (Array) this.base.get(i);
-			AtomData atom = (AtomData) array.getObject(index);
+			AtomData atom = array.getObject(index);
 			if (atom != null)
 				return atom;
 		}

@@ -328,7 +328,7 @@ public final class CompositeData extends AtomData
 		for(int i = 0; i < this.base.size(); ++i)
 		{
 			CompositeData data = (CompositeData) this.base.get(i);
-			AtomData atom = (AtomData)data.getObject(name);
+			AtomData atom = data.getObject(name);
 			if (atom != null)
 				return atom;
 		}

@@ -109,7 +109,7 @@ public void pack(OutputPacket packet, CompositeData data, IOConfig config) {
 						String name=variableName+"#"+i;
 						if(log.isDebugEnabled()){log.debug("组数组变量"+name+"开始");}
 						putStringWithLength(packet,name);
-						Field field=(Field)dataArray.getField(i);
+						Field field=dataArray.getField(i);
 						putTypeAndValue(packet,field);
 						count++;
 						if(log.isDebugEnabled()){log.debug("组数组变量"+name+"成功");}
@@ -137,7 +137,7 @@ public void pack(OutputPacket packet, CompositeData data, IOConfig config) {
 							String name=variableName+"."+fieldName+"#"+i;
 							if(log.isDebugEnabled()){log.debug("组Group的元素变量"+name+"开始");}
 							putStringWithLength(packet,name);
-							Field field=(Field)dataStruct.getField(fieldName);
+							Field field=dataStruct.getField(fieldName);
 							putTypeAndValue(packet,field);
 							count++;
 							if(log.isDebugEnabled()){log.debug("组Group的元素变量"+name+"成功");}
@@ -562,7 +562,7 @@ public void unpack(InputPacket packet, CompositeData data, IOConfig config) {
 		}else{
 			stringfc.unpack(packet, data,fieldconfig);
 		}
-		Field value=(Field)data.getField("temp");
+		Field value=data.getField("temp");
 		return value;
 	}
 	
