@@ -360,10 +360,10 @@ public void unpack(InputPacket packet, CompositeData data, IOConfig config) {
 						arrI++;
 					}
 				}else {//组
-					String groupName1 = fieldName.substring(0, fieldName.indexOf('.'));
+					String fieldGroup = fieldName.substring(0, fieldName.indexOf('.'));
 					String name = fieldName.substring(fieldName.indexOf('.') + 1, fieldName.indexOf('#'));
 					int index = NumberUtils.intValue(fieldName.substring(fieldName.indexOf('#') + 1));
-					if(!groupName.equals(groupName1)) {
+					if(!groupName.equals(fieldGroup)) {
 						throw new PacketException("Packet_Group_Err");
 					}
 					struct.addField(name, value);

@@ -144,11 +144,11 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
         digester.addSetProperties("*/case","value","value");
         // A break element calls setBreak() with no arguments on the object at the top of the
         // stack, because the value is null.
-        Rule setBreak = new SetValRule1("setBreak",null);
+        Rule setBreak = new SetOrCallRule("setBreak",null);
         digester.addRule("*/break",setBreak);
         // A default element sets property value to "DEFAULT" on the top object, the same property
         // that a case element fills from its value attribute.
-        Rule setDEFAULT =  new SetValRule1("value","DEFAULT");
+        Rule setDEFAULT =  new SetOrCallRule("value","DEFAULT");
         digester.addRule("*/default", setDEFAULT);
         //dump for debug
         digester.addFactoryCreate("*/dump", new DumpRuleFactory());
@@ -490,13 +490,11 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
         }
     	public ExtRule createExtRule(Attributes attributes) throws Exception {
     		String value;
-    		String value_name;
     		String attr_name;
     		String index;
     		String not;
     		
     		value = attributes.getValue("value");
-    		value_name = attributes.getValue("value-name");
     		attr_name = attributes.getValue("attr-name");
     		index = attributes.getValue("index");
     		not = attributes.getValue("not");
@@ -507,15 +505,12 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
     		// and numeric.
     		if(specific){
     			if(attr_name!=null){
-    				rule.switch_attr = attr_name;
+    				rule.attrName = attr_name;
     			}else{
-    				rule.null_index = Integer.parseInt(index);
+    				rule.index = Integer.parseInt(index);
     			}
-        		// Only the equal variants also compare against value-name; the null variants
-        		// ignore it.
         		if(!SwitchIsNull){
-        			rule.switch_value_name = value_name;
-        			rule.switch_attr = attr_name;
+        			rule.attrName = attr_name;
         		}
         		// NullOrEqual false turns the test into its negation, as used by if-not-null and
         		// if-not-equal.
@@ -523,16 +518,15 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
         			rule.not = true;
         		}
     		}else{
-    			rule.switch_value = value;
-    			rule.switch_value_name = value_name;
-    			rule.switch_attr = attr_name;
+    			rule.value = value;
+    			rule.attrName = attr_name;
     			if(not!=null){
     				// Boolean.valueOf yields true only for "true", ignoring case; any other value
     				// leaves the test un-negated.
     				rule.not = Boolean.valueOf(not).booleanValue();	
     			}
     			if(index != null)
-    				rule.null_index = Integer.parseInt(index);	
+    				rule.index = Integer.parseInt(index);	
     		}
     		// Rules created here are bound to the digester being populated, not to the one parsing
     		// the rule file.
@@ -583,9 +577,9 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
     	
     }
     
-    private class SetValRule1 extends Rule {
+    private class SetOrCallRule extends Rule {
     	String prop,value;
-    	public SetValRule1(String prop, String value) {
+    	public SetOrCallRule(String prop, String value) {
     		this.prop = prop;
     		this.value = value;
     	}

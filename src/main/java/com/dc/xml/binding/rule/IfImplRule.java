@@ -3,33 +3,32 @@ package com.dc.xml.binding.rule;
 public class IfImplRule extends IfRule {
 
     boolean not = false;
-    String switch_attr;
-    String switch_value;
-    String switch_value_name;
-    int null_index = Integer.MAX_VALUE;
+    String attrName;
+    String value;
+    int index = Integer.MAX_VALUE;
 
     /**
-     * Compares a stack object or an attribute with switch_value (or null),
+     * Compares a stack object or an attribute with value (or null),
      * negated when not is set.
      */
     public boolean compare() {
 
         boolean go = true;
 
-        if (null_index != Integer.MAX_VALUE) {
-            if (switch_value == null) {
-                go = null == ( (Object) peek(null_index));
+        if (index != Integer.MAX_VALUE) {
+            if (value == null) {
+                go = null == ( (Object) peek(index));
             } else {
-                go = switch_value.equals( ( (Object) peek(null_index)));
+                go = value.equals( ( (Object) peek(index)));
             }
         }
-        if (switch_attr != null) {
+        if (attrName != null) {
 
-            if (switch_value == null) {
-                go = null == peekAttr().get(switch_attr);
+            if (value == null) {
+                go = null == peekAttr().get(attrName);
             } else {
-                go = switch_value.equals(peekAttr().
-                                          get(switch_attr));
+                go = value.equals(peekAttr().
+                                          get(attrName));
             }
         }
         go = not ? !go : go;
@@ -38,14 +37,14 @@ public class IfImplRule extends IfRule {
 
 
     protected String info() {
-        if (null_index != Integer.MAX_VALUE) {
-            return (not ? "if !" : "if") + " object[" + null_index + "]==null, go";
-        } else if (switch_attr != null && switch_value == null) {
-            return (not ? "if !" : "if") + " attr[" + switch_attr +
+        if (index != Integer.MAX_VALUE) {
+            return (not ? "if !" : "if") + " object[" + index + "]==null, go";
+        } else if (attrName != null && value == null) {
+            return (not ? "if !" : "if") + " attr[" + attrName +
                     "]==null, go";
-        } else if (switch_attr != null && switch_value != null) {
-            return (not ? "if !" : "if") + "attr[" + switch_attr + "]==" +
-                    switch_value + ", go";
+        } else if (attrName != null && value != null) {
+            return (not ? "if !" : "if") + "attr[" + attrName + "]==" +
+                    value + ", go";
         }
         return "if condition error";
     }

@@ -207,8 +207,8 @@ public class HostSpecialProcess implements SpecialProcess{
     /**
      * @see com.dc.eai.dispatch.passthrough.SpecialProcess#setServerNodeID(java.lang.String)
      */
-    public void setServerNodeID(String serverNodeID1) {
-        serverNodeID = serverNodeID1;
+    public void setServerNodeID(String serverNodeID) {
+        this.serverNodeID = serverNodeID;
     }
 
 }
