@@ -238,7 +238,6 @@ public final class Expr {
     }
 
     private Exp parseFunction(String name) {
-        int start = pos;
         for (int i = 0; i < FUNC_NAMES.length; i++) {
             if (FUNC_NAMES[i].equalsIgnoreCase(name)) {
                 Exp[] args = parseArgs();

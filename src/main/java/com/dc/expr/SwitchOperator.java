@@ -40,9 +40,7 @@ class SwitchOperator extends AbstractOperator implements Operator {
 
         // With an even child count there is no separate default, so the last pair's value is
         // returned.
-        Exp lastchild = children[len - 1].eval(data);
-
-        return lastchild;
+        return children[len - 1].eval(data);
     }
 
     public ExpType getType(final Exp[] children, final ExprData data) {

@@ -562,8 +562,7 @@ public void unpack(InputPacket packet, CompositeData data, IOConfig config) {
 		}else{
 			stringfc.unpack(packet, data,fieldconfig);
 		}
-		Field value=data.getField("temp");
-		return value;
+		return data.getField("temp");
 	}
 	
 	protected byte[] getImageWithLength(InputPacket packet){

@@ -29,8 +29,7 @@ public class SetValRule
         real_value = peek(index);
       }
       else {
-        Object attr = peekAttr().get(valueName);
-        real_value = attr;
+        real_value = peekAttr().get(valueName);
       }
     }
     if (log.isDebugEnabled()) {

@@ -59,7 +59,7 @@ public class StaInvokeRule
         throw e;
       }
 
-      if (!invM.getReturnType().getName().equals("void")) {
+      if (invM.getReturnType() != void.class) {
         push(o);
       }
       logStack();
