@@ -367,7 +367,7 @@ public class SprintfHelper {
 			} else {
 				int diff2 = desiredLength - (result.length() - initialLength);
 				if (zeroPadding) {
-					int start = (!showSign && !extraSpace) ? initialLength : initialLength + 1;
+					int start = (!showSign && !extraSpace && result.charAt(initialLength) != '-') ? initialLength : initialLength + 1;
 					for (int i = 0; i < diff2; i++)
 						result.insert(start, '0');
 				} else {
