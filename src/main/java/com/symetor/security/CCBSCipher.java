@@ -95,7 +95,9 @@ public class CCBSCipher implements Cipher {
   public byte[] decrypt(byte[] inData) {
 
     // Decryption uses the destination node ID, where encrypt uses the source node ID.
-    CryptMACBean.AttachSecurityNode(parameters.getDestNodeID().getBytes());
+    if (CryptMACBean.AttachSecurityNode(parameters.getDestNodeID().getBytes()) != 0) {
+      throw new RuntimeException("CRY00001");
+    }
 
     byte[] clear;
     try {

@@ -193,7 +193,12 @@ public class CCBSCipher implements Cipher {
 				log.debug("decrypt: local[" + localNodeId + "] remote["
 						+ remoteNodeId + "] crypt-len [" + input.length + "]");
 			}
-			AttachSecurityNode(localNodeId.getBytes());
+			int AttachRv = AttachSecurityNode(localNodeId.getBytes());
+			if (AttachRv != 0) {
+				CipherException ex = new CipherException("CRY00001");
+				ex.addScene("AttachRv", AttachRv);
+				throw ex;
+			}
 			try {
 				out = GenDecrypt(remoteNodeId, input);
 			}

@@ -163,7 +163,12 @@ public class CCBSPinCipher implements Cipher {
 				log.debug("encrypt: local[" + localNodeId + "] remote["
 						+ remoteNodeId + "] plain-len [" + input.length + "]");
 			}
-			AttachSecurityNode(localNodeId.getBytes());
+			int AttachRv = AttachSecurityNode(localNodeId.getBytes());
+			if (AttachRv != 0) {
+				CipherException ex = new CipherException("CRY00001");
+				ex.addScene("AttachRv", AttachRv);
+				throw ex;
+			}
 			try {
 				out = EncryptPIN(remoteNodeId, input);
 			}
@@ -196,7 +201,12 @@ public class CCBSPinCipher implements Cipher {
 						+ remoteNodeId + "] crypt-len [" + input.length + "]");
 			}
 
-			AttachSecurityNode(localNodeId.getBytes());
+			int AttachRv = AttachSecurityNode(localNodeId.getBytes());
+			if (AttachRv != 0) {
+				CipherException ex = new CipherException("CRY00001");
+				ex.addScene("AttachRv", AttachRv);
+				throw ex;
+			}
 			try {
 				out = DecryptPIN(remoteNodeId, input);
 			}
