@@ -31,6 +31,7 @@ public class SecurityAdapter implements Adapter,LifeCycle
 	private int timeout = 3000;//通讯超时时间
   
   private int nodetype = 0;//机构类型
+  private boolean reconnect = false;//长连接关闭后下次请求需重新连接
   
   private int  maxbytes= 0;
 	
@@ -82,6 +83,7 @@ public class SecurityAdapter implements Adapter,LifeCycle
 		if(this.mode == LONG_CONNECTION)
 			try{
 			  tcpsock.connect();
+			  reconnect = false;
 		  }catch(SecurityTCPException e){
 				if(log.isErrorEnabled()){
 					log.error("Cannot establish socket connection to "+config.getAttribute(ADDRESS)+":"+config.getAttribute(COMMPORT), e);
@@ -141,11 +143,16 @@ public class SecurityAdapter implements Adapter,LifeCycle
     {
 			try
       {
+        if(reconnect){
+          tcpsock.connect();
+          reconnect = false;
+        }
 				writepacket(tcpsock,in);
         out = readpacket(tcpsock);
         return checklength(out);
       }catch(AdapterSendDataException e){
         tcpsock.close();
+        reconnect = true;
 				if(log.isErrorEnabled())
         {
 					log.error("\u53d1\u9001\u6570\u636e\u8fc7\u7a0b\u4e2d\u51fa\u73b0\u9519\u8bef", e);
@@ -153,6 +160,7 @@ public class SecurityAdapter implements Adapter,LifeCycle
         throw e;
 			}catch(AdapterReceiveDataException e){
         tcpsock.close();
+        reconnect = true;
         if(log.isErrorEnabled())
         {
           log.error("\u63a5\u6536\u6570\u636e\u8fc7\u7a0b\u4e2d\u51fa\u73b0\u9519\u8bef", e);
