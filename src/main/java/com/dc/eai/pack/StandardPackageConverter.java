@@ -318,7 +318,7 @@ public class StandardPackageConverter implements PackageConverter
                 if(fieldType == FieldType.FIELD_IMAGE && field.getValue() != null){
                     fieldElement.setValue(new String((byte[])field.getValue()));
                 }else{
-                    fieldElement.setValue(field.getValue() + "");    
+                    fieldElement.setValue(field.getValue() == null ? null : field.getValue() + "");    
                 }
             }
             else if(arrayItem.isArray()){
