@@ -203,9 +203,9 @@ public class LoadComponent {
                     (String) root.getChild("component").getChild("loader")
                         .getChild("path").getChild(childIndex).getValue();
                 File dir = current;
-                boolean absolute = true;
-                while (tempPath.length() >= 1
-                        && tempPath.substring(0, 1).equals(".")) {
+                boolean absolute = !tempPath.startsWith(".");
+                while (tempPath.equals(".") || tempPath.equals("..")
+                        || tempPath.startsWith("./") || tempPath.startsWith("../")) {
                     absolute = false;
                     // Prefixes are taken as exactly three characters ("../") or two ("./") long.
                     if (tempPath.startsWith("..")) {

@@ -208,11 +208,11 @@ public class ComponentMonitorImpl implements ComponentMonitor {
 			for (int childIndex = 0; childIndex < root.getChild("component").getChild("loader").getChild("path").childCount(); childIndex++) {
 				String tempPath = (String) root.getChild("component").getChild("loader").getChild("path").getChild(childIndex).getValue();
 				File dir = current;
-				boolean absolute = true;
+				boolean absolute = !tempPath.startsWith(".");
 				// Each leading "../" (3 chars) moves one directory up, and each leading "./" (2
 				// chars) is stripped. With current /comps/a, "../shared/x.jar" becomes
 				// /comps/shared/x.jar. Entries without a leading '.' are used as written.
-				while (tempPath.length() >= 1 && tempPath.substring(0, 1).equals(".")) {
+				while (tempPath.equals(".") || tempPath.equals("..") || tempPath.startsWith("./") || tempPath.startsWith("../")) {
 					absolute = false;
 					//将..转换为父目录
 					if (tempPath.startsWith("..")) {
