@@ -213,6 +213,7 @@ public class JournalServiceProxy implements Service, LifeCycle {
 					serviceResult = new ServiceResult();
 					serviceResult.setStatus(ServiceResultStatus.FAIL_BEFORE_REQUEST);
 					serviceResult.setException(jae);
+					journalContext.setLevel(level - 1);
 					return serviceResult;
 				}
 				if (log.isDebugEnabled()) {
