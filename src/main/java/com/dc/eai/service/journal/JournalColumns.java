@@ -1,6 +1,9 @@
 package com.dc.eai.service.journal;
 
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Column names of the journal table; eai_id, serial_id and service_sequence together form the key
@@ -38,8 +41,16 @@ public class JournalColumns {
     
     /**
      * HH is the 24-hour field, so afternoon hours render as 13 to 23, zero-padded to two digits
-     * like the other fields.
+     * like the other fields. Transaction threads share it, so it formats and parses under its own
+     * lock.
      */
-    public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss") {
+        public synchronized StringBuffer format(Date date, StringBuffer to, FieldPosition pos) {
+            return super.format(date, to, pos);
+        }
+        public synchronized Date parse(String text, ParsePosition pos) {
+            return super.parse(text, pos);
+        }
+    };
 
 }
