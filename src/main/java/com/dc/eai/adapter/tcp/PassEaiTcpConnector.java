@@ -88,7 +88,7 @@ public class PassEaiTcpConnector implements Connector {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			e.printStackTrace();
+			if (log.isErrorEnabled()) log.error("接收连接异常，端口：" + port, e);
 		} finally {
 			try {
 				if (server != null)

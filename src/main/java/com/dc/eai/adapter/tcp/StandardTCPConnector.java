@@ -73,7 +73,7 @@ public class StandardTCPConnector implements Connector {
 			} catch (IOException ie) {
 				ie.printStackTrace();
 			}
-			e.printStackTrace();
+			if (log.isErrorEnabled()) log.error("接收连接异常，端口：" + port, e);
 		} finally {
 			try {
 				if (server != null) {
