@@ -14,77 +14,21 @@ public class ErrorAction extends com.dc.util.enums.Enum {
 	public final static ErrorAction CONTINUE=new ErrorAction("continue");
 	public final static ErrorAction BREAK=new ErrorAction("break");
 	/**
-	 * Resolves this class by name once, caches it in errorActionClass, and then delegates to the
-	 * base Enum lookup.
+	 * Delegates to the base Enum lookup for this class.
 	 */
 	public static ErrorAction getEnum(String name) {
-		String className="com.dc.eai.config.ErrorAction";
-		Class clz;
-		try{
-			if(errorActionClass==null){ 
-				clz=Class.forName(className);
-				errorActionClass=clz;
-			}else{
-				clz=errorActionClass;
-			}
-		}catch(ClassNotFoundException runtimeException){
-			// This class is already loaded when this code runs, so the conversion only keeps
-			// checked exceptions out of the signature.
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(runtimeException);
-		}
-		return (ErrorAction)getEnum(clz,name);
+		return (ErrorAction)getEnum(ErrorAction.class,name);
 	}
 	public static Map getEnumMap() {
-		String className="com.dc.eai.config.ErrorAction";
-		Class clz;
-		try{
-			if(errorActionClass==null){ 
-				clz=Class.forName(className);
-				errorActionClass=clz;
-			}else{
-				clz=errorActionClass;
-			}
-		}catch(ClassNotFoundException runtimeException){
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(runtimeException);
-		}
-		return getEnumMap(clz);
+		return getEnumMap(ErrorAction.class);
 	}
 	public static List getEnumList() {
-		String className="com.dc.eai.config.ErrorAction";
-		Class clz;
-		try{
-			if(errorActionClass==null){ 
-				clz=Class.forName(className);
-				errorActionClass=clz;
-			}else{
-				clz=errorActionClass;
-			}
-		}catch(ClassNotFoundException runtimeException){
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(runtimeException);
-		}
-		return getEnumList(clz);
+		return getEnumList(ErrorAction.class);
 	}
 	public static Iterator iterator() {
-		String className="com.dc.eai.config.ErrorAction";
-		Class clz;
-		try{
-			if(errorActionClass==null){ 
-				clz=Class.forName(className);
-				errorActionClass=clz;
-			}else{
-				clz=errorActionClass;
-			}
-		}catch(ClassNotFoundException runtimeException){
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(runtimeException);
-		}
-		return iterator(clz);
+		return iterator(ErrorAction.class);
 	}
 	private ErrorAction(String name){
 		super(name);
 	}
-	/**
-	 * Cache shared by all four static lookups. If two threads race, both store the same Class
-	 * object.
-	 */
-	static Class errorActionClass;
 }
