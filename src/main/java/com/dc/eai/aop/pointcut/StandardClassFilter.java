@@ -52,11 +52,11 @@ public class StandardClassFilter implements ClassFilter {
             if (logger.isDebugEnabled())
                logger.debug("[" +matchedClass.toString()+"]");
                 
-            boolean shit = (matchedClass.isAssignableFrom(targetClass));
+            boolean assignable = (matchedClass.isAssignableFrom(targetClass));
             
             if (logger.isDebugEnabled())
-               logger.debug("[" +shit+"]");
-            return shit;
+               logger.debug("[" +assignable+"]");
+            return assignable;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }   

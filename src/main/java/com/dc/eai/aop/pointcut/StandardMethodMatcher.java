@@ -57,12 +57,12 @@ public class StandardMethodMatcher implements MethodMatcher {
             if (logger.isDebugEnabled())
                logger.debug("[" +matchedClass.toString()+"]");
                 
-            boolean shit = (matchedClass.isAssignableFrom(targetClass));
+            boolean assignable = (matchedClass.isAssignableFrom(targetClass));
             
             if (logger.isDebugEnabled())
-               logger.debug("[" +shit+"]");
+               logger.debug("[" +assignable+"]");
             // Registered names that are not supertypes of the target are skipped.
-            if(!shit)
+            if(!assignable)
                continue;
             HashMap methodParam = (HashMap)classMethods.get(className);
             if(paramsMatches(methodParam,m))
