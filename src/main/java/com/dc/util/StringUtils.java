@@ -70,7 +70,7 @@ public final class StringUtils
             list.add(tok.trim());
         }
 
-        return (String[])(String[])list.toArray(new String[list.size()]);
+        return (String[])list.toArray(new String[list.size()]);
     }
 
     public static String[] split(String str, char ch) 
@@ -426,6 +426,7 @@ public final class StringUtils
         } else {
         
             o= new UnsyncStringBuffer(lngth);
+            o.setLength(lngth);
 
             for (int i= 0; i < lngth; i++) o.setCharAt(i, ' ');
         }
@@ -853,7 +854,7 @@ public final class StringUtils
             list.add(""); 
         }
 
-        return (String[])(String[])list.toArray(new String[list.size()]);
+        return (String[])list.toArray(new String[list.size()]);
     }
 
 
@@ -861,6 +862,7 @@ public final class StringUtils
     private static Map string2map(String str) 
     {
         Map m= new HashMap();
+        if (str.trim().length() == 0) return m;
 
         String[] list= mysplit(str,",;"); // list of name value pairs
 

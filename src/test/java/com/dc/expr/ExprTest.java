@@ -55,6 +55,11 @@ public class ExprTest {
     }
 
     @Test
+    public void dbl2strFormatsLargeValues() {
+        assertEquals("12345678.50", eval("dbl2str(12345678.5, 10, 2)").strValue());
+    }
+
+    @Test
     public void pathsReadCompositeData() {
         CompositeData data = new CompositeData();
         data.addField("n", intField(2));
@@ -79,6 +84,17 @@ public class ExprTest {
             .eval(exprData).strValue());
         assertSame(data.getObject("arr[2]"), arr.getObject(2));
         assertEquals(20, data.getField("arr[2].v").intValue());
+    }
+
+    @Test
+    public void unchosenBranchIsNotRead() {
+        CompositeData data = new CompositeData();
+        data.addField("n", intField(2));
+        data.addStruct("s", new CompositeData());
+        ExprData exprData = new CompositeDataExprData(data);
+
+        assertEquals("x", Expr.compile("switch(n == 1, s.v, 'x')").eval(exprData).strValue());
+        assertEquals("y", Expr.compile("IFF(n == 2, 'y', s.v)").eval(exprData).strValue());
     }
 
     @Test

@@ -89,10 +89,9 @@ public final class CompositeData extends AtomData
 		if (atom == this)
 			throw new IllegalArgumentException("reference-to-self");
 
-		// 46, 91 and 93 are the character codes of '.', '[' and ']'.
-		int pointIndex = fullname.indexOf(46);
-		int lbIndex = fullname.lastIndexOf(91);
-		int rbIndex = fullname.lastIndexOf(93);
+		int pointIndex = fullname.indexOf('.');
+		int lbIndex = fullname.lastIndexOf('[');
+		int rbIndex = fullname.lastIndexOf(']');
 		int len = fullname.length();
 		if ((pointIndex < 0) && (lbIndex < 0) && (rbIndex < 0))
 		{
@@ -271,20 +270,20 @@ public final class CompositeData extends AtomData
 	}
 
 	/**
-	 * Local entries win. When a local struct is found, the same path in the base structs is linked
+	 * Local entries win. When a local struct or array is found, the same path in the base structs is linked
 	 * as its base.
 	 */
 	public AtomData getObject(String fullname)
 	{
 		AtomData atom = getObjectFromLocal(fullname);
-		if (atom != null && atom.isStruct())
+		if (atom != null && (atom.isStruct() || atom.isArray()))
 		{
 			AtomData baseAtom = getObjectFromBase(fullname);
-			if (baseAtom != null && baseAtom.isArray())
+			if (baseAtom != null && atom.isArray() && baseAtom.isArray())
 			{
 				((Array) atom).addBase((Array)baseAtom);
 			}
-			if (baseAtom != null && baseAtom.isStruct())
+			if (baseAtom != null && atom.isStruct() && baseAtom.isStruct())
 			{
 				((CompositeData) atom).addBase((CompositeData)baseAtom);
 			}
@@ -307,9 +306,9 @@ public final class CompositeData extends AtomData
 		int lbIndex = -1;
 		int rbIndex = -1;
 
-		pointIndex = fullname.indexOf(46);
-		lbIndex = fullname.lastIndexOf(91);
-		rbIndex = fullname.lastIndexOf(93);
+		pointIndex = fullname.indexOf('.');
+		lbIndex = fullname.lastIndexOf('[');
+		rbIndex = fullname.lastIndexOf(']');
 
 		// Plain names missing from the map return null without compiling an expression.
 		if ((pointIndex < 0) && (lbIndex < 0) && (rbIndex < 0))
@@ -317,6 +316,8 @@ public final class CompositeData extends AtomData
 
 		// Dotted or indexed paths are resolved through the expression engine
 		Exp exp = Expr.compile(fullname);
+		if (this.exprData == null)
+			this.exprData = new CompositeDataExprData(this);
 		exp = exp.eval(this.exprData);
 		return ((AtomData)exp.objectValue());
 	}
@@ -327,7 +328,7 @@ public final class CompositeData extends AtomData
 		for(int i = 0; i < this.base.size(); ++i)
 		{
 			CompositeData data = (CompositeData) this.base.get(i);
-			AtomData atom = (AtomData)data.getObject(name);
+			AtomData atom = data.getObject(name);
 			if (atom != null)
 				return atom;
 		}

@@ -25,15 +25,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class LoadComponent {
-    /**
-     * The logger is named after this class, which is resolved once and cached in
-     * loadComponentClass.
-     */
     private static Log log =
-        LogFactory.getLog((LoadComponent.loadComponentClass == null)
-            ? (loadComponentClass =
-                classForName("com.dc.eai.load.LoadComponent"))
-            : LoadComponent.loadComponentClass);
+        LogFactory.getLog(LoadComponent.class);
 
     private ComponentManager cmgr = ComponentManagerGetter.getManager();
 
@@ -76,6 +69,7 @@ public class LoadComponent {
         // context loader.
         Thread.currentThread().setContextClassLoader(
             Bootstrap.getComponentSharedLoader());
+        try {
         for (int i = 0; i < list.size(); i++) {
             f =
                     new File(new java.net.URL(
@@ -102,7 +96,9 @@ public class LoadComponent {
                 }
             }
         }
-        Thread.currentThread().setContextClassLoader(cl_old);
+        } finally {
+            Thread.currentThread().setContextClassLoader(cl_old);
+        }
 
     }
 
@@ -207,17 +203,17 @@ public class LoadComponent {
                     (String) root.getChild("component").getChild("loader")
                         .getChild("path").getChild(childIndex).getValue();
                 File dir = current;
-                boolean absolute = true;
-                while (tempPath.length() >= 1
-                        && tempPath.substring(0, 1).equals(".")) {
+                boolean absolute = !tempPath.startsWith(".");
+                while (tempPath.equals(".") || tempPath.equals("..")
+                        || tempPath.startsWith("./") || tempPath.startsWith("../")) {
                     absolute = false;
                     // Prefixes are taken as exactly three characters ("../") or two ("./") long.
-                    if (tempPath.substring(0, 2).equals("..")) {
-                        tempPath = tempPath.substring(3);
+                    if (tempPath.startsWith("..")) {
+                        tempPath = tempPath.substring(Math.min(3, tempPath.length()));
                         dir = dir.getParentFile();
                         continue;
                     }
-                    tempPath = tempPath.substring(2);
+                    tempPath = tempPath.substring(Math.min(2, tempPath.length()));
                 }
                 if (absolute) {
                     path.append(tempPath);
@@ -384,19 +380,5 @@ public class LoadComponent {
             }
         }
         return path.toString();
-    }
-
-    // Cached class reference used to create the logger.
-    static Class loadComponentClass;
-
-    // Resolves a class by name, rethrowing a missing class as NoClassDefFoundError.
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing class is rethrown as an Error, because this runs during static
-            // initialization.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -148,7 +148,7 @@ public class StandardPackageConverter implements PackageConverter
                 {
                     CommonData childCommonData = commonData.getChild(i);
                     String childName = childCommonData.getName();
-                    // Children tagged anything other than struct, array or field are ignored.
+                    // Children tagged anything other than struct, array, field or data are ignored.
                     if (childName.equals(STRUCT_TAG))
                     {
                         array.addStruct((CompositeData) populateData(childCommonData));
@@ -158,6 +158,13 @@ public class StandardPackageConverter implements PackageConverter
                     } else if (childName.equals(FIELD_TAG))
                     {
                         array.addField((Field) populateData(childCommonData));
+                    } else if (childName.equals(DATA_TAG))
+                    {
+                        CommonData fieldChild = childCommonData.getChild(FIELD_TAG);
+                        if (fieldChild != null)
+                        {
+                            array.addField((Field) populateData(fieldChild));
+                        }
                     }
                 }
             }
@@ -230,7 +237,7 @@ public class StandardPackageConverter implements PackageConverter
                 CommonData dataElement = commonData.addChild(DATA_TAG);
                 if (atomData.isField())
                 {
-                    Field field = (Field) (Field) atomData;
+                    Field field = (Field) atomData;
                     FieldAttr fieldAttr = field.getAttr();
                     FieldType fieldType = fieldAttr.getType();
                     int length = fieldAttr.getLength();
@@ -240,13 +247,13 @@ public class StandardPackageConverter implements PackageConverter
                     fieldElement.setAttribute("type", fieldType.getName());
                     fieldElement.setAttribute("length", "" + length);
                     fieldElement.setAttribute("scale", "" + scale);
-                    if (fieldType == FieldType.FIELD_IMAGE)
+                    if (fieldType == FieldType.FIELD_IMAGE && field.getValue() != null)
                     {
-                        fieldElement.setValue(new String((byte[])(byte[])field.getValue()));
+                        fieldElement.setValue(new String((byte[])field.getValue()));
                     } else
                     {
-                        // Concatenation turns a null value into the text "null".
-                        fieldElement.setValue(field.getValue() + "");
+                        // A null value is written without text rather than as the text "null".
+                        fieldElement.setValue(field.getValue() == null ? null : field.getValue() + "");
                     }
                 } else if (atomData.isArray())
                 {
@@ -297,7 +304,7 @@ public class StandardPackageConverter implements PackageConverter
         for(int i=0;i<array.size();i++){
             AtomData arrayItem = array.getObject(i);
             if(arrayItem.isField()){
-                Field field = (Field)(Field)arrayItem;
+                Field field = (Field)arrayItem;
                 FieldAttr fieldAttr = field.getAttr();
                 FieldType fieldType = fieldAttr.getType();
                 int length = fieldAttr.getLength();
@@ -308,7 +315,11 @@ public class StandardPackageConverter implements PackageConverter
                 fieldElement.setAttribute("type",fieldType.getName());
                 fieldElement.setAttribute("length","" + length);
                 fieldElement.setAttribute("scale","" + scale);
-                fieldElement.setValue(field.getValue() + "");    
+                if(fieldType == FieldType.FIELD_IMAGE && field.getValue() != null){
+                    fieldElement.setValue(new String((byte[])field.getValue()));
+                }else{
+                    fieldElement.setValue(field.getValue() == null ? null : field.getValue() + "");    
+                }
             }
             else if(arrayItem.isArray()){
                 toCommonData(arrayElement,(Array)arrayItem);

@@ -14,7 +14,7 @@ public class CCBSPinCipher implements Cipher {
 		try {
 			System.loadLibrary("security");
 		}
-		catch (Exception e) {
+		catch (UnsatisfiedLinkError e) {
 			throw new IllegalStateException("cannot load secrity shared lib in (java.library.path["
 							+ System.getProperty("java.library.path") + "])");
 		}
@@ -163,15 +163,25 @@ public class CCBSPinCipher implements Cipher {
 				log.debug("encrypt: local[" + localNodeId + "] remote["
 						+ remoteNodeId + "] plain-len [" + input.length + "]");
 			}
-			AttachSecurityNode(localNodeId.getBytes());
-			out = EncryptPIN(remoteNodeId, input);
-			DetachSecurityNode();
+			int AttachRv = AttachSecurityNode(localNodeId.getBytes());
+			if (AttachRv != 0) {
+				CipherException ex = new CipherException("CRY00001");
+				ex.addScene("AttachRv", AttachRv);
+				throw ex;
+			}
+			try {
+				out = EncryptPIN(remoteNodeId, input);
+			}
+			finally {
+				DetachSecurityNode();
+			}
 		}
 		catch (CipherException e) {
 			if (log.isErrorEnabled()) {
 				log.error("CCBS加密过程中出现错误!");
 			}
 			e.printStackTrace();
+			throw e;
 		}
 		return out;
 	}
@@ -191,9 +201,18 @@ public class CCBSPinCipher implements Cipher {
 						+ remoteNodeId + "] crypt-len [" + input.length + "]");
 			}
 
-			AttachSecurityNode(localNodeId.getBytes());
-			out = DecryptPIN(remoteNodeId, input);
-			DetachSecurityNode();
+			int AttachRv = AttachSecurityNode(localNodeId.getBytes());
+			if (AttachRv != 0) {
+				CipherException ex = new CipherException("CRY00001");
+				ex.addScene("AttachRv", AttachRv);
+				throw ex;
+			}
+			try {
+				out = DecryptPIN(remoteNodeId, input);
+			}
+			finally {
+				DetachSecurityNode();
+			}
 			if (log.isDebugEnabled()) {
 				log.debug("decrypted:" + out);
 			}
@@ -203,6 +222,7 @@ public class CCBSPinCipher implements Cipher {
 				log.error("CCBS解密过程中出现错误!");
 			}
 			e.printStackTrace();
+			throw e;
 		}
 		return out;
 	}

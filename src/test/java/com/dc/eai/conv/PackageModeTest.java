@@ -87,8 +87,7 @@ public class PackageModeTest {
     }
 
     /**
-     * The XML mode carries types, lengths and nesting itself; channels pass no IOConfig. (An array
-     * of plain fields does not come back: pack wraps each in a data element that unpack skips.)
+     * The XML mode carries types, lengths and nesting itself; channels pass no IOConfig.
      */
     @Test
     public void standardXmlRoundTripsNestedDataWithoutConfig() {
@@ -104,6 +103,19 @@ public class PackageModeTest {
         data.addArray("rows", rows);
 
         assertSameData(data, unpack("standard", pack("standard", data, null), null));
+    }
+
+    /** Both XML modes wrap each field of an array in a data element and read it back from there. */
+    @Test
+    public void xmlModesRoundTripAnArrayOfFields() {
+        CompositeData data = new CompositeData();
+        Array codes = new Array();
+        codes.addField(field(FieldType.FIELD_STRING, 4, 0, "A001"));
+        codes.addField(field(FieldType.FIELD_STRING, 4, 0, "B002"));
+        data.addArray("codes", codes);
+
+        assertSameData(data, unpack("standard", pack("standard", data, null), null));
+        assertSameData(data, unpack("standard-head", pack("standard-head", data, null), null));
     }
 
     /**
@@ -134,6 +146,36 @@ public class PackageModeTest {
         assertSameData(data, unpack("symetor-serialized", bytes, cfg));
     }
 
+    /** An empty array packs as an empty group and reads back empty. */
+    @Test
+    public void symetorSerializedPacksAnEmptyArray() {
+        CompositeData data = new CompositeData();
+        data.addField("n", field(FieldType.FIELD_INT, 4, 0, 7));
+        data.addArray("rows", new Array());
+
+        byte[] bytes = pack("symetor-serialized", data, new IOConfig());
+        assertSameData(data, unpack("symetor-serialized", bytes, new IOConfig()));
+    }
+
+    /** After a header already in the packet, the variable count goes into its own slot. */
+    @Test
+    public void symetorSerializedKeepsTheHeaderBeforeIt() {
+        CompositeData data = new CompositeData();
+        data.addField("n", field(FieldType.FIELD_INT, 4, 0, 7));
+        OutputPacket out = new OutputPacket();
+        out.ensure(4);
+        System.arraycopy("HEAD".getBytes(), 0, out.getBuff(), 0, 4);
+        out.advance(4);
+        mode("symetor-serialized").pack(out, data, new IOConfig());
+
+        assertEquals("HEAD", new String(out.getBuff(), 0, 4));
+        InputPacket in = new InputPacket(Arrays.copyOf(out.getBuff(), out.getOffset()));
+        in.advance(4);
+        CompositeData back = new CompositeData();
+        mode("symetor-serialized").unpack(in, back, new IOConfig());
+        assertSameData(data, back);
+    }
+
     /**
      * Strings and doubles go through its length-prefix converter: a 4-byte length, then the
      * value as text.
@@ -154,6 +196,18 @@ public class PackageModeTest {
         byte[] smallest = HexFormat.of().parseHex(
                 "00000001" + "00000001" + "61" + "00000007" + "00000001" + "78");
         assertEquals("x", unpack("serialized", smallest, null).getField("a").strValue());
+    }
+
+    /** A group of one-field structs: each struct ends with its one member. */
+    @Test
+    public void dcSerializedRoundTripsAGroupOfOneFieldStructs() {
+        CompositeData data = new CompositeData();
+        Array rows = new Array();
+        rows.addStruct(struct("q", field(FieldType.FIELD_INT, 4, 0, 5)));
+        rows.addStruct(struct("q", field(FieldType.FIELD_INT, 4, 0, 6)));
+        rows.addStruct(struct("q", field(FieldType.FIELD_INT, 4, 0, 7)));
+        data.addArray("rows", rows);
+        assertSameData(data, unpack("serialized", pack("serialized", data, null), null));
     }
 
     /**
@@ -232,6 +286,23 @@ public class PackageModeTest {
     /** A form's 2-byte length, which counts itself and the id. */
     private static String length(String idAndValue) {
         return String.format("%04x", 2 + idAndValue.length() / 2);
+    }
+
+    /** A fraction rounded up to a whole unit carries into the integer digits; a long reads back whole. */
+    @Test
+    public void sequenceCarriesRoundingAndReadsLongsWhole() {
+        IOConfig cfg = new IOConfig();
+        cfg.addField(io("big", FieldType.FIELD_LONG, 8, 0, "Standard"));
+        cfg.addField(io("rate", FieldType.FIELD_DOUBLE, 6, 2, "String"));
+        cfg.addField(io("amount", FieldType.FIELD_DOUBLE, 5, 2, "PackDecimal"));
+        CompositeData data = struct("big", field(FieldType.FIELD_LONG, 8, 0, 3000000000L),
+            "rate", field(FieldType.FIELD_DOUBLE, 6, 2, 12.996),
+            "amount", field(FieldType.FIELD_DOUBLE, 5, 2, 0.999));
+
+        byte[] bytes = pack("sequence", data, cfg);
+        assertEquals("00000000b2d05e00" + "303031332e3030" + "00100f",
+                HexFormat.of().formatHex(bytes));
+        assertEquals(3000000000L, unpack("sequence", bytes, cfg).getField("big").longValue());
     }
 
     @Test

@@ -262,7 +262,8 @@ public final class StandardPackageConverter
                 for(int i = 0; i < count; i++) {
                     CommonData childCommonData = commonData.getChild(i);
                     String childName = childCommonData.getName();
-                    // Array items with a tag other than struct, array or field are skipped.
+                    // Array items with a tag other than struct, array, field or a data element
+                    // holding a field are skipped.
                     if(childName.equals("struct"))
                         array.addStruct((CompositeData)populateData(childCommonData));
                     else
@@ -271,6 +272,9 @@ public final class StandardPackageConverter
                     else
                     if(childName.equals("field"))
                         array.addField((Field)populateData(childCommonData));
+                    else
+                    if(childName.equals("data") && childCommonData.getChild("field") != null)
+                        array.addField((Field)populateData(childCommonData.getChild("field")));
                 }
 
             }
@@ -421,15 +425,15 @@ public final class StandardPackageConverter
         CommonData fieldElement = dataElement.addChild("field");
         fieldElement.setAttribute("type", fieldType.getName());
         // Length and scale are always written as decimal text, even when they are 0.
-        fieldElement.setAttribute("length", (new StringBuffer()).append("").append(length).toString());
-        fieldElement.setAttribute("scale", (new StringBuffer()).append("").append(digit).toString());
-        if(fieldType == FieldType.FIELD_IMAGE) {
-            String value = encoder.encodeToString((byte[])(byte[])field.getValue());
+        fieldElement.setAttribute("length", String.valueOf(length));
+        fieldElement.setAttribute("scale", String.valueOf(digit));
+        if(fieldType == FieldType.FIELD_IMAGE && field.getValue() != null) {
+            String value = encoder.encodeToString((byte[])field.getValue());
             fieldElement.setValue(value);
         } else {
-            // String concatenation turns a null value into the text "null", which is what gets
+            // String.valueOf turns a null value into the text "null", which is what gets
             // written.
-            fieldElement.setValue((new StringBuffer()).append("").append(field.getValue()).toString());
+            fieldElement.setValue(String.valueOf(field.getValue()));
         }
     }
 

@@ -29,9 +29,7 @@ public class ServiceHttpEntry extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
 
-    static Class serviceHttpEntryClass;
-
-	private static Log log = LogFactory.getLog(serviceHttpEntryClass == null ? serviceHttpEntryClass = classForName("com.dc.eai.entry.http.ServiceHttpEntry"): serviceHttpEntryClass);
+	private static Log log = LogFactory.getLog(ServiceHttpEntry.class);
 	private ServiceEntrySpecialProcess specialProcess = null;
 	
 	/**
@@ -54,6 +52,7 @@ public class ServiceHttpEntry extends HttpServlet {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
+		if (specialObject == null) throw new IllegalStateException("Special process class could not be instantiated: " + special);
 		specialProcess = (ServiceEntrySpecialProcess)specialObject;
     }
     
@@ -103,8 +102,10 @@ public class ServiceHttpEntry extends HttpServlet {
 			
 		} catch (HTTPException e1) {
 			e1.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (ServiceEntrySpecialProcessException e2) {
 			e2.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -115,17 +116,22 @@ public class ServiceHttpEntry extends HttpServlet {
 		
 		Object serviceResult = null;
 		try {
-			serviceResult = service.getClass().getMethod("execute",new Class[]{compositeDataClass == null ? compositeDataClass = classForName("com.dc.eai.data.CompositeData") : compositeDataClass}).invoke(service,new Object[]{cd});
+			serviceResult = service.getClass().getMethod("execute",new Class[]{CompositeData.class}).invoke(service,new Object[]{cd});
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			throw new HTTPException("Service Execute Error", e);
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			throw new HTTPException("Service Execute Error", e);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			throw new HTTPException("Service Execute Error", e);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			throw new HTTPException("Service Execute Error", e);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			throw new HTTPException("Service Execute Error", e);
 		}
 		return (ServiceResult)serviceResult;
 	}
@@ -138,6 +144,7 @@ public class ServiceHttpEntry extends HttpServlet {
             cmgetter = Bootstrap.getCommonLoader().loadClass("com.dc.eai.component.ComponentManagerGetter");
         } catch (ClassNotFoundException e2) {
             e2.printStackTrace();
+            throw new HTTPException("LoadClass Error", e2);
         }
 		Object cmo = null;
 		try {
@@ -159,10 +166,11 @@ public class ServiceHttpEntry extends HttpServlet {
             cm = Bootstrap.getCommonLoader().loadClass("com.dc.eai.component.ComponentManager");
         } catch (ClassNotFoundException e2) {
             e2.printStackTrace();
+            throw new HTTPException("LoadClass Error", e2);
         }
 		Object svrcmp = null;
 		try {
-			svrcmp = cm.getMethod("getComponent", new Class[]{stringClass == null ? stringClass = classForName("java.lang.String") : stringClass}).invoke(cmo,serviceName);
+			svrcmp = cm.getMethod("getComponent", new Class[]{String.class}).invoke(cmo,serviceName);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -237,15 +245,4 @@ public class ServiceHttpEntry extends HttpServlet {
 			throw he;
 		}
 	}
-
-    static Class compositeDataClass;
-    static Class stringClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

@@ -12,8 +12,7 @@ import org.apache.commons.logging.LogFactory;
 public class RegistryUtil {
     private static RegistryUtil registry = new RegistryUtil();
     private Map regPool = new HashMap();
-    static Class registryUtilClass;
-    private static Log log = LogFactory.getLog(registryUtilClass == null ? registryUtilClass = classForName("com.dc.eai.entry.rmi.RegistryUtil"): registryUtilClass);
+    private static Log log = LogFactory.getLog(RegistryUtil.class);
 
 	private RegistryUtil() {
 		setSecurityManager();
@@ -43,6 +42,7 @@ public class RegistryUtil {
 			if(log.isInfoEnabled()){log.info("注册服务接入组件注册成功.");}
         } catch (Exception e) {
         	log.error("注册服务接入组件异常",e);
+        	throw new RuntimeException("注册服务接入组件异常", e);
         }
 	}
 	
@@ -70,12 +70,4 @@ public class RegistryUtil {
 		String url = new StringBuffer().append("rmi://").append(host).append(":").append(port).append("/").append(jndiName).toString();
 		return url;
 	}
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

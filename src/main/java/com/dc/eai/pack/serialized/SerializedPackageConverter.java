@@ -82,6 +82,7 @@ public void pack(OutputPacket packet, CompositeData data, IOConfig config) {
 		if(log.isDebugEnabled()){log.debug("******** 前置序列化报文组包开始 ");}
 		if(log.isDebugEnabled()){log.debug("组入变量个数开始");}
 		int count=0;
+		int countOffset=packet.getOffset();
 		//计数
 		putInt32(packet, count);
 		if(log.isDebugEnabled()){log.debug("组入变量个数成功");}
@@ -102,13 +103,13 @@ public void pack(OutputPacket packet, CompositeData data, IOConfig config) {
 				int size=dataArray.size();
 				// The first element decides whether the whole array is written as plain fields or
 				// as a group of structs.
-				if(dataArray.getObject(0).isField()){
+				if(size>0&&dataArray.getObject(0).isField()){
 					if(log.isDebugEnabled()){log.debug("组数组"+variableName+"开始");}
 					for(int i=0;i<size;i++){
 						String name=variableName+"#"+i;
 						if(log.isDebugEnabled()){log.debug("组数组变量"+name+"开始");}
 						putStringWithLength(packet,name);
-						Field field=(Field)dataArray.getField(i);
+						Field field=dataArray.getField(i);
 						putTypeAndValue(packet,field);
 						count++;
 						if(log.isDebugEnabled()){log.debug("组数组变量"+name+"成功");}
@@ -136,7 +137,7 @@ public void pack(OutputPacket packet, CompositeData data, IOConfig config) {
 							String name=variableName+"."+fieldName+"#"+i;
 							if(log.isDebugEnabled()){log.debug("组Group的元素变量"+name+"开始");}
 							putStringWithLength(packet,name);
-							Field field=(Field)dataStruct.getField(fieldName);
+							Field field=dataStruct.getField(fieldName);
 							putTypeAndValue(packet,field);
 							count++;
 							if(log.isDebugEnabled()){log.debug("组Group的元素变量"+name+"成功");}
@@ -148,7 +149,7 @@ public void pack(OutputPacket packet, CompositeData data, IOConfig config) {
 		}
 
 		//组入真正计数
-		PackUtils.put_int32(packet.getBuff(), 0, count);
+		PackUtils.put_int32(packet.getBuff(), countOffset, count);
 		
 		if(log.isDebugEnabled()){log.debug("******** 前置序列化报文组包成功 ");}
 	}
@@ -309,6 +310,12 @@ public void unpack(InputPacket packet, CompositeData data, IOConfig config) {
 							}
 							struct.addField(name, value);
 							currentCount++;
+							if(currentCount == count) {
+								data.getArray(groupName).addStruct(struct);
+								struct = new CompositeData();
+								k++;
+								currentCount = 0;
+							}
 						}
 					}else if(k >= repeat) {
 						throw new PacketException("Packet_Group_Index_Overflow");
@@ -329,6 +336,8 @@ public void unpack(InputPacket packet, CompositeData data, IOConfig config) {
 						groupName = fieldName.substring(0, fieldName.indexOf('#'));
 						struct = new CompositeData();
 						k = 0;
+						currentCount = 0;
+						count = 0;
 						repeat = value.intValue();
 						if(repeat == 1){//只有一个元素
 							flag = true;
@@ -351,10 +360,10 @@ public void unpack(InputPacket packet, CompositeData data, IOConfig config) {
 						arrI++;
 					}
 				}else {//组
-					String groupName1 = fieldName.substring(0, fieldName.indexOf('.'));
+					String fieldGroup = fieldName.substring(0, fieldName.indexOf('.'));
 					String name = fieldName.substring(fieldName.indexOf('.') + 1, fieldName.indexOf('#'));
 					int index = NumberUtils.intValue(fieldName.substring(fieldName.indexOf('#') + 1));
-					if(!groupName.equals(groupName1)) {
+					if(!groupName.equals(fieldGroup)) {
 						throw new PacketException("Packet_Group_Err");
 					}
 					struct.addField(name, value);
@@ -553,8 +562,7 @@ public void unpack(InputPacket packet, CompositeData data, IOConfig config) {
 		}else{
 			stringfc.unpack(packet, data,fieldconfig);
 		}
-		Field value=(Field)data.getField("temp");
-		return value;
+		return data.getField("temp");
 	}
 	
 	protected byte[] getImageWithLength(InputPacket packet){

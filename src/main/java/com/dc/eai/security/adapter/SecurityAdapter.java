@@ -31,6 +31,7 @@ public class SecurityAdapter implements Adapter,LifeCycle
 	private int timeout = 3000;//通讯超时时间
   
   private int nodetype = 0;//机构类型
+  private boolean reconnect = false;//长连接关闭后下次请求需重新连接
   
   private int  maxbytes= 0;
 	
@@ -82,6 +83,7 @@ public class SecurityAdapter implements Adapter,LifeCycle
 		if(this.mode == LONG_CONNECTION)
 			try{
 			  tcpsock.connect();
+			  reconnect = false;
 		  }catch(SecurityTCPException e){
 				if(log.isErrorEnabled()){
 					log.error("Cannot establish socket connection to "+config.getAttribute(ADDRESS)+":"+config.getAttribute(COMMPORT), e);
@@ -111,10 +113,14 @@ public class SecurityAdapter implements Adapter,LifeCycle
 		byte[] out = null;
     
     /*机构类型为0时，取报文末尾15字节作为源节点IP，覆盖默认IP*/
-    if(nodetype == 0){
+    if(nodetype == 0 && (this.mode == SHORT_CONNECTION || !getNodeIP(req).equals(this.address))){
     	String nodeIP = getNodeIP(req);
+      if(this.mode == LONG_CONNECTION)
+        stop();
       this.address = nodeIP;
       this.tcpsock = new SecurityTCPSocket(address,commport,timeout,maxbytes);
+      if(this.mode == LONG_CONNECTION)
+        start();
     }
 		if(this.mode == SHORT_CONNECTION)
     {
@@ -137,11 +143,16 @@ public class SecurityAdapter implements Adapter,LifeCycle
     {
 			try
       {
+        if(reconnect){
+          tcpsock.connect();
+          reconnect = false;
+        }
 				writepacket(tcpsock,in);
         out = readpacket(tcpsock);
         return checklength(out);
       }catch(AdapterSendDataException e){
         tcpsock.close();
+        reconnect = true;
 				if(log.isErrorEnabled())
         {
 					log.error("\u53d1\u9001\u6570\u636e\u8fc7\u7a0b\u4e2d\u51fa\u73b0\u9519\u8bef", e);
@@ -149,6 +160,7 @@ public class SecurityAdapter implements Adapter,LifeCycle
         throw e;
 			}catch(AdapterReceiveDataException e){
         tcpsock.close();
+        reconnect = true;
         if(log.isErrorEnabled())
         {
           log.error("\u63a5\u6536\u6570\u636e\u8fc7\u7a0b\u4e2d\u51fa\u73b0\u9519\u8bef", e);
@@ -202,10 +214,11 @@ public class SecurityAdapter implements Adapter,LifeCycle
     while(bLen.length() <10) {
       bLen = "0"+bLen;
     }
-    bLen.getBytes();
-    String temp1 = bLen + new String(in);
-    in = temp1.getBytes();
-    return in;
+    byte[] head = bLen.getBytes();
+    byte[] temp1 = new byte[head.length + in.length];
+    System.arraycopy(head, 0, temp1, 0, head.length);
+    System.arraycopy(in, 0, temp1, head.length, in.length);
+    return temp1;
   }  
   
     /**

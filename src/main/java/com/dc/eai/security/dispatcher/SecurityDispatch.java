@@ -48,7 +48,7 @@ public class SecurityDispatch implements Dispatch{
       log.info("核心调度["+config.getName()+"]开始");
     }
     // Any exception not answered with an error packet below ends in the outer catch. It is logged
-    // at debug level only, and the method returns null.
+    // at error level, and the method returns null.
     try{
       //使用上下文来传递交易和服务名称
       Context context = Context.getInstance();
@@ -174,6 +174,8 @@ public class SecurityDispatch implements Dispatch{
             response = tran.packSystemError(te.errCode(),te.getMessage());
           }catch(Exception e){
             log.error("核心调度：交易组包未知异常",e);
+            SystemException se = new SystemException("service_unknow_exception",e);
+            response = tran.packSystemError(se.errCode(),se.getMessage());
           }
         } else {
           DispatchException e = new DispatchException(config.getName(), "service_not_found");
@@ -206,7 +208,7 @@ public class SecurityDispatch implements Dispatch{
       }
       return response;
     }catch(Exception e) {
-      log.debug("核心调度异常",e);
+      log.error("核心调度异常",e);
       return null;
     } finally {
       NDC.remove();

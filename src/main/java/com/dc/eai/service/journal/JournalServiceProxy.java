@@ -213,6 +213,7 @@ public class JournalServiceProxy implements Service, LifeCycle {
 					serviceResult = new ServiceResult();
 					serviceResult.setStatus(ServiceResultStatus.FAIL_BEFORE_REQUEST);
 					serviceResult.setException(jae);
+					journalContext.setLevel(level - 1);
 					return serviceResult;
 				}
 				if (log.isDebugEnabled()) {
@@ -255,6 +256,7 @@ public class JournalServiceProxy implements Service, LifeCycle {
 					serviceResult = new ServiceResult();
 					serviceResult.setStatus(ServiceResultStatus.FAIL_BEFORE_REQUEST);
 					serviceResult.setException(e);
+					leaveLevel(journalContext, level, serviceJournal);
 					return serviceResult;
 				}
 				
@@ -262,6 +264,7 @@ public class JournalServiceProxy implements Service, LifeCycle {
 					if (log.isDebugEnabled()) {
 						log.debug("时序错误");
 					}
+					leaveLevel(journalContext, level, serviceJournal);
 					return journalContext.getResult();
 				}
 				if (log.isDebugEnabled()) {
@@ -294,6 +297,8 @@ public class JournalServiceProxy implements Service, LifeCycle {
 					serviceResult = new ServiceResult();
 					serviceResult.setStatus(ServiceResultStatus.FAIL_AFTER_REQUEST);
 					serviceResult.setException(e);
+					journalContext.setSeq(last);
+					leaveLevel(journalContext, level, serviceJournal);
 					return serviceResult;
 				}
 				finally {
@@ -445,11 +450,11 @@ public class JournalServiceProxy implements Service, LifeCycle {
 					.append("]").toString());
 		}
 		
-			journalContext.setStatus(2);
+			journalContext.setStatus(ServiceStatus.PROCESSING_VALUE);
 			if (log.isDebugEnabled()) {
 				log.debug(new StringBuffer("服务执行状态=[")
 						.append(ServiceStatus.PROCESSING.getName()).append(":")
-						.append(2)
+						.append(ServiceStatus.PROCESSING_VALUE)
 						.append("]").toString());
 			}
 		
@@ -470,7 +475,7 @@ public class JournalServiceProxy implements Service, LifeCycle {
 			// set before the record is added, so the record reflects the error.
 			String endTime = JournalColumns.TIME_FORMAT.format(
 					new Date());
-			journalContext.setStatus(1);
+			journalContext.setStatus(ServiceStatus.COMPLETE_VALUE);
 			journalContext.setEndTime(endTime);
 			
 			ServiceResult serviceResult = new ServiceResult();
@@ -518,8 +523,24 @@ public class JournalServiceProxy implements Service, LifeCycle {
 			log.debug("服务执行前流水处理结束");
 		}
 		
-		return true;
+		return !sequentialError;
 	}//beforeServiceExecute
+	
+	/**
+	 * 提前返回时恢复服务层次，回到0层时更新流水
+	 */
+	private void leaveLevel(JournalContext journalContext, int level,
+			ServiceJournal serviceJournal) {
+		journalContext.setLevel(level - 1);
+		if (level - 1 == 0) {
+			try {
+				serviceJournal.updateServiceJournal(1);
+			}
+			catch (Exception e) {
+				log.error("服务执行后流水代理执行异常", e);
+			}
+		}
+	}
 	
 
 	/**
@@ -576,11 +597,11 @@ public class JournalServiceProxy implements Service, LifeCycle {
 						.append("]").toString());
 			}
 			
-			journalContext.setStatus(2);
+			journalContext.setStatus(ServiceStatus.PROCESSING_VALUE);
 			if (log.isDebugEnabled()) {
 				log.debug(new StringBuffer("服务执行状态=[")
 						.append(ServiceStatus.PROCESSING.getName()).append(":")
-						.append(2).append("]").toString());
+						.append(ServiceStatus.PROCESSING_VALUE).append("]").toString());
 			}
 		}
 		

@@ -9,6 +9,7 @@ import java.net.URL;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Stack;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.MethodUtils;
@@ -59,7 +60,7 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
         	digester.register(DIGESTER_PUBLIC_ID_DIGITAL_CHINA, dtd.toString());
 
         //push-value
-        String ruleClassName = classForName("org.apache.commons.digester.Rule").getName();
+        String ruleClassName = Rule.class.getName();
         digester.addFactoryCreate("*/push-value", new PushValRuleFactory());
         digester.addRule("*/push-value", new PatternRule("pattern"));
         // Rules of one element end in reverse order, so this set-next runs before the pattern rule
@@ -143,11 +144,11 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
         digester.addSetProperties("*/case","value","value");
         // A break element calls setBreak() with no arguments on the object at the top of the
         // stack, because the value is null.
-        Rule setBreak = new SetValRule1("setBreak",null);
+        Rule setBreak = new SetOrCallRule("setBreak",null);
         digester.addRule("*/break",setBreak);
         // A default element sets property value to "DEFAULT" on the top object, the same property
         // that a case element fills from its value attribute.
-        Rule setDEFAULT =  new SetValRule1("value","DEFAULT");
+        Rule setDEFAULT =  new SetOrCallRule("value","DEFAULT");
         digester.addRule("*/default", setDEFAULT);
         //dump for debug
         digester.addFactoryCreate("*/dump", new DumpRuleFactory());
@@ -191,18 +192,10 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
         this.includedFiles = includedFiles;
     }
 
-	static Class classForName(String className) {
-		try {
-		    return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-		    // A missing class is rethrown as an error, keeping the original exception as cause.
-		    throw (NoClassDefFoundError) (new NoClassDefFoundError().initCause(e));
-		}
-	}
-
     private class PatternRule extends Rule {
     	private String attrName;
     	private String pattern = null;
+    	private Stack pushed = new Stack();
     	
     	public PatternRule(String attrName) {
     		this.attrName = attrName;
@@ -214,12 +207,13 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
     	 */
     	public void begin(Attributes attributes) {
     		pattern = attributes.getValue(attrName);
+    		pushed.push(Boolean.valueOf(pattern != null));
     		if(pattern != null)
     			patternStack.push(pattern);
     	}
     	
     	public void end() {
-    		if(pattern != null)
+    		if(((Boolean)pushed.pop()).booleanValue())
     			patternStack.pop();
     	}
     	
@@ -496,13 +490,11 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
         }
     	public ExtRule createExtRule(Attributes attributes) throws Exception {
     		String value;
-    		String value_name;
     		String attr_name;
     		String index;
     		String not;
     		
     		value = attributes.getValue("value");
-    		value_name = attributes.getValue("value-name");
     		attr_name = attributes.getValue("attr-name");
     		index = attributes.getValue("index");
     		not = attributes.getValue("not");
@@ -513,15 +505,12 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
     		// and numeric.
     		if(specific){
     			if(attr_name!=null){
-    				rule.switch_attr = attr_name;
+    				rule.attrName = attr_name;
     			}else{
-    				rule.null_index = Integer.parseInt(index);
+    				rule.index = Integer.parseInt(index);
     			}
-        		// Only the equal variants also compare against value-name; the null variants
-        		// ignore it.
         		if(!SwitchIsNull){
-        			rule.switch_value_name = value_name;
-        			rule.switch_attr = attr_name;
+        			rule.attrName = attr_name;
         		}
         		// NullOrEqual false turns the test into its negation, as used by if-not-null and
         		// if-not-equal.
@@ -529,16 +518,15 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
         			rule.not = true;
         		}
     		}else{
-    			rule.switch_value = value;
-    			rule.switch_value_name = value_name;
-    			rule.switch_attr = attr_name;
+    			rule.value = value;
+    			rule.attrName = attr_name;
     			if(not!=null){
     				// Boolean.valueOf yields true only for "true", ignoring case; any other value
     				// leaves the test un-negated.
     				rule.not = Boolean.valueOf(not).booleanValue();	
     			}
     			if(index != null)
-    				rule.null_index = Integer.parseInt(index);	
+    				rule.index = Integer.parseInt(index);	
     		}
     		// Rules created here are bound to the digester being populated, not to the one parsing
     		// the rule file.
@@ -589,9 +577,9 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
     	
     }
     
-    private class SetValRule1 extends Rule {
+    private class SetOrCallRule extends Rule {
     	String prop,value;
-    	public SetValRule1(String prop, String value) {
+    	public SetOrCallRule(String prop, String value) {
     		this.prop = prop;
     		this.value = value;
     	}

@@ -17,11 +17,7 @@ import org.apache.commons.logging.LogFactory;
  * 
  */
 public class FileTransferImp implements FileTransfer {
-	/**
-	 * The class object is resolved once and cached in fileTransferImpClass.
-	 */
-	private final static Log log = LogFactory.getLog(FileTransferImp.fileTransferImpClass == null
-													 ? (FileTransferImp.fileTransferImpClass = classForName("com.symetor.eai.adapter.file.FileTransferImp")) : FileTransferImp.fileTransferImpClass);
+	private final static Log log = LogFactory.getLog(FileTransferImp.class);
 
 	private static AdapterConfig config;
 
@@ -99,8 +95,6 @@ public class FileTransferImp implements FileTransfer {
 	private File putFilename;
 
 	private static FileTransferImp instance = null;
-
-	static Class fileTransferImpClass;
 
 	/**
 	 *
@@ -206,6 +200,7 @@ public class FileTransferImp implements FileTransfer {
 			if (log.isErrorEnabled()) {
 				log.error("写文件失败!", e);
 			}
+			throw e;
 		} finally {
 			if (fos != null) {
 				fos.close();
@@ -235,17 +230,18 @@ public class FileTransferImp implements FileTransfer {
 				int ireturn = FileTranNative
 						.fileput(pszIp, fileName, port, timeout);
 				if (ireturn != 0) {
+					throw new FILEException("调用本地jni方法下载文件失败!");
 				}
-				throw new FILEException("调用本地jni方法下载文件失败!");
 			} else if (flag == 1) {
 				int ireturn = FileTranNative
 						.fileput(pszSvc, fileName, timeout);
 				if (ireturn != 0) {
+					throw new FILEException("调用本地jni方法下载文件失败!");
 				}
-				throw new FILEException("调用本地jni方法下载文件失败!");
 			} else {
 				throw new FILEException("配置文件错!");
 			}
+			return new byte[0];
 		} else {
 			if (frtFiledir == null)
 				frtFiledir = System.getProperty("user.home") + "/" + "file";
@@ -300,22 +296,5 @@ public class FileTransferImp implements FileTransfer {
 			throw new IOException("Invalid file name: " + name);
 		}
 		return file;
-	}
-
-	static Class classForName(String className) {
-		try {
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError().initCause(ex);
-			}
-		} catch (Throwable t) {
-			throw rethrow(t);
-		}
-	}
-
-	// Throws the given throwable without declaring checked exceptions.
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-		throw (T) t;
 	}
 }
