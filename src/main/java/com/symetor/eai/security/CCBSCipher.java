@@ -54,6 +54,18 @@ public class CCBSCipher implements Cipher {
 	 */
 	private static native int DetachSecurityNode();
 
+	/**
+	 * Attaches this node; a nonzero return code throws CRY00001.
+	 */
+	private void attach(String nodeId) {
+		int AttachRv = AttachSecurityNode(nodeId.getBytes());
+		if (AttachRv != 0) {
+			CipherException ex = new CipherException("CRY00001");
+			ex.addScene("AttachRv", AttachRv);
+			throw ex;
+		}
+	}
+
 	public String getAlgorithm() {
 		return algorithm;
 	}
@@ -156,12 +168,7 @@ public class CCBSCipher implements Cipher {
 				log.debug("encrypt: local[" + localNodeId + "] remote["
 						+ remoteNodeId + "] plain-len [" + input.length + "]");
 			}
-			int AttachRv = AttachSecurityNode(localNodeId.getBytes());
-			if (AttachRv != 0) {
-				CipherException ex = new CipherException("CRY00001");
-				ex.addScene("AttachRv", AttachRv);
-				throw ex;
-			}
+			attach(localNodeId);
 			try {
 				out = GenEncrypt(remoteNodeId, input);
 			}
@@ -193,12 +200,7 @@ public class CCBSCipher implements Cipher {
 				log.debug("decrypt: local[" + localNodeId + "] remote["
 						+ remoteNodeId + "] crypt-len [" + input.length + "]");
 			}
-			int AttachRv = AttachSecurityNode(localNodeId.getBytes());
-			if (AttachRv != 0) {
-				CipherException ex = new CipherException("CRY00001");
-				ex.addScene("AttachRv", AttachRv);
-				throw ex;
-			}
+			attach(localNodeId);
 			try {
 				out = GenDecrypt(remoteNodeId, input);
 			}

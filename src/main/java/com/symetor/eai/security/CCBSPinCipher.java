@@ -55,6 +55,18 @@ public class CCBSPinCipher implements Cipher {
 	 */
 	private static native int DetachSecurityNode();
 
+	/**
+	 * Attaches this node; a nonzero return code throws CRY00001.
+	 */
+	private void attach(String nodeId) {
+		int AttachRv = AttachSecurityNode(nodeId.getBytes());
+		if (AttachRv != 0) {
+			CipherException ex = new CipherException("CRY00001");
+			ex.addScene("AttachRv", AttachRv);
+			throw ex;
+		}
+	}
+
 	public String getAlgorithm() {
 		return algorithm;
 	}
@@ -163,12 +175,7 @@ public class CCBSPinCipher implements Cipher {
 				log.debug("encrypt: local[" + localNodeId + "] remote["
 						+ remoteNodeId + "] plain-len [" + input.length + "]");
 			}
-			int AttachRv = AttachSecurityNode(localNodeId.getBytes());
-			if (AttachRv != 0) {
-				CipherException ex = new CipherException("CRY00001");
-				ex.addScene("AttachRv", AttachRv);
-				throw ex;
-			}
+			attach(localNodeId);
 			try {
 				out = EncryptPIN(remoteNodeId, input);
 			}
@@ -201,12 +208,7 @@ public class CCBSPinCipher implements Cipher {
 						+ remoteNodeId + "] crypt-len [" + input.length + "]");
 			}
 
-			int AttachRv = AttachSecurityNode(localNodeId.getBytes());
-			if (AttachRv != 0) {
-				CipherException ex = new CipherException("CRY00001");
-				ex.addScene("AttachRv", AttachRv);
-				throw ex;
-			}
+			attach(localNodeId);
 			try {
 				out = DecryptPIN(remoteNodeId, input);
 			}
