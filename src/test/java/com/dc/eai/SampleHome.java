@@ -6,7 +6,7 @@ import com.dc.eai.startup.Bootstrap;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.util.Arrays;
@@ -83,13 +83,27 @@ public class SampleHome {
             if (halfClose) {
                 socket.shutdownOutput();
             }
-            InputStream in = socket.getInputStream();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) > 0;) {
-                reply.write(buf, 0, n);
-            }
-            return reply.toByteArray();
+            return socket.getInputStream().readAllBytes();
+        } finally {
+            socket.close();
+        }
+    }
+
+    /**
+     * Sends the request in two writes with a pause between, as a network may deliver it, and
+     * returns all that comes back until the server closes.
+     */
+    public static byte[] exchangeInTwoParts(int port, byte[] first, byte[] rest) throws Exception {
+        Socket socket = new Socket("127.0.0.1", port);
+        socket.setTcpNoDelay(true);
+        socket.setSoTimeout(20000);
+        try {
+            OutputStream out = socket.getOutputStream();
+            out.write(first);
+            out.flush();
+            Thread.sleep(300);
+            out.write(rest);
+            return socket.getInputStream().readAllBytes();
         } finally {
             socket.close();
         }

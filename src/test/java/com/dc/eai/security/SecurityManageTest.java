@@ -16,13 +16,10 @@ import com.dc.eai.security.keystore.DESKey;
 import com.dc.security.Cipher;
 import com.dc.security.CipherFactory;
 import com.symetor.eai.security.CCBSParameters;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.Socket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -237,25 +234,10 @@ public class SecurityManageTest {
     @Test
     public void aLengthThatArrivesInPiecesIsRead() throws Exception {
         byte[] request = "0000000024Security03Security030999".getBytes("GBK");
-        Socket socket = new Socket("127.0.0.1", 7900);
-        try {
-            socket.setTcpNoDelay(true);
-            socket.setSoTimeout(30000);
-            OutputStream out = socket.getOutputStream();
-            out.write(request, 0, 4);
-            out.flush();
-            Thread.sleep(300);
-            out.write(request, 4, request.length - 4);
-            out.flush();
-            InputStream in = socket.getInputStream();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) != -1; ) {
-                reply.write(b);
-            }
-            assertTrue(reply.toString("GBK"), reply.toString("GBK").startsWith("数据库中没有相应的节点信息"));
-        } finally {
-            socket.close();
-        }
+        byte[] reply = SampleHome.exchangeInTwoParts(7900, Arrays.copyOf(request, 4),
+                Arrays.copyOfRange(request, 4, request.length));
+        String text = new String(reply, "GBK");
+        assertTrue(text, text.startsWith("数据库中没有相应的节点信息"));
     }
 
     @Test

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dc.eai.SampleHome;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.Socket;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -40,13 +36,14 @@ public class ConnectorFramingTest {
 
     @Test
     public void eaiTcpTakesALengthHeaderThatArrivesInTwoParts() throws Exception {
-        byte[] reply = exchangeInTwoParts(7161, "00000", "00042" + QUOTE);
+        byte[] reply = SampleHome.exchangeInTwoParts(7161, "00000".getBytes("ISO-8859-1"), ("00042" + QUOTE).getBytes("ISO-8859-1"));
         assertEquals(REPLY, new String(reply, "ISO-8859-1"));
     }
 
     @Test
     public void aceTakesABodyThatArrivesInTwoParts() throws Exception {
-        byte[] reply = exchangeInTwoParts(7162, "\u0002\u0000\u0000\u0000\u002a" + QUOTE.substring(0, 40), QUOTE.substring(40));
+        byte[] reply = SampleHome.exchangeInTwoParts(7162, ("\u0002\u0000\u0000\u0000\u002a" + QUOTE.substring(0, 40)).getBytes("ISO-8859-1"),
+                QUOTE.substring(40).getBytes("ISO-8859-1"));
         assertEquals("\u0002\u0000\u0000\u0000\u0039" + REPLY, new String(reply, "ISO-8859-1"));
     }
 
@@ -70,30 +67,5 @@ public class ConnectorFramingTest {
         // an empty request gets the channel's system error, not a former request's reply
         String empty = new String(SampleHome.exchange(7163, new byte[0], true), "ISO-8859-1");
         assertTrue(empty, empty.startsWith("system."));
-    }
-
-    /**
-     * Sends the request in two writes with a pause between, as a network may deliver it, and
-     * returns all that comes back until the server closes.
-     */
-    private static byte[] exchangeInTwoParts(int port, String first, String rest) throws Exception {
-        Socket socket = new Socket("127.0.0.1", port);
-        socket.setSoTimeout(20000);
-        try {
-            OutputStream out = socket.getOutputStream();
-            out.write(first.getBytes("ISO-8859-1"));
-            out.flush();
-            Thread.sleep(300);
-            out.write(rest.getBytes("ISO-8859-1"));
-            InputStream in = socket.getInputStream();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) > 0;) {
-                reply.write(buf, 0, n);
-            }
-            return reply.toByteArray();
-        } finally {
-            socket.close();
-        }
     }
 }

@@ -98,13 +98,8 @@ public class SymetorConnectorTest {
         byte[] answer = new byte[24];
         new DataInputStream(socket.getInputStream()).readFully(answer);
         socket.close();
-        Socket work = new Socket("127.0.0.1", java.nio.ByteBuffer.wrap(answer, 20, 4).getInt());
-        work.getOutputStream().write("0000".getBytes("ISO-8859-1"));
-        work.getOutputStream().flush();
-        Thread.sleep(300);
-        work.getOutputStream().write(("0042" + QUOTE).getBytes("ISO-8859-1"));
-        byte[] reply = work.getInputStream().readAllBytes();
-        work.close();
+        byte[] reply = SampleHome.exchangeInTwoParts(java.nio.ByteBuffer.wrap(answer, 20, 4).getInt(),
+                "0000".getBytes("ISO-8859-1"), ("0042" + QUOTE).getBytes("ISO-8859-1"));
         assertEquals("000000610000" + REPLY, new String(reply, "ISO-8859-1"));
     }
 
