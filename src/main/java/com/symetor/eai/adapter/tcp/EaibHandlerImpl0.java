@@ -308,11 +308,7 @@ class EaibHandlerImpl0 implements EaibHandler {
 		if (hasEmbr) {
 			embr_v = (byte[]) ctx.getProperty("embedded_msg");
 			embr_h_r.put("emb_msg_length", Integer.toString(embr_v.length));
-			byte[] embr_h_v = packHead(embr_h_r);
-			byte[] embr_buf = new byte[embr_h_v.length + embr_v.length];
-			System.arraycopy(embr_h_v, 0, embr_buf, 0, embr_h_v.length);
-			System.arraycopy(embr_v, 0, embr_buf, embr_h_v.length, embr_v.length);
-			embr_v = embr_buf;
+			embr_v = packWithHead(embr_h_r, embr_v);
 			embr_len = embr_v.length;
 		}
 		if (log.isDebugEnabled())
@@ -335,11 +331,7 @@ class EaibHandlerImpl0 implements EaibHandler {
 			}
 			atch_h_r.put("attachment_length", Integer.toString(atch_v.length));
 
-			byte[] atch_h_v = packHead(atch_h_r);
-			byte[] buf = new byte[atch_h_v.length + atch_v.length];
-			System.arraycopy(atch_h_v, 0, buf, 0, atch_h_v.length);
-			System.arraycopy(atch_v, 0, buf, atch_h_v.length, atch_v.length);
-			atch_v = buf;
+			atch_v = packWithHead(atch_h_r, atch_v);
 			atch_len = atch_v.length;
 		}
 		if (log.isDebugEnabled())
@@ -427,6 +419,15 @@ class EaibHandlerImpl0 implements EaibHandler {
 		s.append('\n');
 
 		return s.toString().getBytes();
+	}
+
+	/** The packed head, then the body. */
+	private static byte[] packWithHead(Properties head, byte[] body) {
+		byte[] h = packHead(head);
+		byte[] buf = new byte[h.length + body.length];
+		System.arraycopy(h, 0, buf, 0, h.length);
+		System.arraycopy(body, 0, buf, h.length, body.length);
+		return buf;
 	}
 
 	private static int intValue(Properties p, String key, int defval) {
