@@ -107,10 +107,10 @@ public class SerialIdProducer implements Runnable  {
      
       // The new max is written back before the ids are queued, so no queued id is unrecorded.
       // update the maxSerialId
+      // Stores the last id this pass will queue, and the next run starts at that value + 1.
+      long maxId = newId + defaultSize - 1;
       try {
         DBRecord updateRec = new DBRecord();
-        // Stores the last id this pass will queue, and the next run starts at that value + 1.
-        long maxId = newId + defaultSize - 1;
         updateRec.setString("max_serial_id", maxId + "");
         if (log.isDebugEnabled()) {
           log.debug("创造的最大平台跟踪号=[" + maxId + "]");
@@ -129,7 +129,7 @@ public class SerialIdProducer implements Runnable  {
 	      log.error("更新当前最大平台跟踪号表异常！");
 	      log.error("异常信息：", e);
 	      IdGenerateException ide = new IdGenerateException(e.errCode());
-	      ide.addScene("maxId", newId + defaultSize - 1);
+	      ide.addScene("maxId", maxId);
 	      throw ide;
 	    }
 	    for (long i=0;i < defaultSize; i++, newId++) {
