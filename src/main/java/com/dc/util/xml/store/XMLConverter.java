@@ -4,6 +4,7 @@ import com.dc.exception.SystemException;
 import com.dc.util.xml.CommonData;
 import com.dc.util.xml.CommonDataHelper;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -43,11 +44,7 @@ public class XMLConverter {
 		int length = (int)file.length();
 		byte[] buff = new byte[length];
 		try (FileInputStream in = new FileInputStream(file)) {
-			int off = 0;
-			int n;
-			while (off < length && (n = in.read(buff, off, length - off)) > 0) {
-				off += n;
-			}
+			new DataInputStream(in).readFully(buff);
 			load(root, buff);
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException("File [" + file.getAbsolutePath() + "] not exist!");
