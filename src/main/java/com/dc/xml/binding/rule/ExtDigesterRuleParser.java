@@ -194,7 +194,6 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
 
     private class PatternRule extends Rule {
     	private String attrName;
-    	private String pattern = null;
     	private Stack pushed = new Stack();
     	
     	public PatternRule(String attrName) {
@@ -206,7 +205,7 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
     	 * the pop, keeping the stack balanced.
     	 */
     	public void begin(Attributes attributes) {
-    		pattern = attributes.getValue(attrName);
+    		String pattern = attributes.getValue(attrName);
     		pushed.push(Boolean.valueOf(pattern != null));
     		if(pattern != null)
     			patternStack.push(pattern);
