@@ -17,9 +17,9 @@ public class IfImplRule extends IfRule {
 
         if (index != Integer.MAX_VALUE) {
             if (value == null) {
-                go = null == ( (Object) peek(index));
+                go = null == peek(index);
             } else {
-                go = value.equals( ( (Object) peek(index)));
+                go = value.equals(peek(index));
             }
         }
         if (attrName != null) {
