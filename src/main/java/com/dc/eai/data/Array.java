@@ -122,7 +122,7 @@ public class Array extends AtomData
 	public AtomData getObject(int index)
 	{
 		AtomData atom = getObjectFromLocal(index);
-		if (atom != null)
+		if (atom != null && (atom.isArray() || atom.isStruct()))
 		{
 			AtomData baseAtom = getObjectFromBase(index);
 			if (atom.isArray() && baseAtom != null && baseAtom.isArray())
