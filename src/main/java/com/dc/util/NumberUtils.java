@@ -459,11 +459,7 @@ public final class NumberUtils
         if ( value >= 0.5 )
         {
             longValue++;
-            long unit = 1L;
-            for ( i = 0; i < scale; i++ )
-            {
-                unit *= 10;
-            }
+            long unit = ( long ) Math.pow( 10 , scale );
             if ( longValue >= unit )
             {
                 longValue -= unit;

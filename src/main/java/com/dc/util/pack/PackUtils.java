@@ -533,8 +533,9 @@ public final class PackUtils {
 		decPart -= l;
 		
 		if (decPart >= 0.5) l++;
-		if (l >= (long)Math.pow(10, scale)) {
-			l -= (long)Math.pow(10, scale);
+		long unit = (long)Math.pow(10, scale);
+		if (l >= unit) {
+			l -= unit;
 			intPart++;
 		}
 		
@@ -660,8 +661,9 @@ public final class PackUtils {
 		long floatPart = (long)fractionPart;
 		fractionPart -= floatPart;
 		if (fractionPart >= 0.5) floatPart++;
-		if (floatPart >= (long)Math.pow(10, scale)) {
-			floatPart -= (long)Math.pow(10, scale);
+		long unit = (long)Math.pow(10, scale);
+		if (floatPart >= unit) {
+			floatPart -= unit;
 			intPart++;
 		}
 		
