@@ -72,9 +72,7 @@ public class TuxedoAdapter implements Adapter {
 		TuxedoFacade.tpinit(null);
 		try {
 		TuxedoFacade.tpalloc(s);
-		try {
 		TuxedoFacade.tpalloc(r);
-		try {
 		FMLTpPacketConv stpc = new FMLTpPacketConv(frnt_sna);
 		CompositeData scd = new CompositeData();
 		Field f = null;
@@ -139,12 +137,8 @@ public class TuxedoAdapter implements Adapter {
 		System.arraycopy(rcd.getField("BUFFER").imageValue(), 0, rv, 0, rv_len);
 		return rv;
 		} finally {
-			TuxedoFacade.tpfree(r);
-		}
-		} finally {
 			TuxedoFacade.tpfree(s);
-		}
-		} finally {
+			TuxedoFacade.tpfree(r);
 			TuxedoFacade.tpterm();
 		}
 	}
