@@ -119,10 +119,7 @@ public class ACETcpConnector implements Connector {
 		        	byte[] buff_len = new byte[5];
 		        	int head_len = 0;
 		        	
-		        	int head_n = 0;
-		        	while(head_len<buff_len.length && (head_n = is.read(buff_len, head_len, buff_len.length-head_len))>0){
-		        		head_len += head_n;
-		        	}
+		        	head_len = is.readNBytes(buff_len, 0, buff_len.length);
 		        	if(head_len!=buff_len.length){
 		        		connection.close();
 		        		throw new StandardTCPException("报文头长度域不等于5，接收的长度："+head_len);
@@ -146,19 +143,11 @@ public class ACETcpConnector implements Connector {
 		        			int byte_len = 256;
 		        			byte[] tbuff = new byte[byte_len];
 		        			int need = Math.min(byte_len, len-real_len+(i>0?5:0));
-		        			recv_len = 0;
-		        			while(recv_len<need){
-		        				int n = is.read(tbuff, recv_len, need-recv_len);
-		        				if(n<0){
-		        					recv_len = -1;
-		        					break;
-		        				}
-		        				recv_len += n;
-		        			}
+		        			recv_len = is.readNBytes(tbuff, 0, need);
 		        			if(log.isDebugEnabled()) log.debug("本次接收报文为[" + new String(tbuff)+"]");
 		        			if(log.isDebugEnabled()) log.debug("本次接收长度为[" + recv_len + "]");
 		        			
-		        			if(recv_len<0){
+		        			if(recv_len<need){
 		        				connection.close();
 		        				throw new StandardTCPException("报文接收不完整，已接收长度："+real_len);
 		        			}

@@ -115,10 +115,7 @@ public class EAITCPConnector implements Connector {
 				// 10-byte header holding the message length as decimal digits
 				byte buff_len[] = new byte[10];
 				int head_len = 0;
-				int n;
-				while (head_len < buff_len.length
-						&& (n = is.read(buff_len, head_len, buff_len.length - head_len)) >= 0)
-					head_len += n;
+				head_len = is.readNBytes(buff_len, 0, buff_len.length);
 
 				if (head_len != buff_len.length) {
 					connection.close();

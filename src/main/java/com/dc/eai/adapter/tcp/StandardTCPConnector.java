@@ -103,13 +103,8 @@ public class StandardTCPConnector implements Connector {
 				OutputStream os = connection.getOutputStream();
 				while (true) {
 				byte[] buff_len = new byte[4];
-				int got = 0;
-				while (got < buff_len.length) {
-					int n = is.read(buff_len, got, buff_len.length - got);
-					if (n == -1) {
-						throw new IOException("连接已关闭,长度域读取不完整");
-					}
-					got += n;
+				if (is.readNBytes(buff_len, 0, buff_len.length) < buff_len.length) {
+					throw new IOException("连接已关闭,长度域读取不完整");
 				}
 				if (log.isDebugEnabled()) {
 					log.debug("长度域四个字节为[" + StringUtils.bytesToString(buff_len)

@@ -131,10 +131,7 @@ public class SecurityConnector implements Connector {
 	        //读长度域..
 	        byte[] buffLen = new byte[10];
 	        int headLen = 0;
-	        int n;
-	        while (headLen < buffLen.length && (n = is.read(buffLen, headLen, buffLen.length - headLen)) > 0) {
-	          headLen += n;
-	        }
+	        headLen = is.readNBytes(buffLen, 0, buffLen.length);
 	        if (headLen != buffLen.length) {
 	          connection.close();
 	          throw new SecurityTCPException("\u62a5\u6587\u5934\u957f\u5ea6\u57df\u4e0d\u7b49\u4e8e10\uff0c\u63a5\u6536\u7684\u957f\u5ea6\uff1a" + headLen);

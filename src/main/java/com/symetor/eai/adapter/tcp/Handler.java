@@ -56,13 +56,8 @@ public class Handler {
 			
 			int len=0;
 			byte[] buff_len=new byte[8];
-			int got_len=0,n_len;
-			while(got_len<8){
-				n_len=is.read(buff_len,got_len,8-got_len);
-				if(n_len==-1)
+			if(is.readNBytes(buff_len,0,8)<8)
 				throw new IllegalStateException("消息长度头不足八个字节");
-				got_len+=n_len;
-			}
 			// The first 8 bytes hold the body length in ASCII decimal, e.g. "00000104". Non-digits
 			// make parseInt throw, which is caught and logged below. A maxbytes of 0 or less turns
 			// off the upper limit.
