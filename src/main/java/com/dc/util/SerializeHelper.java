@@ -3,10 +3,19 @@ package com.dc.util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 public class SerializeHelper {
+
+	/**
+	 * The classes that the platform's serialized messages carry (its own data, results and
+	 * exceptions, the JDK's, and the commons-lang enums that its enums extend); a stream read
+	 * from the network refuses any other class.
+	 */
+	public static final ObjectInputFilter MESSAGE_FILTER = ObjectInputFilter.Config
+			.createFilter("com.dc.**;com.symetor.**;java.**;org.apache.commons.lang.enums.*;!*");
 
 	/**
 	 * 把object转换成byte[]

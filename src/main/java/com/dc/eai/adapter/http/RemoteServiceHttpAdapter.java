@@ -8,6 +8,7 @@ import com.dc.eai.adapter.AdapterSendDataException;
 import com.dc.eai.config.AdapterConfig;
 import com.dc.eai.data.CompositeData;
 import com.dc.eai.service.ServiceResult;
+import com.dc.util.SerializeHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -124,6 +125,7 @@ public class RemoteServiceHttpAdapter implements Adapter {
 		try {
 			InputStream instr = urlcon.getInputStream();
 			objIuput = new ObjectInputStream(instr);
+			objIuput.setObjectInputFilter(SerializeHelper.MESSAGE_FILTER);
 			objResp = objIuput.readObject();
 		} catch (IOException e1) {
 			AdapterReceiveDataException re = new AdapterReceiveDataException(e1);

@@ -9,6 +9,7 @@ import com.dc.eai.config.AdapterConfig;
 import com.dc.eai.data.CompositeData;
 import com.dc.eai.security.DataProcess;
 import com.dc.eai.service.ServiceResult;
+import com.dc.util.SerializeHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,6 +110,7 @@ public class SecurityRemoteServiceHttpAdapter implements Adapter {
 		try{
 			InputStream instr = urlcon.getInputStream();
 			objIuput = new ObjectInputStream(instr);
+			objIuput.setObjectInputFilter(SerializeHelper.MESSAGE_FILTER);
 			objResp = objIuput.readObject();
 			objIuput.close();
 		}catch (IOException e){

@@ -7,6 +7,7 @@ import com.dc.eai.adapter.AdapterSendDataException;
 import com.dc.eai.data.CompositeData;
 import com.dc.eai.entry.http.EntryConfig;
 import com.dc.eai.service.ServiceResult;
+import com.dc.util.SerializeHelper;
 import com.dc.xml.binding.ExtDigesterHelper;
 import com.dc.xml.binding.InStreamFactory;
 
@@ -141,6 +142,7 @@ public class ServiceHttpStub implements Service
         {
             InputStream in = httpConn.getInputStream ();
             objIn = new ObjectInputStream (in);
+            objIn.setObjectInputFilter (SerializeHelper.MESSAGE_FILTER);
             resp = objIn.readObject ();
             objIn.close ();
         }

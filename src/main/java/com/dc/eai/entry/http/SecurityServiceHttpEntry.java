@@ -6,6 +6,7 @@ import com.dc.eai.entry.ServiceEntrySpecialProcessException;
 import com.dc.eai.security.DataProcess;
 import com.dc.eai.service.ServiceResult;
 import com.dc.eai.startup.Bootstrap;
+import com.dc.util.SerializeHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -197,6 +198,7 @@ public class SecurityServiceHttpEntry extends HttpServlet {
         }
         try {
             ois = new ObjectInputStream(input);
+            ois.setObjectInputFilter(SerializeHelper.MESSAGE_FILTER);
             o = ois.readObject();
             ois.close();
             return o;

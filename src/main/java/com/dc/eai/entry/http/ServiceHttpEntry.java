@@ -5,6 +5,7 @@ import com.dc.eai.entry.ServiceEntrySpecialProcess;
 import com.dc.eai.entry.ServiceEntrySpecialProcessException;
 import com.dc.eai.service.ServiceResult;
 import com.dc.eai.startup.Bootstrap;
+import com.dc.util.SerializeHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -204,6 +205,7 @@ public class ServiceHttpEntry extends HttpServlet {
 		
 		try {
 			ois = new ObjectInputStream(input);
+			ois.setObjectInputFilter(SerializeHelper.MESSAGE_FILTER);
 			o = ois.readObject();
 			ois.close();
 			return o;
