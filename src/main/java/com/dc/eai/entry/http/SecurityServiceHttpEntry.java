@@ -226,6 +226,7 @@ public class SecurityServiceHttpEntry extends HttpServlet {
         try {
             objout = new ObjectOutputStream(os);
             objout.writeObject(data);
+            objout.flush();
             if (log.isDebugEnabled())
                 log.debug("成功返回响应！");
             os.close();

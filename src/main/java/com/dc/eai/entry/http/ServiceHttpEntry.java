@@ -239,6 +239,7 @@ public class ServiceHttpEntry extends HttpServlet {
 		try {
 			objout = new ObjectOutputStream(os);
 			objout.writeObject(data);
+			objout.flush();
 			if(log.isDebugEnabled()){log.debug("成功返回响应！");}
 			os.close();
 		} catch (IOException e) {
