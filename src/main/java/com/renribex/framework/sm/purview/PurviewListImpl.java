@@ -19,7 +19,7 @@ public class PurviewListImpl implements PurviewListInterface {
 
 		Map map = new HashMap();
 		
-		String user=request.getParameter("OPR_NO");
+		String user=request.getRemoteUser();
 		
 		if (user == null || user.equalsIgnoreCase("2")) {
 			menuList.add("menu03");
