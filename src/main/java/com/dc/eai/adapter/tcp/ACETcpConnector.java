@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -134,12 +135,14 @@ public class ACETcpConnector implements Connector {
 		        			connection.close();
 		        			throw new StandardTCPException("报文长度非法，接收的长度："+len);
 		        		}
-		        		byte[] buff = new byte[len];
+		        		// grows as the chunks arrive: the declared length alone allocates at most one chunk
+		        		byte[] buff = new byte[Math.min(len, 256)];
 		        		int real_len = 0;
 		        		int recv_len = 0;
 		        		int i=0;
 		        		// read in 256-byte chunks; every chunk after the first starts with a 5-byte header that is skipped
 		        		while(real_len<len){
+		        			if(buff.length<Math.min(len, real_len+256)) buff = Arrays.copyOf(buff, Math.min(len, Math.max(2*buff.length, real_len+256)));
 		        			int byte_len = 256;
 		        			byte[] tbuff = new byte[byte_len];
 		        			int need = Math.min(byte_len, len-real_len+(i>0?5:0));

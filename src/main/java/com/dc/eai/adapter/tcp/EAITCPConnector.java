@@ -146,34 +146,14 @@ public class EAITCPConnector implements Connector {
 							+ len + "，最大长度：" + maxbytes);
 				}
 
-				byte[] buff = new byte[len];
-				int real_len = 0;
-				int recv_len = 0;
-
-				byte[] tbuff = new byte[len];
-
-				while (real_len < len) {
-					recv_len = is.read(tbuff);
-					if (log.isDebugEnabled()) {
-						log.debug("本次接收长度为[" + recv_len + "]");
-					}
-					if (recv_len < 0) {
-						connection.close();
-						throw new StandardTCPException("报文接收不完整，已接收长度：" + real_len);
-					}
-
-					int copy_len;
-					if (recv_len + real_len > len)
-						copy_len = len - real_len;
-					else
-						copy_len = recv_len;
-
-					System.arraycopy(tbuff, 0, buff, real_len, copy_len);
-
-					real_len = real_len + recv_len;
-					if (log.isDebugEnabled()) {
-						log.debug("实际消息长度为[" + real_len + "]");
-					}
+				// read as the body arrives: the declared length alone allocates nothing
+				byte[] buff = is.readNBytes(len);
+				if (log.isDebugEnabled()) {
+					log.debug("实际消息长度为[" + buff.length + "]");
+				}
+				if (buff.length < len) {
+					connection.close();
+					throw new StandardTCPException("报文接收不完整，已接收长度：" + buff.length);
 				}
 
 				if (log.isDebugEnabled()) {

@@ -125,20 +125,12 @@ public class StandardTCPConnector implements Connector {
 				if (maxbytes > 0 && len > maxbytes) {
 					throw new IOException("消息长度[" + len + "]超出最大报文长度[" + maxbytes + "]");
 				}
-				byte[] buff = new byte[len];
-		        int remained;
-		        remained = len;
-		        int count;
-		        //循环读取,保证报文能够完整读取出来
-		        while(remained!=0){
-		          count=is.read(buff,len-remained,remained);
-		          //已经读到尾但仍未取得本报文结尾
-		          if(count == -1 && remained != 0){
-		            throw new IllegalStateException(
-		                    "消息长度小于buff[]前四个字节中声明的长度");
-		            }
-		            remained-=count;
-		        }
+				// read as the body arrives: the declared length alone allocates nothing
+				byte[] buff = is.readNBytes(len);
+				//已经读到尾但仍未取得本报文结尾
+				if (buff.length < len) {
+					throw new IllegalStateException("消息长度小于buff[]前四个字节中声明的长度");
+				}
 
 				if (mode == 0) {
 					if (log.isDebugEnabled()) {

@@ -144,28 +144,14 @@ public class SecurityConnector implements Connector {
 	        if (log.isDebugEnabled()) {
 	        log.debug("\u6d88\u606f\u957f\u5ea6\u4e3a[" + len + "]");
 	        }
-	        byte[] buff = new byte[len];
-	        int realLen = 0;
-	        int recvLen = 0;
-    		byte[] tbuff = new byte[len];
-	        
-	        
-	        while (realLen < len)  {
-	        	recvLen = is.read(tbuff, 0, len - realLen); 
-	        	if (log.isDebugEnabled()){
-	        		log.debug("\u672c\u6b21\u63a5\u6536\u957f\u5ea6\u4e3a[" + recvLen + "]");
-	        	}
-	        	int copyLen;
-	        	if (recvLen+realLen > len){
-	        		copyLen = len - realLen;
-	        	}else {
-	        		copyLen = recvLen;
-	        	}
-	        	System.arraycopy(tbuff, 0, buff, realLen, copyLen);
-	        	realLen += recvLen;
-		        if (log.isDebugEnabled()) {
-		            log.debug("\u5b9e\u9645\u6d88\u606f\u957f\u5ea6\u4e3a[" + realLen + "]");
-		          }
+	        // read as the body arrives: the declared length alone allocates nothing
+	        byte[] buff = is.readNBytes(len);
+	        if (log.isDebugEnabled()) {
+	          log.debug("\u5b9e\u9645\u6d88\u606f\u957f\u5ea6\u4e3a[" + buff.length + "]");
+	        }
+	        if (buff.length < len) {
+	          connection.close();
+	          throw new SecurityTCPException("\u62a5\u6587\u63a5\u6536\u4e0d\u5b8c\u6574\uff0c\u5df2\u63a5\u6536\u957f\u5ea6\uff1a" + buff.length);
 	        }
 	       if (log.isDebugEnabled()) {
 	          log.debug("\u63a5\u6536\u5230\u6d88\u606f\u4e3a[" + new String(buff) + "]");

@@ -65,16 +65,11 @@ public class Handler {
 			if(log.isDebugEnabled()) log.debug(new StringBuffer().append("消息长度为[").append(len).append("]").toString());
 			if(len<0||(maxbytes>0&&len>maxbytes))
 				throw new IllegalStateException(new StringBuffer().append("消息长度[").append(len).append("]超出允许范围").toString());
-			byte[] buff=new byte[len];
-			int remained=len,avaliable;
-			// read may return fewer bytes than asked, so this loops until the whole body is in. A
-			// length of 0 skips the loop and dispatches an empty array.
-			while(remained!=0){
-				avaliable=is.read(buff,len-remained,remained);
-				if(avaliable==-1&&remained!=0)
+			// read as the body arrives: the declared length alone allocates nothing. A length of 0
+			// dispatches an empty array.
+			byte[] buff=is.readNBytes(len);
+			if(buff.length<len)
 				throw new IllegalStateException("消息长度小于buff[]前八个字节中声明的长度");
-				remained-=avaliable;
-			}
 			
 			if(log.isDebugEnabled()) log.debug(new StringBuffer().append("不带长度的请求消息内容:").append(StringUtils.bytesToString(buff)).toString());
 			byte[] resp=null;
