@@ -31,7 +31,13 @@ public class DataStoreMan implements Runnable
     public static synchronized DataStoreMan getInstance()
     {
         if (single == null)
+        {
             single = new DataStoreMan();
+            // the scan of run() closes the DataStores of threads that have died
+            Thread scanner = new Thread(single, "DataStoreMan");
+            scanner.setDaemon(true);
+            scanner.start();
+        }
         return single;
     }
 
@@ -93,6 +99,7 @@ public class DataStoreMan implements Runnable
             ds = new DataStore(dsimpl);
             ds.setName(name);
             m.put(name, ds);
+            ds2thread.put(ds, Thread.currentThread());
             if (logger.isInfoEnabled())
             {
                 logger.info("获取创建" + ds);
@@ -115,8 +122,8 @@ public class DataStoreMan implements Runnable
     }
 
     /**
-     * Scans ds2thread and force-closes each DataStore whose mapped thread is no longer alive. The
-     * loop has no exit.
+     * Scans ds2thread and force-closes, and forgets, each DataStore whose mapped thread is no
+     * longer alive. getInstance runs it on a daemon thread; the loop has no exit.
      */
     public void run()
     {
@@ -126,18 +133,22 @@ public class DataStoreMan implements Runnable
             try
             {
 
-                Iterator iter = ds2thread.keySet().iterator();
-                while (iter.hasNext())
+                synchronized (ds2thread)
                 {
-                    DataStore dsi = (DataStore) iter.next();
-                    Thread t = (Thread) ds2thread.get(dsi);
-                    if (!t.isAlive())
+                    Iterator iter = ds2thread.keySet().iterator();
+                    while (iter.hasNext())
                     {
-                        if (logger.isDebugEnabled())
+                        DataStore dsi = (DataStore) iter.next();
+                        Thread t = (Thread) ds2thread.get(dsi);
+                        if (!t.isAlive())
                         {
-                            logger.debug("开始关闭死亡线程占用的连接" + dsi);
+                            if (logger.isDebugEnabled())
+                            {
+                                logger.debug("开始关闭死亡线程占用的连接" + dsi);
+                            }
+                            iter.remove();
+                            dsi.finalize();
                         }
-                        dsi.finalize();
                     }
                 }
                 Thread.sleep(CHECK_CYC);

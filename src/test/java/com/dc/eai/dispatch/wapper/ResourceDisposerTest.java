@@ -2,6 +2,7 @@ package com.dc.eai.dispatch.wapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import com.dc.datastore.DataStore;
 import com.dc.datastore.DataStoreMan;
@@ -15,6 +16,7 @@ import com.dc.eai.service.Service;
 import com.dc.eai.service.ServiceResult;
 import com.dc.eai.service.ServiceResultStatus;
 import com.dc.eai.service.journal.SerialIdQueue;
+import java.sql.Connection;
 import org.junit.Test;
 
 /**
@@ -54,5 +56,23 @@ public class ResourceDisposerTest {
         thread.join(30000);
         assertEquals(ServiceResultStatus.SUCCESS, ((ServiceResult) out[1]).status());
         assertNotSame((DataStore) out[0], out[2]);
+    }
+
+    /** A thread that ends holding a DataStore's connection: the manager's scan closes it. */
+    @Test
+    public void theConnectionOfAThreadThatDiedIsClosed() throws Exception {
+        SampleHome.start(7102);
+        final Connection[] held = new Connection[1];
+        Thread thread = new Thread() {
+            public void run() {
+                held[0] = DataStoreMan.getInstance().getDataStore("local").getConnection();
+            }
+        };
+        thread.start();
+        thread.join();
+        for (int tries = 0; !held[0].isClosed() && tries < 100; tries++) {
+            Thread.sleep(10);
+        }
+        assertTrue(held[0].isClosed());
     }
 }
