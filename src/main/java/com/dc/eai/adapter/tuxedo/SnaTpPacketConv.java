@@ -2,10 +2,15 @@ package com.dc.eai.adapter.tuxedo;
 
 import com.dc.eai.data.CompositeData;
 
+import java.io.File;
+import java.net.URI;
+
 public class SnaTpPacketConv implements TpPacketConv {
     static{
-        System.out.println(SnaTpPacketConv.class.getClassLoader().getResource("com/dc/eai/adapter/tuxedo/SnaTpPacketConv"+ LibHelper.getSharedLibAppendix()).getFile());
-        System.load(SnaTpPacketConv.class.getClassLoader().getResource("com/dc/eai/adapter/tuxedo/SnaTpPacketConv"+ LibHelper.getSharedLibAppendix()).getFile());
+        // the resource's URL as a file path, so that a folder with spaces (%20 in the URL) loads too
+        String lib = new File(URI.create(SnaTpPacketConv.class.getClassLoader().getResource("com/dc/eai/adapter/tuxedo/SnaTpPacketConv"+ LibHelper.getSharedLibAppendix()).toString())).getPath();
+        System.out.println(lib);
+        System.load(lib);
     }
 
     public native void cm_data2tx_data(CompositeData cd, TpPacket tp);
