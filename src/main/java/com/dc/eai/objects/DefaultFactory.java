@@ -136,12 +136,13 @@ public class DefaultFactory implements ObjectFactory
             this.productName=productName;
         }
         /**
-         * The entry stored under "&" plus the target name is cast to ObjectFactory. A missing
-         * entry gives NullPointerException.
+         * "&" plus a name stands for the factory that this factory makes under that name (such as
+         * one added by addShare); the product is created there. A missing factory gives
+         * NullPointerException.
          */
         public Object getObject()
         {
-            return((ObjectFactory)name2creator.get(factoryName)).createObject(productName);  
+            return((ObjectFactory)createObject(factoryName.substring(FACTORY_OBJECT_PREFIX.length()))).createObject(productName);  
         }
     } 
     /**
