@@ -6,6 +6,7 @@ import com.dc.concurrent.Executor;
 import com.dc.concurrent.ExecutorConfig;
 import com.dc.eai.component.ComponentManagerGetter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +23,7 @@ public class ActorExecutor extends ThreadFactoryUser implements Executor {
     public ActorExecutor(ExecutorConfig config) {
         this.config = config;
         this.name2thread = new HashMap();
+        this.shutDownList = new ArrayList();
     }
     public boolean shutdown(boolean now) {
         try {
@@ -45,6 +47,7 @@ public class ActorExecutor extends ThreadFactoryUser implements Executor {
         // the metadata lookup returns null and this line throws.
         t.setName(ComponentManagerGetter.getManager().getComponentMetaData(task).getName());
         name2thread.put(t.getName(), t);
+        shutDownList.add(t.getName());
         t.start();
     }
 
