@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * Loads switch.xml with switch.rule.xml: each item becomes a list of its name, repeated by a
- * static call, and the tags added by the switch cases.
+ * static call, and the tags added by the switch cases (by attribute, and by the stack's top).
  */
 public class ExtDigesterHelperTest {
 
@@ -29,7 +29,7 @@ public class ExtDigesterHelperTest {
         assertEquals(Arrays.asList(
                 Arrays.asList("aa", "A", "B"), // case a falls through into b up to its break
                 Arrays.asList("b", "B"),
-                Arrays.asList("ccc", "C"),
+                Arrays.asList("ccc", "C", "by index"), // the switch without attr-name: on the stack's top
                 Arrays.asList("x", "D"),       // no case matches: default
                 Arrays.asList("n", "D")),      // no attribute: default
                 result);

@@ -544,10 +544,8 @@ public class ExtDigesterRuleParser extends DigesterRuleParser {
 			String attr_name = null, index = null;
 			attr_name = attributes.getValue("attr-name");
 			index = attributes.getValue("index");
-			SwitchRule rule = null;
-			if(attr_name!=null)
-				rule = new SwitchRule(attr_name);
-			// The index attribute only refines a switch rule that attr-name has already created.
+			SwitchRule rule = new SwitchRule(attr_name);
+			// Without attr-name the rule switches on the stack object at index (0, the top, by default).
 			if(index != null){
 				rule.switch_index = Integer.parseInt(index);
 			}
