@@ -389,8 +389,7 @@ public class DBTable
 			// No match returns null. If several rows match, only the first is read.
 			if (!rs.next())
 				return null;
-			// Read failures on a single column are logged inside getFieldValue and do not abort
-			// the query.
+			// A read failure on a single column fails the query.
 			for (int i=0; i<columnList.size(); i++) {
 				String fieldName = (String)columnList.get(i);
 				int type = parser.getFieldType(tableName, fieldName);

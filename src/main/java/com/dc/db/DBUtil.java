@@ -258,7 +258,7 @@ public class DBUtil
 		throws SQLException
 	{
 		// Reads one column into dbRecord by internal type. An SQLException is logged and
-		// swallowed, leaving the field unset, and an IOException is only printed.
+		// rethrown; an IOException is only printed.
 		if (log.isDebugEnabled())
 			log.debug("getFieldValue: fieldName:"+fieldName+", type="+type);
 	    try
@@ -322,6 +322,7 @@ public class DBUtil
 		{
 			if (log.isErrorEnabled())
 				log.error("Exception occured when fetching value from: "+fieldName);
+			throw e;
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
