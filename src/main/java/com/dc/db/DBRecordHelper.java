@@ -183,7 +183,7 @@ public class DBRecordHelper {
 				} else if (pClass[0].equals( boolean.class) || pClass[0].equals(Boolean.class)) {
 					boolean d = record.getBoolean(key);
 					bmethod.invoke(anObject, new Boolean(d));	
-				} else {
+				} else if (pClass[0].isAssignableFrom(String.class)) {
 					String s = (String) record.getString(key);
 					bmethod.invoke(anObject, ((Object) (s)));
 				}
