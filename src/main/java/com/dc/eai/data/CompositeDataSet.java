@@ -93,14 +93,12 @@ public class CompositeDataSet
 	}
 
 	/**
-	 * Returns the one shared iterator, and its position is kept between calls.
+	 * Returns a new iterator over the names, from the first.
 	 */
 	public Iterator iterator()
 	{
-		return it;
+		return new DataIterator();
 	}
-
-	private DataIterator it = new DataIterator();
 
 	private class DataIterator
 		implements Iterator
