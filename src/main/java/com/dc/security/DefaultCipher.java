@@ -2,6 +2,7 @@ package com.dc.security;
 
 import com.dc.util.StringUtils;
 
+import java.security.AlgorithmParameters;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -34,6 +35,11 @@ public class DefaultCipher implements Cipher
     private Key                             key             = null;
     private javax.crypto.Cipher             cip             = null;
     private DefaultAlgorithmParameters      parameters      = null;
+    /**
+     * What the last encrypt without a parameter spec chose, such as a feedback mode's random IV;
+     * decrypt uses it.
+     */
+    private AlgorithmParameters             chosen          = null;
 
     /**
      * Splits on '/': "DES/CBC/PKCS5Padding" gives algorithm "DES", mode "CBC", padding
@@ -120,7 +126,10 @@ public class DefaultCipher implements Cipher
             // Initialising on every call lets encrypt and decrypt alternate on one instance. If
             // only init() has run, parameters is null and the key alone is used.
             if ( null == parameters || null == parameters.getParamSpec() )
+            {
                 cip.init( javax.crypto.Cipher.ENCRYPT_MODE , key );
+                chosen = cip.getParameters();
+            }
             else
                 cip.init( javax.crypto.Cipher.ENCRYPT_MODE , key , parameters.getParamSpec() );
             byte[] result = cip.doFinal( buff );
@@ -159,7 +168,7 @@ public class DefaultCipher implements Cipher
             // Needs the same key and parameter spec as the encryption; a wrong key or damaged data
             // can show up as BadPaddingException inside CryptException.
             if ( null == parameters || null == parameters.getParamSpec() )
-                cip.init( javax.crypto.Cipher.DECRYPT_MODE , key );
+                cip.init( javax.crypto.Cipher.DECRYPT_MODE , key , chosen );
             else
                 cip.init( javax.crypto.Cipher.DECRYPT_MODE , key , parameters.getParamSpec() );
             byte[] result = cip.doFinal( buff );

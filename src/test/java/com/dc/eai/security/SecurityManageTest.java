@@ -15,6 +15,7 @@ import com.dc.eai.data.FieldType;
 import com.dc.eai.security.keystore.DESKey;
 import com.dc.security.Cipher;
 import com.dc.security.CipherFactory;
+import com.dc.security.DefaultCipher;
 import com.symetor.eai.security.CCBSParameters;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -250,6 +251,9 @@ public class SecurityManageTest {
         assertArrayEquals(new byte[] {0x12, 0x34, -1, -1}, pin.decrypt(pinBlock, new CCBSParameters("0001", "0002")));
         Cipher des = CipherFactory.getCipher("DES");
         assertArrayEquals("1234".getBytes(), des.decrypt(des.encrypt("1234".getBytes())));
+        Cipher cbc = new DefaultCipher("DES/CBC/PKCS5Padding");
+        cbc.init();
+        assertArrayEquals("1234".getBytes(), cbc.decrypt(cbc.encrypt("1234".getBytes())));
     }
 
     private static Field field(String value) {
