@@ -27,6 +27,7 @@ public class FrontTCPAdapter implements Adapter, LifeCycle {
 	private int commport = 0;
 	private int timeout = 3000;
 	private int maxbytes = 0;
+	private boolean reconnect = false;	//长连接出错关闭后下次请求重新取工作端口并连接
 	/*	Constants */
 	private final static int SHORT_CONNECTION = 0 ;
 	private final static int LONG_CONNECTION = 1 ;	
@@ -171,13 +172,22 @@ public class FrontTCPAdapter implements Adapter, LifeCycle {
 			return out;
 		} else if(mode == LONG_CONNECTION) {
 			try {
+				if(reconnect) {
+					start();
+					reconnect = false;
+				}
 				writepacket(tcpsock,req);
 				out = readpacket(tcpsock);
 			} catch (TCPException tcpe) {
 				tcpsock.close();
+				reconnect = true;
 				if(log.isErrorEnabled()) {
           log.error("doComm() error",tcpe);
         }
+			} catch (AdapterSendDataException | AdapterReceiveDataException e) {
+				tcpsock.close();
+				reconnect = true;
+				throw e;
 			}
 			return out;
 		} else {

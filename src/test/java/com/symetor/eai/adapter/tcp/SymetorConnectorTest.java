@@ -3,8 +3,12 @@ package com.symetor.eai.adapter.tcp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dc.eai.SampleHome;
+import com.dc.eai.adapter.AdapterReceiveDataException;
+import com.dc.eai.adapter.AdapterSendDataException;
+import com.dc.eai.config.AdapterConfig;
 import com.dc.security.Cipher;
 import com.dc.security.CipherFactory;
 import com.symetor.eai.security.CCBSParameters;
@@ -101,6 +105,27 @@ public class SymetorConnectorTest {
         byte[] reply = SampleHome.exchangeInTwoParts(java.nio.ByteBuffer.wrap(answer, 20, 4).getInt(),
                 "0000".getBytes("ISO-8859-1"), ("0042" + QUOTE).getBytes("ISO-8859-1"));
         assertEquals("000000610000" + REPLY, new String(reply, "ISO-8859-1"));
+    }
+
+    /** The Front connector closes a work port's connection after one reply: a long-mode adapter connects again. */
+    @Test
+    public void frontAdapterInLongModeConnectsAgainAfterAFailedExchange() throws Exception {
+        AdapterConfig config = new AdapterConfig();
+        String[][] attrs = {{"address", "127.0.0.1"}, {"commport", "7182"}, {"mode", "1"}, {"timeout", "30000"}, {"maxbytes", "8192"}};
+        for (String[] attr : attrs) {
+            config.setAttribute(attr[0], attr[1]);
+        }
+        FrontTCPAdapter adapter = new FrontTCPAdapter(config);
+        adapter.start();
+        assertEquals(REPLY, new String((byte[]) adapter.doComm(QUOTE.getBytes("ISO-8859-1")), "ISO-8859-1"));
+        try {
+            adapter.doComm(QUOTE.getBytes("ISO-8859-1"));
+            fail();
+        } catch (AdapterReceiveDataException | AdapterSendDataException e) {
+            // the connection was closed after the first reply
+        }
+        assertEquals(REPLY, new String((byte[]) adapter.doComm(QUOTE.getBytes("ISO-8859-1")), "ISO-8859-1"));
+        adapter.stop();
     }
 
     @Test
