@@ -75,6 +75,8 @@ public class ServiceEntryTest {
     public void apiRunsTheServiceInProcess() {
         assertQuote("Hello, Branch 123", "0.12", "small",
                 new ServiceInvokeImpl().execute("Csvr0002", ServiceInvokeImplTest.createData()));
+        // a component without execute: an error result
+        assertEquals(ServiceResultStatus.ERROR, new ServiceInvokeImpl().execute("remote-dispatcher", ServiceInvokeImplTest.createData()).status());
     }
 
     @Test

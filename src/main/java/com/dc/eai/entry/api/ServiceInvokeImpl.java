@@ -2,6 +2,7 @@ package com.dc.eai.entry.api;
 
 import com.dc.eai.data.CompositeData;
 import com.dc.eai.service.ServiceResult;
+import com.dc.eai.service.ServiceResultStatus;
 import com.dc.eai.startup.Bootstrap;
 
 import java.lang.reflect.Method;
@@ -49,6 +50,10 @@ public class ServiceInvokeImpl implements ServiceInvoke {
     		result = (ServiceResult)m.invoke(service, data);
     	}catch(Exception e){
     		e.printStackTrace();
+    		// the caller sees the failure: an error result that carries the exception
+    		result = new ServiceResult();
+    		result.setStatus(ServiceResultStatus.ERROR);
+    		result.setException(e);
     	}
     	return result;
     }
