@@ -45,6 +45,14 @@ public class BootStrap
      * 加载所有配置文件.
      * @param eaiHome - eai运行的根目录，如果为空则从System.getProperty("EAI_HOME")中获取到.
      */
+    /**
+     * @return the client home that load read
+     */
+    public URL getEaiHome ()
+    {
+        return eai_Home;
+    }
+
     public void load (URL eaiHome)
     {
         initEaiHome (eaiHome);

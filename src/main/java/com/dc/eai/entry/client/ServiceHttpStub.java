@@ -11,7 +11,6 @@ import com.dc.util.SerializeHelper;
 import com.dc.xml.binding.ExtDigesterHelper;
 import com.dc.xml.binding.InStreamFactory;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -50,8 +49,9 @@ public class ServiceHttpStub implements Service
         InStreamFactory.init ();
         try
         {
-            httpUrl = new File ("test/conf/entry.rule.xml").toURL ();
-            data = new File ("test/conf/entry.xml").toURL ();
+            // the special process of the client home that BootStrap loads
+            httpUrl = new URL (BootStrap.getInstance ().getEaiHome (), "rule/special.rule.xml");
+            data = new URL (BootStrap.getInstance ().getEaiHome (), "global/special.xml");
         }
         catch (MalformedURLException e)
         {
