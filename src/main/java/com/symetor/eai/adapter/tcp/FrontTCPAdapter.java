@@ -65,6 +65,8 @@ public class FrontTCPAdapter implements Adapter, LifeCycle {
 	/*取前置工作端口*/
 	private int getWorkport() {
 		int workport = 0 ;
+		// its own connection to commport (in long mode the field holds the work port's connection)
+		TCPSocket tcpsock = new TCPSocket(address,commport,timeout,maxbytes);
 		try {
 			tcpsock.connect();
 			writepacket(tcpsock,REQ_WORKPORT.getBytes());
@@ -143,9 +145,11 @@ public class FrontTCPAdapter implements Adapter, LifeCycle {
 		byte[] out = null;
 		byte[] req = (byte[])request;
 		if(mode == SHORT_CONNECTION){
+			// each call its own work port and connection: calls run at once on one adapter
+			TCPSocket tcpsock = null;
 			try {
 				//short contection
-				workport = getWorkport();
+				int workport = getWorkport();
 				if(log.isInfoEnabled()){
           log.info("Business tcp port:" + workport);
         }
@@ -167,7 +171,7 @@ public class FrontTCPAdapter implements Adapter, LifeCycle {
 			    log.error(e);
       }
 			}finally {
-		      tcpsock.close();
+		      if(tcpsock != null) tcpsock.close();
 			}
 			return out;
 		} else if(mode == LONG_CONNECTION) {

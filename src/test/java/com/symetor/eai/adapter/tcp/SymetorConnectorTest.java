@@ -18,7 +18,13 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -78,6 +84,7 @@ public class SymetorConnectorTest {
     @Test
     public void frontAdapterGetsAWorkPortAndSendsTheRequestThroughIt() throws Exception {
         assertEquals(REPLY, SampleHome.send(7101, "FRONTQUOTE1Alice               00000050.00"));
+        assertEquals(REPLY, SampleHome.send(7101, "FRONTQUOTE1Alice               00000050.00")); // asks commport again
 
         Socket socket = new Socket("127.0.0.1", 7182);
         socket.getOutputStream().write("00000008trop1000".getBytes("ISO-8859-1"));
@@ -105,6 +112,20 @@ public class SymetorConnectorTest {
         byte[] reply = SampleHome.exchangeInTwoParts(java.nio.ByteBuffer.wrap(answer, 20, 4).getInt(),
                 "0000".getBytes("ISO-8859-1"), ("0042" + QUOTE).getBytes("ISO-8859-1"));
         assertEquals("000000610000" + REPLY, new String(reply, "ISO-8859-1"));
+    }
+
+    /** Requests at once through the short-mode adapter, one per work port of the connector's four. */
+    @Test
+    public void frontAdapterServesRequestsAtOnce() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<String>> replies = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            replies.add(pool.submit(() -> SampleHome.send(7101, "FRONTQUOTE1Alice               00000050.00")));
+        }
+        for (Future<String> reply : replies) {
+            assertEquals(REPLY, reply.get(60, TimeUnit.SECONDS));
+        }
+        pool.shutdown();
     }
 
     /** The Front connector closes a work port's connection after one reply: a long-mode adapter connects again. */
