@@ -60,7 +60,6 @@ public class FrontTCPAdapter implements Adapter, LifeCycle {
 	        commport = NumberUtils.intValue(config.getAttribute(COMMPORT));
 	        timeout = NumberUtils.intValue(config.getAttribute(TIMEOUT));
 	        maxbytes = NumberUtils.intValue(config.getAttribute(MAXBYTES));
-	        tcpsock = new com.dc.eai.adapter.tcp.TCPSocket(address,commport,timeout,maxbytes);
 	}
 	/*取前置工作端口*/
 	private int getWorkport() {
