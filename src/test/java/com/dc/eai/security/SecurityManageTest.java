@@ -13,6 +13,7 @@ import com.dc.eai.data.Field;
 import com.dc.eai.data.FieldAttr;
 import com.dc.eai.data.FieldType;
 import com.dc.eai.security.keystore.DESKey;
+import com.dc.eai.security.keystore.EncryptAndDecrypt;
 import com.dc.security.Cipher;
 import com.dc.security.CipherFactory;
 import com.dc.security.DefaultCipher;
@@ -205,6 +206,7 @@ public class SecurityManageTest {
         saveKey("010100010", "1", DESKey.desEncrypt(bk, mk));
         saveKey("010100010", "3", DESKey.desEncrypt(fieldKey, bk));
         saveKey("010100010", "2", DESKey.desEncrypt(pinKey, bk));
+        assertEquals(DESKey.desEncrypt(pinKey, bk), new EncryptAndDecrypt().getKey("010100010", "2"));
         KeyStoreFactory.setKeyUpdated(true);
         waitFor("the keys", () -> {
             Map keys = KeyStoreFactory.getKeyStore();

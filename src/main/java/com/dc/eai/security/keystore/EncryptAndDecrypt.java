@@ -14,7 +14,7 @@ public class EncryptAndDecrypt {
 			
 				DBSql dbsql = DBSql.getInstance("local");
 				DBRecord result = new DBRecord();
-				result.setString("", node_id);
+				result.setString("nodeid", node_id);
 				result.setString("keyType", key_type);
 				try {
 					result = dbsql.query("getKeyByNodeID", result);
