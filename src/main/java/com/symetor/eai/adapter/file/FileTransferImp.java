@@ -169,11 +169,10 @@ public class FileTransferImp implements FileTransfer {
 				}
 			}
 		} catch (FILEException e) {
-			// A FILEException from the transfer branch is only logged, and the method then still
-			// writes filecontent to the local file.
 			if (log.isErrorEnabled()) {
 				log.error("下载附件失败!", e);
 			}
+			throw e;
 		}
 		// Defaults to user.home/file and stores it in the field, so later calls reuse it.
 		if (frtFiledir == null) {

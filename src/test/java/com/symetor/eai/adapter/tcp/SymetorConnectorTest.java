@@ -79,6 +79,11 @@ public class SymetorConnectorTest {
         // a MAC that doesn't verify: no reply
         message[head.length] ^= 1;
         assertEquals(0, SampleHome.exchange(7181, concat(java.nio.ByteBuffer.allocate(4).putInt(message.length).array(), message), false).length);
+
+        // an attachment to fetch from the file server, which doesn't hold it: no reply
+        message = concat(head, CSSPCipher.mac("N1", 1, tran), tran, new String(attachment, "ISO-8859-1")
+                .replace("quote\n", "qu0te\n").replace("NORMAL", "EAIA01").getBytes("ISO-8859-1"));
+        assertEquals(0, SampleHome.exchange(7181, concat(java.nio.ByteBuffer.allocate(4).putInt(message.length).array(), message), false).length);
     }
 
     @Test
