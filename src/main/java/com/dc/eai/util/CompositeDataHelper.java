@@ -75,8 +75,7 @@ public class CompositeDataHelper {
     FieldType ftype =dest.getFieldType();
     if (FieldType.integerType(ftype)) {
       if (FieldType.FIELD_BYTE==ftype) {
-        // A byte field is stored as short. INT24 and LONG are read through intValue, so only
-        // int-range values survive the copy.
+        // A byte field is stored as short. INT24 is read through intValue, LONG through longValue.
         dest.setValue(new Integer(source.intValue()).shortValue());
       }
       else if (FieldType.FIELD_INT24==ftype) {
@@ -89,7 +88,7 @@ public class CompositeDataHelper {
         dest.setValue(source.shortValue());
       }
       else if (FieldType.FIELD_LONG==ftype) {
-        dest.setValue(new Integer(source.intValue()).longValue());
+        dest.setValue(source.longValue());
       }
     }
     else if (FieldType.decimalType(ftype)) {
