@@ -187,8 +187,7 @@ class AtomDataExp extends VExp {
             }
             //LONG类型
             else if (FieldType.FIELD_LONG == ftype) {
-              // LONG fields are also read through intValue and boxed as Integer.
-              values[i] = new Integer(fld.intValue());
+              values[i] = new Long(fld.longValue());
             }
           }
           else if (FieldType.decimalType(ftype)) {

@@ -75,6 +75,11 @@ public class ExprTest {
             arr.addStruct(item);
         }
         data.addArray("arr", arr);
+        Array longs = new Array();
+        Field big = new Field(new FieldAttr(FieldType.FIELD_LONG, 8));
+        big.setValue(5000000000L);
+        longs.addField(big);
+        data.addArray("longs", longs);
         ExprData exprData = new CompositeDataExprData(data);
 
         assertEquals(6, Expr.compile("s.x + 1").eval(exprData).intValue());
@@ -84,6 +89,7 @@ public class ExprTest {
             .eval(exprData).strValue());
         assertSame(data.getObject("arr[2]"), arr.getObject(2));
         assertEquals(20, data.getField("arr[2].v").intValue());
+        assertEquals(5000000000L, ((Number) Expr.compile("longs").eval(exprData).arrayValue()[0]).longValue());
     }
 
     @Test
