@@ -3,6 +3,7 @@ package com.dc.util.xml.store;
 import com.dc.util.xml.CommonData;
 import com.dc.util.xml.CommonDataHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -92,9 +93,8 @@ public class XMLoader {
 	}
 	
 	public static void load(CommonData root, byte[] buff) {
-		// Bytes are decoded with the platform default charset, unlike XMLConverter, which uses
-		// UTF-8.
-		load(root, new String(buff));
+		// The parser decodes the bytes by the document's declared encoding (UTF-8 when none).
+		load(root, new ByteArrayInputStream(buff));
 	}
 	
 	public static void load(CommonData root, char[] buff) {
@@ -113,9 +113,8 @@ public class XMLoader {
 	
 	public static void store(CommonData root, OutputStream out) {
 		try {
-			// Output is encoded with the file.encoding system property; an unknown name means
-			// nothing is written.
-			store(root, new OutputStreamWriter(out, System.getProperty("file.encoding")));
+			// Output is encoded in UTF-8, the encoding its declaration names.
+			store(root, new OutputStreamWriter(out, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {}
 	}
 	
