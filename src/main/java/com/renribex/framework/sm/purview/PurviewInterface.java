@@ -13,6 +13,6 @@ public interface PurviewInterface {
 	
 	public void setActionvalueInterface(ActionvalueInterface condition);
 	
-	public ActionInterface getActionvalue();
+	public ActionvalueInterface getActionvalue();
 
 }

@@ -2,7 +2,7 @@ package com.renribex.framework.sm.role;
 
 import com.renribex.framework.sm.purview.PurviewInterface;
 
-import java.awt.List;
+import java.util.List;
 
 public interface RolePurviewManagerInterface {
 

@@ -2,7 +2,7 @@ package com.renribex.framework.sm.user;
 
 import com.renribex.framework.sm.team.TeamInterface;
 
-import java.awt.List;
+import java.util.List;
 
 public interface UserTeamManagerInterface {
 
