@@ -16,7 +16,12 @@ public class LoadSuite extends AbstractLoad {
     public void load(LoadResult result) {
         result.startLoad(this);
         for (int i = 0; i < loads.size(); i++) {
-            ((Load) loads.get(i)).load(result);
+            Load load = (Load) loads.get(i);
+            try {
+                load.load(result);
+            } catch (RuntimeException e) {
+                result.addFailer(load, e);
+            }
         }
         result.endLoad(this);
     }
